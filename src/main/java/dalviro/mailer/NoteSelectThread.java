@@ -1,0 +1,130 @@
+/*
+ * Thread that shows a message in the viewer whenever exactly one description is selected. It
+ * starts parked in waitState. A caller's awake() releases it, and it then polls the selection
+ * every 200 ms until exactly one item is selected, displays that item and parks again. awake and
+ * waitState hand off through the unsuspend and awake flags, polling in 100 ms steps. The loop ends
+ * once setStop(true) is seen, or on a NullPointerException.
+ */
+package dalviro.mailer;
+
+/**
+ * The following class is the thread that monitors for any
+ * single selection of message descriptions and displays
+ * the selected message contents to the message viewer window.
+ */
+
+class NoteSelectThread extends Thread
+{
+    private NoteList notelist;
+    private boolean stop = false;
+    private boolean awake = false;
+    private boolean unsuspend = false;
+
+    NoteSelectThread(NoteList notelist)
+    {
+        this.notelist = notelist;
+    }
+
+    public void setStop(boolean stop)
+    {
+        this.stop = stop;
+    }
+
+    private boolean isAwake()
+    {
+        return awake;
+    }
+
+    /**
+     * Blocks the calling thread, checking every 100 ms, until run has left waitState and set
+     * awake. If the thread is not sitting in waitState, this call keeps waiting.
+     */
+    public void awake()
+    {
+        unsuspend = true;
+        while(!isAwake()) {
+            AutoRefresh.Sleep(100);
+        }
+    }
+
+    /**
+     * Resets both flags before waiting, so an earlier awake() call cannot release this wait.
+     * awake() must be called again after this point.
+     */
+    private void waitState()
+    {
+        // Suspend the thread until we are told to
+        // check for message selection from user.
+
+        unsuspend = false;
+        awake = false;
+        while (!unsuspend) {
+            AutoRefresh.Sleep(100);
+        }
+
+        // We have been told that we can read the selection
+        // of messages to display again.
+
+        awake = true;
+        // The short pause after signalling awake gives the waiting awake() caller time to see the
+        // flag before the selection is read.
+        AutoRefresh.Sleep(100);
+    }
+
+    public void run()
+    {
+
+        int[] sel = null;
+
+        // Normal thread startup is to go to sleep.
+
+        waitState();
+
+        // Loop forever until you are told to stop.
+
+        try {
+            do {
+
+                if (!stop) {
+
+                    // Only worry about displaying messages
+                    // if the user has made only one selection.
+                    // Otherwise it makes no sense to read in
+                    // all the data for a message the user
+                    // doesn't actually care about.
+
+                    sel = notelist.getSelectedIndexes();
+                    // With zero or several items selected, the thread keeps polling instead of
+                    // parking. Parking happens only after a single message has been displayed.
+                    if (sel.length == 1) {
+
+                        // We know there is one message selected
+                        // and it should be displayed in the message viewer.
+
+                        notelist.displayMessage();
+
+                        // If the user is telling me to stop, we are outa here.
+
+                        if (!stop) {
+                            // After a stop request, the thread skips parking so the do-while
+                            // condition can end the loop.
+                            waitState();
+                        }
+
+                    }
+                    else {
+                        AutoRefresh.Sleep(200);
+                    }
+                }
+
+            } while (!stop);
+        }
+
+        // If null pointer exception occurs, then
+        // just exit (stop) this thread.
+
+        catch (NullPointerException e) { }
+
+    }
+
+}

@@ -1,0 +1,15 @@
+/*
+ * Runs a checker's runSpellCheck on its own thread at normal priority.
+ */
+package syrevo.spellchecker;
+
+class SpellCheckThread extends Thread {
+        private SyreVoCheck check;
+        SpellCheckThread(SyreVoCheck check) {
+                this.check=check;
+        }
+        public void run() {
+                setPriority(5);
+                check.runSpellCheck();
+        }
+}
