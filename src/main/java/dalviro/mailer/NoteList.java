@@ -75,7 +75,6 @@ public class NoteList extends jclass.bwt.JCMultiColumnList implements KeyListene
      * is true.
      */
     public VirtualFolderList virtfolder;
-    private ListMsg first;
     /**
      * Loader thread last started. load, reload and stopLoading ask it to stop before a new one
      * replaces it.

@@ -30,7 +30,7 @@ public class FontChooserDialog extends ButtonDialog {
   }
 
   public Font getValue() {
-    return panel.getFontValue();
+    return result == 1 ? panel.getFontValue() : null;
   }
 
 }

@@ -1,0 +1,8 @@
+// Stand-in for sunw.hotjava.bean.BrowserHistoryListener (HotJava browser bean).
+package sunw.hotjava.bean;
+
+import java.util.EventListener;
+
+public interface BrowserHistoryListener extends EventListener {
+  void executeHistoryCommand(BrowserHistoryEvent e);
+}
