@@ -138,6 +138,15 @@ public class SpellIndex {
 	}
 	
 	
+	// Builds the index in the working directory from the word list args[0]
+	// (one word per line); the build runs this
+	public static void main(String args[]) {
+		SpellIndex index=new SpellIndex();
+		index.setVerbose(false);
+		index.build(args[0]);
+	}
+	
+	
 	// Spell Index is ready
 	public final boolean isIndexReady() {
 		return indexReady;
