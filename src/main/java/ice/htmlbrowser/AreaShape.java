@@ -7,7 +7,7 @@ package ice.htmlbrowser;
 /**
  * Class for describing shapes that can be in image maps.
  */
-abstract class AreaShape
+abstract class AreaShape implements java.io.Serializable
 {
 	private String link;
 	private String linkTargetFrame;

@@ -189,9 +189,9 @@ abstract class Box implements Serializable
 	}
 		
 	/**
-	 * The doc that owns this box.
+	 * The doc that owns this box. Saved with the box, so boxes nested in tables get it back too.
 	 */
-	protected transient DocContainer doc;
+	protected DocContainer doc;
 
 	/**
 	 * For link

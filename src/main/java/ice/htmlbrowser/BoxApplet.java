@@ -639,6 +639,21 @@ mainLoop:
 	{
 	}
 
+	// The stream methods came to AppletContext with Java 1.4; this context keeps no streams.
+	public void setStream(String key, java.io.InputStream stream) throws IOException
+	{
+	}
+
+	public java.io.InputStream getStream(String key)
+	{
+		return null;
+	}
+
+	public java.util.Iterator<String> getStreamKeys()
+	{
+		return java.util.Collections.<String>emptyIterator();
+	}
+
 	private static void debug(String msg)
 	{
 		if (BoxApplet.debug) {

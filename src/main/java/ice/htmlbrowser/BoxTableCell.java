@@ -10,7 +10,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 
-class BoxTableCell
+class BoxTableCell implements java.io.Serializable
 {
   /**
    * Forwards to every ActiveBox in list order; activeHide and activeInterrupt below walk the list

@@ -125,6 +125,7 @@ class BoxWord extends Box
   }
 
   private int     add_base = 0;
+  private int     base_line;
   private int     font_idx;
   private String  text;
   private boolean doLeadingSpace;

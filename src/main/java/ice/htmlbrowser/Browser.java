@@ -43,14 +43,8 @@ public class Browser extends Panel
    */
   public static void main(String args[])
   {
-    // A failure to install the security manager is ignored, so the demo still starts.
-    try
-    {
-      System.setSecurityManager(new BrowserSecurityManager());
-    }
-    catch (SecurityException se)
-    {
-    }
+    // No security manager is installed: on Java 17 its default policy denies images, the
+    // clipboard and Thread.stop, and later JDKs refuse the install.
 
     System.out.println("ICE Browser version " + theVersion);
 
@@ -547,8 +541,8 @@ public class Browser extends Panel
 	  URL u = doc.getURL();
   	Document d;
   	// A document loaded from a URL is reloaded into a hidden copy as wide as the page, with
-  	// margins of 50 and 10, added to this panel, printed and then removed; a document without a
-  	// URL is printed as shown.
+  	// margins of 50 and 10, added to this panel outside its centre, printed and then removed; a
+  	// document without a URL is printed as shown.
   	if( u != null ){
   	    d = new Document(u);
   	    int w = pJob.getPageDimension().width;
@@ -556,7 +550,7 @@ public class Browser extends Panel
   	    d.setMarginHeight(10);
   	    d.setSize(w,0);
   	    d.setVisible(false);
-  	    this.add(d);
+  	    this.add(d, "South");
   	} else {
   	    d = doc;
   	}

@@ -27,6 +27,21 @@ class BrowserSecurityManager
 	private Class classLoaderClass = null;
 
 	/**
+	 * inCheck and inClass were members of SecurityManager up to JDK 9.
+	 */
+	private boolean inCheck;
+
+	private boolean inClass(String name)
+	    {
+		Class[] classes = getClassContext();
+		for (int i = 0 ; i < classes.length; i++) {
+		    if (classes[i].getName().equals(name))
+			return true;
+		}
+		return false;
+	    }
+
+	/**
 	 * Create BrowserSecurityManager.  We initialize the
 	 * classLoaderClass member to our own class loader.  This is used to
 	 * allow a second or later checks to succeed as we jump across

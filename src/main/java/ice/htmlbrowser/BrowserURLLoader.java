@@ -269,8 +269,9 @@ class BrowserURLLoader
 							BrowserTools.nukeAuthCache(realm);
 						    }
 						}
-					} else if (hc.getResponseCode()==404){
-						throw new IOException("URL Not Found");
+					} else if (hc.getResponseCode()==404 || in == null){
+						// Any other failed answer (403, 500, ...) has no stream either.
+						throw new IOException(hc.getResponseCode()==404 ? "URL Not Found" : hc.getResponseMessage());
 					} else	{
 						// Nothing wrong with the server response code
 						valid=true;

@@ -7,7 +7,7 @@ import java.awt.Color;
  * Table layout helper.
  */
 
-class CellInfo{
+class CellInfo implements java.io.Serializable{
 	/* Table	*/
 	int col;
 	int row;

@@ -462,7 +462,7 @@ class DocContainer extends Panel
     }
 
   
-  private Vector imageList = new Vector();
+  private transient Vector imageList = new Vector();
   
   
   /**
@@ -505,8 +505,9 @@ class DocContainer extends Panel
       procThread = null;
     }
     // Besides stopping the thread, this tells the parser and every ActiveBox in the main list to
-    // stop their own loading.
-    parser.stopLoading();
+    // stop their own loading. A restored container has no parser until its next htmlStart.
+    if (parser != null)
+      parser.stopLoading();
 
     for ( b = boxListHead; b != null; b = b.getNext())
       if (b instanceof ActiveBox)
@@ -928,8 +929,8 @@ class DocContainer extends Panel
   /**
    * Parallel vectors of boxes and the AWT components placed at them.
    */
-  private transient Vector compBoxes;
-  private transient Vector compComponents;
+  private Vector compBoxes;
+  private Vector compComponents;
 
   /**
    * Current scroll offset: panel point (x, y) shows document point (x + scroll_x, y + scroll_y).
@@ -947,9 +948,10 @@ class DocContainer extends Panel
     int px = evt.getX() + scroll_x;
     int py = evt.getY() + scroll_y;
     Box b;
-    // Hit test in document coordinates; only a box that has a link produces an event.
+    // Hit test in document coordinates; only a box that has a link produces an event, and only
+    // for the first button (a right-click opens the host's popup).
     b = vis_doc.mouseClicked(px, py);
-    if (b != null && b.getLink() != null) {
+    if (b != null && b.getLink() != null && evt.getButton() == MouseEvent.BUTTON1) {
        URL u;
        try {
          // The link is resolved against the document base, and a malformed link is silently
@@ -1038,12 +1040,22 @@ class DocContainer extends Panel
   }
 
 
+  /**
+   * Gives a deserialized container, already linked to its Document, the fonts and VisDocument it
+   * needs to lay out and show the restored boxes. The parser is made by the next htmlStart.
+   */
+  void htmlRestore(FontInfo fi) {
+    this.fi = fi;
+    imageList = new Vector();
+    vis_doc = new VisDocument(parentDocument);
+  }
+
   // DocContainer is serializable
   private synchronized void readObject(ObjectInputStream in)
     throws ClassNotFoundException,
            IOException {
-    // Transient fields such as the parser, VisDocument, table stack and component vectors come
-    // back null; only the box list and the non-transient fields are restored.
+    // Transient fields such as the parser, VisDocument and table stack come back null; the box
+    // list, the component vectors and the non-transient fields are restored.
     in.defaultReadObject();
 
     // Restored boxes are brought back to the container

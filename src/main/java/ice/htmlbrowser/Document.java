@@ -1335,7 +1335,7 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
 
     /**
      * Externalizable reading runs the public no-arg constructor first. The blank container it made
-     * is swapped for the saved one, linked back to this Document, and parsing is started.
+     * is swapped for the saved one, linked back to this Document, and made ready to show its boxes.
      */
     public void readExternal(ObjectInput in) {
         try {
@@ -1344,7 +1344,7 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
             doc = (DocContainer) in.readObject();
 			doc.setParentDocument (this);
             add("Center", doc);
-            doc.htmlStart();
+            doc.htmlRestore(defaultFontInfo);
 		} catch (Exception ioe) {
             System.err.println("Document: cannot read serialized properties");
             System.err.println("          ".concat(String.valueOf(ioe.getMessage())));
@@ -1357,13 +1357,7 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
 
 	static {
 		
-		/** first we install a custom SecurityManager */
-		
-		try {			
-			// Runs at class load, after the static field initializers above it. A refused security
-			// manager install is ignored.
-			System.setSecurityManager(new BrowserSecurityManager());
-		} catch (SecurityException e) {}
+		// No SecurityManager is installed (see Browser.main).
 		
 		
 		// If reading http.agent is not allowed, the property is left as it is.

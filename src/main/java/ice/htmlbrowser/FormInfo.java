@@ -18,7 +18,7 @@ import java.util.Vector;
  * @short will collect all formentries in a form, and dump itself on submit
  */
 
-class FormInfo {
+class FormInfo implements java.io.Serializable {
 
 	/**
 	 * @param action url of the action to submit/execute

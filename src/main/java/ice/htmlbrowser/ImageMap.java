@@ -11,7 +11,7 @@ import java.util.Vector;
    /**
     * @short Encapsulate a ClickablePicture map.
     */
-    class ImageMap {
+    class ImageMap implements java.io.Serializable {
 
    /** Construct map with url */
         ImageMap(URL u) {

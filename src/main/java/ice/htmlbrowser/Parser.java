@@ -103,7 +103,7 @@ class Parser implements Runnable {
     private Lex           lex;
 
     //----- Text Parsing State
-    private Thread        parserThread;
+    private volatile Thread parserThread;
     /**
      * HREF of the open <A>. While it is non-null, each new BoxWord and each BoxImage without
      * USEMAP carries it as a link, until </A> clears it.
@@ -242,17 +242,16 @@ class Parser implements Runnable {
     //
     public void init(DocContainer d) {
         doc = d;
-        // If a thread from an earlier init exists, it is flagged to stop. setLexReader(null) then
-        // only notifies lockObject, which wakes it from its wait. This must happen before
-        // lockObject is replaced below, because the old thread waits on the old object. The old
-        // thread is dropped without being joined.
+        // If a thread from an earlier init exists, it is no longer parserThread and so stops.
+        // setLexReader(null) then only notifies lockObject, which wakes it from its wait. This
+        // must happen before lockObject is replaced below, because the old thread waits on the
+        // old object. The old thread is dropped without being joined.
         if (parserThread != null) {
-            stopRunning = true;
+            parserThread = null;
             try {
                 setLexReader(null);
             }
             catch (IOException e) { /* a null reader never throws */ }
-            parserThread = null;
         }
 
 
@@ -387,7 +386,7 @@ class Parser implements Runnable {
             // tokens even when setReader failed. The method is also synchronized, so only one
             // caller at a time hands over a reader.
             synchronized (lockObject) {
-                lockObject.notify();
+                lockObject.notifyAll();
             }
         }
     }
@@ -550,10 +549,10 @@ class Parser implements Runnable {
         // burst.
         stopRunning = false;
         doc.setParsingDone(false);
-        while (!stopRunning) {
+        while (running()) {
             // The loop test itself calls parseNextToken, so the token that ends a wait is
             // processed here. Waiting depends on setLexReader calling notify; no timeout is used.
-            while (!stopRunning && !parseNextToken()) {
+            while (running() && !parseNextToken()) {
                 stop_flag = false;
                 // Wait for Lex to be set.
                 synchronized(lockObject) {
@@ -563,14 +562,19 @@ class Parser implements Runnable {
                 }
             }
             // Parse tokens while they are available.
-            while (!stopRunning && parseNextToken()) {
+            while (running() && parseNextToken()) {
                 // Yields after each token so other threads at this priority can run while a long
                 // document is parsed.
                 Thread.yield();
             }
 
-            finishParsing();
+            if (running()) finishParsing();
         }
+    }
+
+    // A thread superseded by a later init stops, even though that init's thread clears stopRunning.
+    private boolean running() {
+        return !stopRunning && parserThread == Thread.currentThread();
     }
 
     private void finishParsing() {

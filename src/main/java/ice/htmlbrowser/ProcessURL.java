@@ -110,6 +110,8 @@ class ProcessURL extends Thread {
             }
             String type = loader.getContentType();
             System.out.println("URL type: " + type);
+            // Only the media type counts: parameters such as "; charset=utf-8" are dropped.
+            if (type != null) type = (type.indexOf(';') < 0 ? type : type.substring(0, type.indexOf(';'))).trim().toLowerCase();
             verbose("Connected to: " + loader.getURL());
 
             // Now that we know we have a connection, we can safely

@@ -20,7 +20,7 @@ import java.util.Vector;
  * Implements Runnable so its run loop serves as the layout thread; the instance's own monitor
  * carries the wait/notify between doLayout, run and getNextBox.
  */
-class VisDocument implements Runnable
+class VisDocument implements Runnable, java.io.Serializable
 {
     /**
      * Width used for the last layout; doLayout compares against it to skip repeat work, and zero
