@@ -2040,7 +2040,7 @@ public class AddrBook extends Dialog implements ActionListener, ItemListener
 			if (listIndex == mainList.getItemCount())
 				listIndex--;
 			mainList.select(listIndex);
-			loadAddress();
+			loadDetail();
 		}
 		return ret_code;
 

@@ -114,7 +114,8 @@ public class AddressBook
     /**
      * Opens and reads the book last recorded in the profile, or returns null when the profile has
      * no entry or the file does not exist. A stored name without ':' is taken as relative, so
-     * "home.abk" becomes getSystemDir() + "home.abk"; a name containing ':' is used as is.
+     * "/home.abk" becomes getSystemDir() + "/home.abk", unless it is a full path that is not found
+     * there; a name containing ':' is used as is.
      */
     static public AddressBook defaultAddressBook(jstreet Jstreet, Profile profile)
     {
@@ -123,8 +124,9 @@ public class AddressBook
 
         if (filename.length() > 0)
         {
-            // relative names are taken from the system directory
-            if (filename.indexOf(':') < 0)
+            // relative names are taken from the system directory; a full path outside it is kept
+            if (filename.indexOf(':') < 0 && !(new File(filename).isAbsolute()
+                && !new File(Jstreet.getSystemDir() + filename).exists()))
             {
                 filename = new String(Jstreet.getSystemDir() + filename);
             }

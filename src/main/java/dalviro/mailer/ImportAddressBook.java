@@ -668,7 +668,8 @@ implements ActionListener, KeyListener {
 	//* Parse the record into separate columns
 	public Vector parseRecord(String text) {
 		Vector vector = null;
-		// Tab-delimited lines are split here. Any other line is passed to Last15.parseAddresses.
+		// Tab-delimited lines are split here. Any other line is split on the commas outside quotes
+		// (Last15.locateComma), keeping empty fields as the tab split does.
 		if (text.indexOf((char)9) >= 0) {
 			vector		= new Vector();
 
@@ -694,7 +695,13 @@ implements ActionListener, KeyListener {
 				spot1 = spot + 1;
 			} while (spot >= 0);
 		} else {
-			vector = Last15.parseAddresses(text);
+			vector = new Vector();
+			int spot;
+			while ((spot = (text.length() > 0 ? Last15.locateComma(text) : -1)) >= 0) {
+				vector.addElement(text.substring(0, spot).trim());
+				text = text.substring(spot + 1);
+			}
+			vector.addElement(text.trim());
 		}
 
 		return vector;

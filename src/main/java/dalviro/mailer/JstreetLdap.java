@@ -474,7 +474,7 @@ public class JstreetLdap extends Dialog implements ItemListener, KeyListener, Ac
             LDAPConnection ld = new LDAPConnection();
             ld.connect(serv, tport);
             text.setText("Authenticating...");
-            ld.authenticate(userid.getText().trim(), password.getText().trim());
+            ld.authenticate(3, userid.getText().trim(), password.getText().trim());
             readServer();
             saveServers();
             // The search dialog receives the open connection and a title such as Search Directory

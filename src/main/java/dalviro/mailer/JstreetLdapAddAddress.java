@@ -343,10 +343,11 @@ public class JstreetLdapAddAddress extends Dialog implements KeyListener,
       {
 	String name = parseBookName(selectbook.getName());
 	bookField.setText(name);
-	// Replaces the target book with one built on the chosen file. The display name is derived
-	// separately by parseBookName.
+	// Replaces the target book with the chosen file, read in so the add keeps its entries. The
+	// display name is derived separately by parseBookName.
 	addrbook =
 	 new AddressBook(frame, Jstreet, new File(selectbook.getName()));
+	addrbook.read();
       }
     }
   }

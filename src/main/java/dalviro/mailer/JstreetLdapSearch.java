@@ -730,13 +730,15 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
             max = MAX;
         }
         // Filter choice: first and last given gives "cn=Jo Doe", last only gives "sn=Doe", first
-        // only gives "cn=Jo", and neither leaves the filter empty.
+        // only gives "cn=Jo", and neither gives "cn=*", every named entry under the base.
         if (fn.length() > 0 && ln.length() > 0) {
             filter = new String("cn=" + fn + " " + ln);
         } else if (fn.length() == 0 && ln.length() > 0) {
             filter = new String("sn=" + ln);
         } else if (fn.length() > 0) {
             filter = new String("cn=" + fn);
+        } else {
+            filter = new String("cn=*");
         }
         // The search base is built from unit, organization and country in that order, joined by
         // commas. For example, Sales, Example and US give "ou=Sales,o=Example,c=US", and blank
@@ -794,7 +796,14 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
             while (search != null && search.hasMoreElements()) {
                 LDAPEntry findEntry = null;
                 if (search != null) {
-                    findEntry = (LDAPEntry) search.nextElement();
+                    // The results also queue exceptions (size limit reached, referral failures):
+                    // these are shown and the entries read so far are kept.
+                    Object next = search.nextElement();
+                    if (next instanceof LDAPException) {
+                        new MsgBox(frame, next.toString() + " " + errorText(((LDAPException) next).getLDAPResultCode()));
+                    } else {
+                        findEntry = (LDAPEntry) next;
+                    }
                 }
                 if (findEntry != null) {
                     // The mail key is resolved once, from the first entry that arrives; this may

@@ -14,7 +14,6 @@ class LoadAllThread extends LoadOneThread
 {
   // all the parent components
   private ImportAddressBook parent;
-  private boolean stop = false;
 
   // create a new thread for the loading
   LoadAllThread(ImportAddressBook parent)
@@ -29,7 +28,7 @@ class LoadAllThread extends LoadOneThread
     parent.setEnabled(false);
     boolean quit = false;
 
-    while(!quit && !stop)
+    while(!quit && !getStop())
     {
       parent.loadOneRecord(this);
 
@@ -42,7 +41,7 @@ class LoadAllThread extends LoadOneThread
     parent.allThread = null;
     parent.setEnabled(true);
 
-    if(!stop)
+    if(!getStop())
       parent.close();
   }
 }
