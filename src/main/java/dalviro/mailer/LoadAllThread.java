@@ -32,7 +32,8 @@ class LoadAllThread extends LoadOneThread
     {
       parent.loadOneRecord(this);
 
-      if(!parent.jumpOneRecord(false))
+      // once stopped, close() has released the file: it is not read (or reopened) again
+      if(getStop() || !parent.jumpOneRecord(false))
 	quit = true;
     }
 
