@@ -38,7 +38,10 @@ class AddrBookTestSupport {
                     return cls.cast(w);
             Thread.sleep(50);
         }
-        throw new AssertionError("no " + cls.getSimpleName() + " shown");
+        StringBuilder shown = new StringBuilder();
+        for (Window w : Window.getWindows())
+            if (w.isShowing()) shown.append(' ').append(w.getClass().getSimpleName()).append(textOf(w));
+        throw new AssertionError("no " + cls.getSimpleName() + " shown; showing:" + shown);
     }
 
     static <T extends Window> T await(Class<T> cls) throws InterruptedException {
