@@ -7,6 +7,7 @@ package servers;
 public class TryOutServers {
     public static void main(String[] args) throws Exception {
         System.out.println("Try-out servers on 127.0.0.1 (Ctrl-C stops them):");
+        DownloadServers.start(null);
         Thread.currentThread().join();
     }
 }

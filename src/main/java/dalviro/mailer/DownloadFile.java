@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -910,7 +911,7 @@ public class DownloadFile
       try
       {
          socket = new Socket(host, port);
-         in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+         in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
          out = new DataOutputStream(socket.getOutputStream());
       }
       catch(IOException e)
@@ -1424,7 +1425,8 @@ public class DownloadFile
 
       try
       {
-         httpOut    = new BufferedWriter(new FileWriter(localFile));
+         // ISO-8859-1 on both sides keeps one char per byte, so a binary body is saved unchanged.
+         httpOut    = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(localFile), "ISO-8859-1"));
 
          do
          {

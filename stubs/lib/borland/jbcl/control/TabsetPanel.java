@@ -79,8 +79,14 @@ public class TabsetPanel extends BevelPanel {
     return getFontMetrics(f);
   }
 
+  // Tabs that together are wider than the strip are narrowed alike (their labels cut), so every
+  // tab stays on screen and can be clicked.
   private int tabWidth(FontMetrics fm, int i) {
-    return fm.stringWidth(getLabel(i)) + 16;
+    int all = 0, room = tabs.getSize().width - 4;
+    for (int j = 0; j < labels.size(); j++)
+      all += fm.stringWidth(getLabel(j)) + 16;
+    int w = fm.stringWidth(getLabel(i)) + 16;
+    return (room > 0 && all > room) ? w * room / all : w;
   }
 
   private class Tabs extends Canvas {
@@ -92,7 +98,7 @@ public class TabsetPanel extends BevelPanel {
       FontMetrics fm = metrics();
       int w = 0;
       for (int i = 0; i < labels.size(); i++)
-        w += tabWidth(fm, i);
+        w += fm.stringWidth(getLabel(i)) + 16;
       return new Dimension(w + 4, fm.getHeight() + 8);
     }
 
@@ -127,7 +133,7 @@ public class TabsetPanel extends BevelPanel {
         g.setColor(SystemColor.controlShadow);
         g.drawRect(x, tabsOnTop ? top : 0, w - 1, h - 4);
         g.setColor(SystemColor.controlText);
-        g.drawString(getLabel(i), x + 8, (tabsOnTop ? top : 0) + 4 + fm.getAscent());
+        g.create(x, 0, w - 2, h).drawString(getLabel(i), 8, (tabsOnTop ? top : 0) + 4 + fm.getAscent());
         x += w;
       }
     }
