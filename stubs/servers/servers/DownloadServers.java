@@ -36,7 +36,8 @@ public class DownloadServers {
         http.createContext("/", ex -> {
             File f = new File(root, ex.getRequestURI().getPath());
             byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
-            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.getResponseHeaders().set("Content-Type", f.getName().matches(".*\\.html?")
+                ? "text/html" : "application/octet-stream");
             ex.sendResponseHeaders(f.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

@@ -194,9 +194,10 @@ public class AccountIndex {
 		boolean ret_code = false;
 		File dir = null;
 
-		// A second character of ':' is taken as a drive-letter path and used as it stands. Any
-		// other text is resolved under the shared account directory.
-		if (text.length() > 1 && text.charAt(1)==':') {
+		// A drive-letter path (second character ':') or text holding a path separator, as in
+		// validAccount, is used as it stands. Any other text is resolved under the shared
+		// account directory.
+		if ((text.length() > 1 && text.charAt(1)==':') || text.indexOf(File.separator) >= 0) {
 			dir = new File(text);
 		}
 		else {
@@ -255,8 +256,8 @@ public class AccountIndex {
 		File path=null;
 		
 
-		// This test differs from checkAccount's: here any path separator makes the text an
-		// absolute path, and a drive letter alone does not.
+		// Here any path separator makes the text an absolute path, and a drive letter alone
+		// does not.
 		if (account.indexOf(File.separator) >= 0) {
 			path = new File(account);
 		}
