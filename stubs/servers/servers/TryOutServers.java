@@ -8,6 +8,7 @@ public class TryOutServers {
     public static void main(String[] args) throws Exception {
         System.out.println("Try-out servers on 127.0.0.1 (Ctrl-C stops them):");
         System.out.println(LdapServer.start());
+        DownloadServers.start(null);
         Thread.currentThread().join();
     }
 }
