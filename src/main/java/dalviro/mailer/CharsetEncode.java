@@ -169,6 +169,8 @@ public class CharsetEncode{
 					//CRLF -- just skip on...
 					linecnt = 0;
 					x++;
+				}else if (sb.charAt(x)=='\n'){
+					linecnt = 0;
 				}else{
 					linecnt ++;
 					if (linecnt == 76){
@@ -176,6 +178,7 @@ public class CharsetEncode{
 						else if (sb.charAt(x - 2)=='=') x -= 2;
 						sb.insert(x,"=\r\n");
 						last = x + 3;
+						linecnt = 0;
 						break;
 					}
 				}		

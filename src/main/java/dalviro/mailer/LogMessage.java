@@ -78,10 +78,11 @@ public class LogMessage {
 		String text = "";
 
 		if (writer.openAppend(logfile)) {
-			// Unlike the first file-based constructor, NEWSPOST or any other code is logged here
-			// as INBOUND.
+			// Any code other than OUTBOUND and NEWSPOST is logged here as INBOUND.
 			if (style == OUTBOUND)
 				text = new String("Message: OUTBOUND\n");
+			else if (style == NEWSPOST)
+				text = new String("Message: NEWSPOST\n");
 			else
 				text = new String("Message: INBOUND\n");
 

@@ -610,7 +610,7 @@ public class MailMsg
     try {
 		// bytes is the file length here, not a server size.
 		bytes = the_file.length();
-		in = new BufferedReader(new FileReader(the_file.getAbsolutePath()));
+		in = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(the_file.getAbsolutePath()), "8859_1"));
 		// bwrite is null on this path, so readHeaders only fills the header fields.
 		readHeaders("");
 		in.close();

@@ -17,7 +17,7 @@ public class MimeEncode
     private String encoding = new String( "" );
     private String charset = new String( "" );
     private String charsetchars = new String( "" );
-    private String boundary = new String( "" );
+    private String boundary = new String( "NextPart_" + Long.toString( System.currentTimeMillis(), 36 ) );
 
     private Vector hdrVector = new Vector();
     private Vector mimeVector = new Vector();
@@ -684,7 +684,7 @@ public class MimeEncode
 
             if( line.indexOf( "--" + boundary ) >= 0 )
             {
-                if( line.charAt( boundary.length() + 2 ) == 'x' )
+                if( line.length() > boundary.length() + 2 && line.charAt( boundary.length() + 2 ) == 'x' )
                 {
                     boundary = new String( boundary + 'X' );
                 }

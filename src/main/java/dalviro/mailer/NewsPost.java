@@ -358,7 +358,7 @@ public class NewsPost
 
                 in = new BufferedReader(
                     new InputStreamReader(
-                            socket.getInputStream()));
+                            socket.getInputStream(), "8859_1"));
 
                 // Check for the proper response from NNTP server and
                 // fail if it is not correct.

@@ -319,7 +319,7 @@ public class Pop3 {
 						// download the actual message
 						if (!thread.stop && go) {
 							text.setText("Retrieving message [".concat(String.valueOf(i)).concat(String.valueOf("] of [")).concat(String.valueOf(total)).concat(String.valueOf("].")));
-							bwrite = new BufferedWriter( new FileWriter( popname.getAbsolutePath() ) );
+							bwrite = new BufferedWriter( new java.io.OutputStreamWriter( new java.io.FileOutputStream( popname.getAbsolutePath() ), "8859_1" ) );
 
 							mailmsg = new MailMsg();
 							mailmsg.setMaxBytes(maxBytes);
@@ -405,7 +405,7 @@ public class Pop3 {
 			oldText = textField.getText();
 		}
 		try {
-			bwrite = new BufferedWriter(new FileWriter(file.getAbsolutePath()));
+			bwrite = new BufferedWriter(new java.io.OutputStreamWriter(new java.io.FileOutputStream(file.getAbsolutePath()), "8859_1"));
 			// capture the length of the file
 			out.writeBytes("LIST ".concat(String.valueOf(msgnum)).concat(String.valueOf("\r\n")));
 			inchar = in.readLine();
@@ -573,7 +573,7 @@ public class Pop3 {
 			socket = connectSocket(text, server, port);
 			if (!stop && socket != null) {
 				text.setText("Logging on to message server...");
-				in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "8859_1"));
 				inchar = in.readLine();
 				if (!stop && inchar.length() > 0 && inchar.charAt( 0 ) == '+') {
 					out = new DataOutputStream(socket.getOutputStream());

@@ -549,9 +549,9 @@ public class RouteMessages extends Dialog implements KeyListener, ActionListener
     {
 	OutboxMessage msg = new OutboxMessage(parent);
 	// Element 8 of each selected entry is the file name that notelist resolves to the stored
-	// message.
+	// message; in a virtual folder element 9 names the folder it is looked up in.
 	String fname = (String) note.elementAt(8);
-	File file = notelist.getMessageFile(fname);
+	File file = notelist.getMessageFile(fname, notelist.vfolder ? (String) note.elementAt(9) : null);
 	PopFileProcedure pop = new PopFileProcedure();
 
 	// A message whose file is missing is skipped without notice but still counted in the progress

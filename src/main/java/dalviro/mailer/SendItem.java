@@ -341,7 +341,7 @@ public class SendItem {
             // written there.
             pfile = new File(new  GenPopName(folder.getPath().getAbsolutePath()).getName());
             try  {
-                out = new OutputStreamWriter (  new FileOutputStream(pfile) );
+                out = new OutputStreamWriter (  new FileOutputStream(pfile), "8859_1" );
 
                 // Forcing mode 0 keeps the To, Cc and Bcc lines in the filed copy and skips the
                 // single address line. bcc=true keeps Bcc content, and upload=false gives LF line
@@ -465,7 +465,7 @@ public class SendItem {
                 // temporary encoded one, and is the denominator for the progress percentage.
                 bytes = popfile.length();
 
-                BufferedReader bread = new BufferedReader(new FileReader(popfile));
+                BufferedReader bread = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(popfile), "8859_1"));
 
                 // start header
                 date = new String(getPopDate());
@@ -572,7 +572,7 @@ public class SendItem {
                 // found.
                 if (!quit && encoding >= 0 && attachments != null) {
                     if (encoding == 0)
-                        attachUUEncode(out, attachments);
+                        attachUUEncode(out, attachments, endline);
                 }
 
                 bread.close();
@@ -675,7 +675,7 @@ public class SendItem {
 
                 bytes = popfile.length();
 
-                BufferedReader bread = new BufferedReader(new FileReader(popfile));
+                BufferedReader bread = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(popfile), "8859_1"));
 
                 date = new String(getPopDate());
                 // The Newsgroups value comes from catVector rather than from the file; validHeader
@@ -750,7 +750,7 @@ public class SendItem {
 
                 if (!quit && encoding >= 0 && attachments != null) {
                     if (encoding == 0)
-                        attachUUEncode(out, attachments);
+                        attachUUEncode(out, attachments, endline);
                 }
 
                 // Two line ends come before the trailer, so it sits after a blank line below the
@@ -924,14 +924,14 @@ public class SendItem {
         Calendar date = Calendar.getInstance();
 
         // Produces a header date of the form weekday, day, month, year, then hours, minutes and
-        // seconds on a 24-hour clock, followed by the default time zone's ID string.
+        // seconds on a 24-hour clock, followed by the numeric zone offset such as +0100.
         int hr = date.get(Calendar.HOUR);
         if (date.get(Calendar.AM_PM)==Calendar.PM)
             if (hr < 12) hr += 12;
         text=new String( findWeekDay(date.get(Calendar.DAY_OF_WEEK)) + ", "
            +Compose.Pad(date.get(Calendar.DAY_OF_MONTH))+" "+Compose.findMonth(date.get(Calendar.MONTH)+1)+" "+date.get(Calendar.YEAR)+" "
            +Compose.Pad(hr)+":"+Compose.Pad(date.get(Calendar.MINUTE))+":"+Compose.Pad(date.get(Calendar.SECOND))
-           + " " + TimeZone.getDefault().getID() );
+           + " " + new java.text.SimpleDateFormat("Z", java.util.Locale.US).format(date.getTime()) );
 
         return(text);
     } // end getPopDate
@@ -989,28 +989,21 @@ public class SendItem {
     }
 
     /**
-     * UU-encodes the named file straight onto out. The label is handed on so the encoder can show
-     * its own progress, and the result is always true; read or write failures surface only as
-     * exceptions or through write's printing.
+     * UU-encodes each tab-separated file straight onto out, with the given line end (CRLF lines
+     * are also dot-doubled). The label is handed on so the encoder can show its own progress, and
+     * the result is always true; read or write failures surface only as exceptions or through
+     * write's printing.
      */
-    public boolean attachUUEncode(Object out, String file) throws IOException {
+    public boolean attachUUEncode(Object out, String file, String endline) throws IOException {
         boolean ret_code = true;
-        String tfile = null;
-        if (file.indexOf(File.separator) >= 0) {
-            tfile = new String(file.substring(file.lastIndexOf(File.separator)+1));
-        }
-        else
-            tfile = new String(file);
 
-        // A tab ends the path, so "path" followed by a tab and further text encodes only "path".
-        int spot = file.indexOf((char)9);
-        if (spot >= 0) {
-            file = new String(file.substring(0, spot));
+        java.util.StringTokenizer files = new java.util.StringTokenizer(file, "\t");
+        while (files.hasMoreTokens()) {
+            UUencode  encode = new UUencode();
+            encode.setTextWindow(textWindow);
+            encode.eol = endline;
+            encode.encodeFile(files.nextToken(), out);
         }
-
-        UUencode  encode = new UUencode();
-        encode.setTextWindow(textWindow);
-        encode.encodeFile(file, out);
 
         return(ret_code);
     }

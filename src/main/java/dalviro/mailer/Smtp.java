@@ -269,7 +269,7 @@ public class Smtp {
             socket = connectSocket(text, server, port);
             if (socket != null) {
                 in = new BufferedReader(new InputStreamReader(
-                   socket.getInputStream()));
+                   socket.getInputStream(), "8859_1"));
                 inchar = getSmtpResponse();
                 if (inchar.startsWith("220")) {    // SMTP OK
                     out = new DataOutputStream(

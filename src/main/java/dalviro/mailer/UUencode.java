@@ -27,6 +27,11 @@ public class UUencode {
     private char array61[] = new char[61];
     private Label textWindow = null;
     private String oldText = null;
+    /**
+     * Line end of encodeFile(String, Object); "\r\n" (a mail or news stream) also doubles a
+     * leading dot.
+     */
+    String eol = "\n";
     
     public void UUencode() {  }
 
@@ -77,22 +82,22 @@ public class UUencode {
         char ch = 0;
         int index = 0;
         openBinaryIn(inFile);
-        if( (index = inFile.lastIndexOf("\\")) >= 0 ) {
+        if( (index = Math.max(inFile.lastIndexOf("\\"), inFile.lastIndexOf(File.separator))) >= 0 ) {
             fName = inFile.substring(index+1);
         }
         else
             fName = inFile;
         
         if( inFile.lastIndexOf(".exe") >= 0 ) 
-            SendItem.write(out, "\n\nbegin 755 "+fName+"\n");
+            SendItem.write(out, eol+eol+"begin 755 "+fName+eol);
         else
-            SendItem.write(out, "\n\nbegin 644 "+fName+"\n");
+            SendItem.write(out, eol+eol+"begin 644 "+fName+eol);
         
         // Total size used for the progress percentage in writeEncodedLines(Object).
         bytes = (new File(inFile)).length();
         ret_code = writeEncodedLines(out);
         
-        SendItem.write(out, ENC(0)+"\nend\n");
+        SendItem.write(out, ENC(0)+eol+"end"+eol);
         return ret_code;       
     }
     
@@ -199,6 +204,8 @@ public class UUencode {
                 
                 ch = ENC((char)read);
                 chk++;
+                if (ch == '.' && eol.length() > 1)
+                    SendItem.write(out, ch);
                 SendItem.write(out, ch);
                 cnt++;
                 
@@ -242,7 +249,7 @@ public class UUencode {
                 
                 // write line terminator
                 chk++;
-                SendItem.write(out, "\n");
+                SendItem.write(out, eol);
                 cnt++;
             }
             else quit = true;

@@ -3683,6 +3683,8 @@ public void initSystemDir() {
 					ppoout = new PpoOut(this, profile, outbasket, folderlist.getTrashFolder());
 					ppoout.send(popfile);
 				} else {
+					IDM_FILE_BREAKSEND.setEnabled(false);
+					updateSendStatus();
 					if (popfile == null && msgs != 1){
 						text.setText("Messages were not sent.");
 					} else {
@@ -4053,10 +4055,11 @@ public void initSystemDir() {
 	}
 
 	/**
-	 * Always enables the Send menu item and returns true.
+	 * Enables the Send menu item unless a send is running (Stop sending enabled), and returns
+	 * whether it did.
 	 */
 	public boolean updateSendStatus() {
-		boolean ret_code = true;
+		boolean ret_code = !IDM_FILE_BREAKSEND.isEnabled();
 		IDM_FILE_SEND.setEnabled(ret_code);
 		return ret_code;
 	}
