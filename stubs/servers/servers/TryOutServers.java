@@ -18,6 +18,9 @@ public class TryOutServers {
             new ServerSetup(0, host, ServerSetup.PROTOCOL_POP3),
             new ServerSetup(0, host, ServerSetup.PROTOCOL_IMAP)}));
         greenMail.start();
+        // a preview session idles between its keep-alive STATs (60 s): longer than GreenMail's 30 s
+        greenMail.getPop3().setClientSocketTimeout(300000);
+        greenMail.getImap().setClientSocketTimeout(300000);
         greenMail.setUser(mail, user, password);
         File spool = new File("target/tryout");
         NntpServer news = new NntpServer(new File(spool, "news"));
