@@ -39,7 +39,7 @@ public class Pop3 {
 	private int connectTime = 60;
 	private int lastMessage;
 	private String inchar = new String("");
-	private BufferedReader in;
+	BufferedReader in;
 	private BufferedWriter bwrite;
 	private DataOutputStream out;
 	private jstreet frame;

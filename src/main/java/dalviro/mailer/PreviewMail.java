@@ -1145,6 +1145,12 @@ public class PreviewMail extends Frame implements JCActionListener, ActionListen
       enableMenu(false);
       // stop inbox maintenance
       setMaintain(false);
+      // messages taken here count as seen for a later "new only" retrieval
+      UIDLHandler huidl = null;
+      if (Boolean.valueOf(parent.getProfile().ReadString(SettingsGeneral.SAVEGENERAL,SettingsGeneral.UIDLCMD,"true")).booleanValue() && pop3.runUIDL()) {
+         huidl = new UIDLHandler(parent);
+         huidl.retrieveIds(pop3.in);
+      }
       // get the messages one at a time and dump them into the inbox.
       for (int i=0; i<retrrecs.size(); i++) {
          // get the message parts needed for subsequent processing.
@@ -1160,6 +1166,8 @@ public class PreviewMail extends Frame implements JCActionListener, ActionListen
          pop = pop3.getMessage(msgnum, tempfile, 0, text);
          // send to message list if everything came out ok
          if (pop != null) {
+            if (huidl != null)
+               huidl.addId(msgnum - 1);
             // apply filter
             if (tempfile.exists()) {
                // Filters run on the downloaded file and may remove it, which is why its existence
@@ -1186,6 +1194,8 @@ public class PreviewMail extends Frame implements JCActionListener, ActionListen
             }
          }
       }
+      if (huidl != null)
+         huidl.saveServer();
       // deallocate
       pop = null;
       // The NewInboxMessage is created on the first delivered message and shared by the rest of

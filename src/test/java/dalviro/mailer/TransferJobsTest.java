@@ -319,5 +319,10 @@ class TransferJobsTest {
         waitFor("the marked message deleted", () -> mail.getReceivedMessages().length == 2);
         for (MimeMessage m : mail.getReceivedMessages())
             assertNotEquals("second", m.getSubject());
+
+        set(client, GEN, SettingsGeneral.RETRDELETE, "false");
+        set(client, GEN, SettingsGeneral.RETRNEW, "true");
+        retrieveAndWait();
+        assertEquals(2, count(sys, "inbox"), "the one retrieved in the preview counts as seen");
     }
 }
