@@ -194,9 +194,10 @@ public class AccountIndex {
 		boolean ret_code = false;
 		File dir = null;
 
-		// A second character of ':' is taken as a drive-letter path and used as it stands. Any
-		// other text is resolved under the shared account directory.
-		if (text.length() > 1 && text.charAt(1)==':') {
+		// A path separator (as in validAccount) or a second character of ':' (drive letter) makes
+		// a full path used as it stands. Any other text is resolved under the shared account
+		// directory.
+		if (text.indexOf(File.separator) >= 0 || (text.length() > 1 && text.charAt(1)==':')) {
 			dir = new File(text);
 		}
 		else {

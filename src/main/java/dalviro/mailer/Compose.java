@@ -357,7 +357,8 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
 
             IDM_TOOL_PERSONAS.setEnabled(true);
             // In this branch autosave starts here; in the other branch setupWindow starts it after
-            // loading the file.
+            // loading the file (and adds the text listener).
+            textArea.addTextListener(this);
             startAutoSave();
         } else {
             // Focus goes to the addresses first; ComposeFocusThread is stopped when toField
@@ -1838,6 +1839,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
             // show re-lays the frame so the new area has a peer before its text is set.
             show();
             area.setText(text);
+            textArea.addTextListener(this);
             IDM_EDIT_WRAPAT.setEnabled(IDM_EDIT_WORDWRAP.getState());
         } else if (item.getLabel().equals("Mime")) {
             // Mime and UUencode act as a radio pair: checking one clears the other.
@@ -2049,11 +2051,12 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
             msg.addHeader((String) extraHeader.elementAt(i));
         }
 
-        // Target file: the given draft file, or for edits the source file rewritten in place;
-        // otherwise createMessage picks a new name.
+        // Target file: the given draft file, or for edits the source file rewritten in place
+        // (never when printing, which writes its own temporary file); otherwise createMessage
+        // picks a new name.
         if (draft && DraftFile != null) {
             msg.popfile = DraftFile;
-        } else if (msgtype == Compose.EDITMSG) {
+        } else if (msgtype == Compose.EDITMSG && !print) {
             msg.popfile = reffile;
         }
 
@@ -2094,8 +2097,8 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
 
         if (ret_code) {
             // Sending a message opened from the draft folder deletes that draft once the message
-            // file is written.
-            if (!draft && DraftFile == null && openedDraft != null) {
+            // file is written; printing keeps it.
+            if (!draft && !print && DraftFile == null && openedDraft != null) {
                 openedDraft.delete();
             }
 
@@ -2202,7 +2205,8 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
             // A folder inside the system directory is stored relative to it, with a
             // case-insensitive prefix test; with system directory "C:\JS\", folder "c:\js\mail\x"
             // becomes "mail\x".
-            if (msg.folder.length() > 0) {
+            // "<none>", as the address book stores "no folder", writes no header.
+            if (msg.folder.length() > 0 && !msg.folder.equalsIgnoreCase("<none>")) {
                 String fldr = new String(msg.folder);
 
                 if (fldr.toLowerCase().startsWith(msg.getParent().getSystemDir().toLowerCase())) {
@@ -3285,8 +3289,8 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
                 }
             }
 
-            if (pop.getHeader("news").length() > 0) {
-                vector = Last15.parseAddresses(pop.getHeader("news"));
+            if (pop.getHeader("newsgroups").length() > 0) {
+                vector = Last15.parseAddresses(pop.getHeader("newsgroups"));
 
                 for (int i = 0; i < vector.size(); i++) {
                     to = new String(String.valueOf(String.valueOf(to).concat(String.valueOf(", news: "))).concat(String.valueOf((String) vector.elementAt(i))));

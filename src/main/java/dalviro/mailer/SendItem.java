@@ -107,12 +107,14 @@ public class SendItem {
 
             // The CURRENTMONTH marker is swapped for the folder name produced by genMonthFolder. A
             // name with no ':' is treated as relative: it is prefixed with the system directory,
-            // and the folder is created when that path does not exist yet.
+            // and the folder is created when that path does not exist yet. An absolute path
+            // whose parent is not found under the system directory is a full path outside it.
             if (fname.equals(FolderItem.CURRENTMONTH)){
                 fname = parent.folderlist.genMonthFolder();
             }
             else {
-                if ( fname.indexOf(':') < 0) {
+                if ( fname.indexOf(':') < 0 && (!new File(fname).isAbsolute() ||
+                     new File(parent.getSystemDir() + fname).getParentFile().exists())) {
                     fname = new String(parent.getSystemDir() + fname);
                     File   path = new File(fname);
                     if ( ! path.exists()) {
