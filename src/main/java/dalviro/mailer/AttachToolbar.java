@@ -51,7 +51,7 @@ public class AttachToolbar extends InnoBar {
   public void setup(File dir) {
     this.dir = dir;
     if (toolbarload != null)
-      toolbarload.stop();
+      try { toolbarload.join(); } catch (InterruptedException e) { }
     toolbarload = new AttachToolbarLoad(this);
     toolbarload.start();
   }
@@ -112,7 +112,7 @@ public class AttachToolbar extends InnoBar {
     getParent().getParent().validate();
     frame.show();
 
-    // Clearing the reference means the next setup has no finished thread to stop.
+    // Clearing the reference means the next setup has no finished thread to wait for.
     toolbarload = null;
   }
 
