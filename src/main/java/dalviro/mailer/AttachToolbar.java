@@ -50,8 +50,10 @@ public class AttachToolbar extends InnoBar {
 
   public void setup(File dir) {
     this.dir = dir;
-    if (toolbarload != null)
-      try { toolbarload.join(); } catch (InterruptedException e) { }
+    // the load clears toolbarload itself when it ends
+    AttachToolbarLoad previous = toolbarload;
+    if (previous != null)
+      try { previous.join(); } catch (InterruptedException e) { }
     toolbarload = new AttachToolbarLoad(this);
     toolbarload.start();
   }
