@@ -321,7 +321,7 @@ public boolean RunListFilter(PopFileProcedure message,Filter runFilter)
 	switch (runFilter.listFilterType)
 	{
 		case LFT_MSGBODY_COMB:
-			testString = message.readBody(message.getPopFile()).trim().toLowerCase();
+			testString = new PopFileProcedure().readBody(message.getPopFile()).trim().toLowerCase();
 			cnt = RunListFilter(testString,testValues);
 			// A combination match needs at least one hit and at least listFilterComboValue hits.
 			// For example, values "free,offer,win" with a combo of 2 and a body containing "free"
@@ -487,7 +487,7 @@ public boolean RunJavaFilter(PopFileProcedure message,Filter runFilter)
 	msg.SUBJECT = message.getHeader("subject");
 	msg.RECEIVED = message.getHeader("received");
 	msg.PRIORITY = message.getHeader("priority");
-	msg.BODY = message.readBody(message.getPopFile());
+	msg.BODY = new PopFileProcedure().readBody(message.getPopFile());
 	msg.ALLHEADERS = message.getHeader("all");
 	msg.ENTIREMSG = msg.ALLHEADERS + msg.BODY;
 	msg.MSG_FULLPATH = message.popfile.getAbsolutePath();

@@ -156,10 +156,10 @@ public class FilterExecute
                 case 171:
                 case 172:
                     String folderPath = filter.resultArgs[i];
-                    // A path whose second character is a colon is used as an absolute drive path;
-                    // anything else is taken relative to the account directory, so "Archive"
+                    // A drive path (second character a colon) or any other absolute path is used as
+                    // it is; anything else is taken relative to the account directory, so "Archive"
                     // becomes the account directory, the separator and "Archive".
-                    if (folderPath.charAt(1) != ':')
+                    if (folderPath.charAt(1) != ':' && !new File(folderPath).isAbsolute())
                         folderPath = Jstreet.getAccountDir() + File.separator +folderPath;
                     // An existing node in the folder list is reused; otherwise a new FolderItem is
                     // built for the path, and the copy below still fails if the directory does not
@@ -219,7 +219,7 @@ public class FilterExecute
                         String soundFilePath = filter.resultArgs[i];
                         // Relative sound paths resolve against the system directory, not the
                         // account directory.
-                        if (soundFilePath.charAt(1) != ':')
+                        if (soundFilePath.charAt(1) != ':' && !new File(soundFilePath).isAbsolute())
                             soundFilePath = Jstreet.getSystemDir() + File.separator + soundFilePath;
 
                         File soundFile = new File( soundFilePath );
@@ -287,7 +287,7 @@ public class FilterExecute
                     else
                     {
                         // Relative text-file paths resolve against the system directory.
-                        if (forwardFilePath.charAt(1) != ':')
+                        if (forwardFilePath.charAt(1) != ':' && !new File(forwardFilePath).isAbsolute())
                             forwardFilePath = Jstreet.getSystemDir() + File.separator + forwardFilePath;
 
                         File forwardFile = new File( forwardFilePath );
@@ -320,7 +320,7 @@ public class FilterExecute
                     // The reply file is required; the reply address comes from the message headers
                     // inside setupMessage, so an empty address is passed.
                     String replyFilePath = filter.resultArgs[i];
-                    if (replyFilePath.charAt(1) != ':')
+                    if (replyFilePath.charAt(1) != ':' && !new File(replyFilePath).isAbsolute())
                         replyFilePath = Jstreet.getSystemDir() + File.separator + replyFilePath;
 
                     File replyFile = new File( replyFilePath );
@@ -443,7 +443,7 @@ public class FilterExecute
                     String dirPath = filter.resultArgs[i];
 		            // Relative directory paths resolve against the account directory; the
 		            // destination file name comes from GenPopName for that directory.
-		            if (dirPath.charAt(1) != ':')
+		            if (dirPath.charAt(1) != ':' && !new File(dirPath).isAbsolute())
                         dirPath = this.Jstreet.getAccountDir() + File.separator +dirPath;
                     File popfile = new File(new GenPopName(dirPath).getName());
 
@@ -685,14 +685,14 @@ public class FilterExecute
                     if ( msgtype != 180 &&
                          msgtype != 181 &&
                          msgtype != 184 )
-                        newMessage.body += message.readBody( message.getPopFile() );
+                        newMessage.body += new PopFileProcedure().readBody( message.getPopFile() );
 
                     break;
                 // A bounce body is the original body after the empty preface.
                 case 178:
                 case 179:
                 //load into existing buffer
-                newMessage.body += message.readBody( message.getPopFile() );
+                newMessage.body += new PopFileProcedure().readBody( message.getPopFile() );
                 break;
                 default:
                     break;

@@ -76,8 +76,9 @@ public class VfDateDefine extends Dialog implements ActionListener, ItemListener
     private String[] monthNames = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
     /**
      * Year entries are read back with Integer.parseInt, so each one must be a plain number string.
+     * jbInit fills it with 1995 up to the current year.
      */
-    private String[] yearNames = {"1995", "1996", "1997", "1998", "1999", "2000", "2001", "2002", "2003", "2004", "2005", "2006"};
+    private String[] yearNames;
 
     /**
      * Comes from Calendar.MONTH, which is zero-based, so the code adds one wherever a 1-based
@@ -138,6 +139,8 @@ public class VfDateDefine extends Dialog implements ActionListener, ItemListener
         MonthNow = rightNow.get(Calendar.MONTH);
         YearNow = rightNow.get(Calendar.YEAR);
         DayNow = rightNow.get(Calendar.DAY_OF_MONTH);
+        yearNames = new String[YearNow - 1994];
+        for (int i = 0; i < yearNames.length; i++) yearNames[i] = "" + (1995 + i);
         id.setDateTime();
         id.getInetDate();
 

@@ -241,7 +241,7 @@ public class VirtualFolderList extends DecoratedFrame
   public void load() {
     if (thread != null) thread.setStop(true);
     thread = new VFolderLoad(this);
-    thread.run();
+    thread.start();
   }
 
   /**
