@@ -3,7 +3,6 @@ package dalviro.mailer;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,7 +46,7 @@ final class FiltersTestSupport {
         }
     }
 
-    /** The showing window of that class (a new one when others are given to skip). */
+    /** The first showing window of that class, waited for. */
     static <T extends Window> T await(Class<T> type) throws InterruptedException {
         Window[] found = new Window[1];
         waitFor(() -> {
@@ -76,9 +75,5 @@ final class FiltersTestSupport {
 
     static void close(jstreet client) {
         for (Window w : Window.getWindows()) w.dispose();
-    }
-
-    static File file(Path p, String rel) {
-        return p.resolve(rel).toFile();
     }
 }
