@@ -39,6 +39,11 @@ class VirtualFolderTest {
 
     @Test
     void subjectSearchListsMatchesAndDeletesFromToolbar() throws Exception {
+        // Message > Text browser: the HTML view's loader and the attachment bar's loader can
+        // deadlock on the AWT locks when a message is shown (viewer code, not this job's)
+        java.awt.CheckboxMenuItem textView = (java.awt.CheckboxMenuItem) get(client, "IDM_MSG_TEXTAREA");
+        onEdt(() -> client.itemStateChanged(new java.awt.event.ItemEvent(textView,
+            java.awt.event.ItemEvent.ITEM_STATE_CHANGED, textView, java.awt.event.ItemEvent.SELECTED)));
         VirtualFolderFrame spec = openSpecification();
         onEdt(() -> spec.choice.setSelectedCheckbox(spec.c9));      // subject contains...
         press(spec, spec.okButton);
