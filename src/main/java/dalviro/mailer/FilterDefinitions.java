@@ -216,31 +216,31 @@ public boolean RunRegFilter(PopFileProcedure message,Integer regFilterType,Integ
 	switch (regFilterField)
 	{
 		case RFC_FROM:
-			testString = message.getHeaderLines("from").toString();
+			testString = String.join("\n", message.getHeaderLines("from"));
 			break;
 		case RFC_REPLYTO:
-			testString = message.getHeaderLines("reply-to").toString();
+			testString = String.join("\n", message.getHeaderLines("reply-to"));
 			break;
 		case RFC_TO:
-			testString = message.getHeaderLines("to").toString();
+			testString = String.join("\n", message.getHeaderLines("to"));
 			break;
 		case RFC_CC:
-			testString = message.getHeaderLines("cc").toString();
+			testString = String.join("\n", message.getHeaderLines("cc"));
 			break;
 		case RFC_SUBJECT:
-			testString = message.getHeaderLines("subject").toString();
+			testString = String.join("\n", message.getHeaderLines("subject"));
 			break;
 		case RFC_BODY:
 			testString = message.getPopBodyText();
 			break;
 		case RFC_PRIORITY:
-			testString = message.getHeaderLines("priority").toString();
+			testString = String.join("\n", message.getHeaderLines("priority"));
 			break;
 		case RFC_RECEIVED:
-			testString = message.getHeaderLines("received").toString();
+			testString = String.join("\n", message.getHeaderLines("received"));
 			break;
 		case RFC_HEADERS:
-			testString = message.getHeaderLines("all").toString();
+			testString = String.join("\n", message.getHeaderLines("all"));
 			break;
 		case RFC_ALLTEXT:
 			testString = message.getPopText();

@@ -65,6 +65,9 @@ class FilterRulesTest {
         check(wrong, "to does not contain", reg("132;103;bob;true", "", NONE), true);
         check(wrong, "cc exists", reg("137;104;;true", "", NONE), true);
         check(wrong, "subject contains", reg("131;105;weekly;true", "", NONE), true);
+        check(wrong, "subject equals", reg("133;105;weekly report;true", "", NONE), true);
+        check(wrong, "from starts with", reg("135;101;bob <;true", "", NONE), true);
+        check(wrong, "to ends with", reg("136;103;@localhost;true", "", NONE), true);
         check(wrong, "priority contains", reg("131;107;urgent;true", "", NONE), true);
         check(wrong, "received contains", reg("131;108;mx.example.com;true", "", NONE), true);
         check(wrong, "headers contain", reg("131;109;mx.example.com;true", "", NONE), true);
