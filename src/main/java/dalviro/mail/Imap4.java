@@ -805,7 +805,7 @@ public class Imap4
  /** Formats a command argument as an IMAP4 quoted string, escaping
   * backslashes and double quotes.
   */
- private static String quote(String text) throws Imap4Exception
+ static String quote(String text) throws Imap4Exception
  {
    if(text.indexOf('\r') >= 0 || text.indexOf('\n') >= 0) {
      throw new Imap4Exception("Line breaks are not allowed in IMAP4 arguments.");

@@ -276,6 +276,7 @@ public class Imap4Folder {
       folder = new Imap4Folder(this.imap,
            this.getWholeName() + imap.getSeparator(),
            name);
+      this.child.addElement(folder);
       imap.setText("Folder ["+name+"] was created successfully.");
     }
     else {
@@ -336,11 +337,22 @@ public class Imap4Folder {
                                        this.getPath() + name + "\"");
 
     if (cmd.getResult()==1) {
+      String old = this.getWholeName();
       this.setName(name);
+      this.renamePath(old, this.getWholeName());
     }
     else {
       imap.setText("Rename failed.");
       throw new Imap4Exception(cmd.getResponse());
+    }
+  }
+  // Subfolder paths follow a renamed parent: "Work.Sub" becomes "Work2.Sub"
+  private void renamePath( String old, String whole ) {
+    for (int i=0;i<this.child.size();i++) {
+      Imap4Folder folder = (Imap4Folder)this.child.elementAt(i);
+      if (folder.getPath().startsWith(old))
+        folder.setPath(whole + folder.getPath().substring(old.length()));
+      folder.renamePath(old, whole);
     }
   }
   // Subscribe
@@ -409,7 +421,7 @@ public class Imap4Folder {
       if (i==0)
         sb.append("" + sel[i]);
       else
-        sb.append(":" + sel[i]);
+        sb.append("," + sel[i]);
     }
     cmd = imap.issueCmd("COPY " + sb.toString() + " \"" + nfolder.getWholeName() + "\"");
 

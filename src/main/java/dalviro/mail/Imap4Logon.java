@@ -34,7 +34,7 @@ public class Imap4Logon {
 
     imap.setText("Logging on to server using ["+imap.getUserid()+"]...");
     // LOGIN
-    cmd = imap.issueCmd("LOGIN " + imap.getUserid()+" " + imap.getPassword());
+    cmd = imap.issueCmd("LOGIN " + Imap4.quote(imap.getUserid())+" " + Imap4.quote(imap.getPassword()));
 
     if (cmd.getResult()==1) {
       ret_code = true;

@@ -25,6 +25,7 @@ private boolean large = false;
 private String uid = null;
 private String recdate = null;
 private String maxText = null;
+private int literal = -1;
 Imap4Message(Imap4 imap) {
 this.imap = imap;
 }
@@ -96,18 +97,29 @@ public void setMaxText(String text) {
 this.maxText = text;
 }
 protected void parseHeader(String text) {
-// The untagged FETCH line, for example '* 3 FETCH (RFC822.SIZE 1520 UID 44 ...', yields index 3,
-// UID 44 and size 1520.
+// The untagged FETCH line, for example '* 3 FETCH (RFC822.SIZE 1520 UID 44 INTERNALDATE "..."
+// RFC822.HEADER {364}', yields index 3, UID 44, size 1520, the received date and the literal's byte
+// count. Header text ends with that count; what follows (the closing ')') is not header text.
 if (text.startsWith("*") && text.toUpperCase().indexOf("RFC822.SIZE") > 0) {
 this.parseIndex(text);
 this.parseUID(text);
 this.parseBytes(text);
-} else if (text.toUpperCase().indexOf("INTERNALDATE") > 0) {
 this.parseRecDate(text);
-} else if (Imap4Message.isHeaderLine(text)) {
+this.literal = this.parseBodyBytes(text);
+} else if (this.literal == 0) {
+this.parseRecDate(text);
+} else {
+if (this.literal > 0) {
+if (text.length() > this.literal) {
+text = new String(text.substring(0, this.literal));
+}
+this.literal = Math.max(0, this.literal - text.length() - 2);
+}
+if (Imap4Message.isHeaderLine(text)) {
 this.parseHeaderLine(text);
 } else if (text.trim().length() > 0) {
 this.addHeaderLine(text);
+}
 }
 }
 private void parseIndex(String text) {
@@ -152,14 +164,17 @@ catch (NumberFormatException numberFormatException) {
 }
 }
 private void parseRecDate(String text) {
-// Quotes and closing parentheses become spaces before trimming, and then the 12-character keyword
-// is dropped. Hyphens become spaces only within the first 12 remaining characters, so any later
-// ones are kept.
-text = new String(text.replace('\"', ' ').replace(')', ' ').trim());
-if (text.toUpperCase().startsWith("INTERNALDATE")) {
-text = new String(text.substring(12).trim());
+// The date is the quoted text after INTERNALDATE, wherever that item sits in the reply. Hyphens
+// become spaces only within its first 12 characters, so any later ones are kept.
+int spot = text.toUpperCase().indexOf("INTERNALDATE");
+if (spot >= 0) {
+text = new String(text.substring(spot + 12).trim());
+spot = text.indexOf('\"', 1);
+if (text.startsWith("\"") && spot > 0) {
+text = new String(text.substring(1, spot).trim());
 text = new String(String.valueOf(text.substring(0, 12).replace('-', ' ')).concat(String.valueOf(text.substring(12))));
 this.recdate = new String(text.toString());
+}
 }
 }
 private void parseHeaderLine(String text) {
@@ -177,12 +192,9 @@ this.header.addElement(hdr.toUpperCase());
 this.detail.addElement(data);
 }
 private void addHeaderLine(String text) {
-// A folded line loses its leading spaces and tabs and is appended directly to the previous value
-// with no separator, so 'Subject: a' followed by '\tb' yields 'ab'. Continuation lines that arrive
-// before any header are dropped.
-while (text.length() > 0 && (text.charAt(0) == ' ' || text.charAt(0) == '\t')) {
-text = new String(text.substring(1));
-}
+// A folded line keeps its leading spaces and tabs and is appended to the previous value, so only
+// the line break goes: 'Subject: a' followed by '\tb' yields 'a\tb'. Continuation lines that
+// arrive before any header are dropped.
 if (this.detail.size() > 0) {
 int spot = this.detail.size() - 1;
 String rec = (String)this.detail.elementAt(spot);
@@ -229,7 +241,7 @@ String rec = null;
 Imap4Cmd cmd = null;
 this.body.removeAllElements();
 if (this.maxBytes > 0) {
-cmd = this.imap.issueCmd(String.valueOf(String.valueOf(String.valueOf(String.valueOf("PARTIAL ").concat(String.valueOf(this.index))).concat(String.valueOf(" (RFC822.TEXT 1 "))).concat(String.valueOf(this.maxBytes))).concat(String.valueOf(")")));
+cmd = this.imap.issueCmd("FETCH " + this.index + " BODY.PEEK[TEXT]<0." + this.maxBytes + ">");
 } else {
 cmd = this.imap.issueCmd(String.valueOf(String.valueOf("FETCH ").concat(String.valueOf(this.index))).concat(String.valueOf(" RFC822.TEXT")));
 }
@@ -240,11 +252,15 @@ int bytes = this.parseBodyBytes(cmd.get(0));
 int cnt = 0;
 int i = 1;
 // Each line counts its length plus 2 for the stripped CRLF, and lines are taken until the
-// announced size is reached, which excludes any trailing response lines. With {12}, 'hello' (7)
-// and 'world' (7) are both kept, reaching 14. An unknown size (-1) takes every remaining line.
+// announced size is reached, which excludes any trailing response lines. A line running past the
+// size is cut there: with {12}, 'hello' (7) is kept and 'world)' becomes 'world'. An unknown size
+// (-1) takes every remaining line.
 while (cnt < bytes || bytes < 0) {
 if (i >= cmd.getSize()) break;
 rec = cmd.get(i++);
+if (bytes >= 0 && cnt + rec.length() > bytes) {
+rec = new String(rec.substring(0, bytes - cnt));
+}
 cnt += rec.length() + 2;
 this.body.addElement(rec);
 }

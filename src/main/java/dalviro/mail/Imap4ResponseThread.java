@@ -40,7 +40,8 @@ this.imap.setException(e.toString());
 private boolean setupIn() {
 boolean ret_code = false;
 try {
-this.in = new BufferedReader(new InputStreamReader(this.imap.getSocket().getInputStream()));
+// Byte-transparent, like Imap4FileWriter and the local message store
+this.in = new BufferedReader(new InputStreamReader(this.imap.getSocket().getInputStream(), "ISO-8859-1"));
 ret_code = true;
 }
 catch (IOException e) {

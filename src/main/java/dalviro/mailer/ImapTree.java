@@ -366,7 +366,9 @@ public class ImapTree extends JCOutliner implements JCOutlinerListener, java.awt
         setBatched(true);
         try
         { 
-            folder.getFolder().close();
+            // Only the selected folder is closed; CLOSE would act on whatever is selected
+            if(folder.getFolder().isOpen())
+                folder.getFolder().close();
         } 
         catch(Imap4Exception e)
         { 

@@ -99,8 +99,8 @@ public class SortData
 	}
 
 	/**
-	 * Parses "12K" as 12*1024 = 12288 and "3MEG" as 3*1048576 = 3145728, and the suffix test
-	 * ignores case. Text that Long.valueOf rejects, such as "1.5K", gives 0.
+	 * Parses "12K" as 12*1024 = 12288, "1.5K" as 1536 and "3MEG" as 3*1048576 = 3145728, and the
+	 * suffix test ignores case. Text that is not a number gives 0.
 	 */
 	private long getLongValue(String str)
 	{
@@ -120,7 +120,7 @@ public class SortData
 		}
 		
 		try {
-			val=Long.valueOf(str).longValue()*mult;
+			val=(long)(Double.valueOf(str).doubleValue()*mult);
 		}
 		catch(NumberFormatException exc) {}
 		return val;
