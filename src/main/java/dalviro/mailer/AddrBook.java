@@ -2460,13 +2460,13 @@ public class AddrBook extends Dialog implements ActionListener, ItemListener
 	}
 
 	/**
-	 * Stops any background load still running. select true then starts a new AddrBookLoad on this
-	 * dialog; false rebuilds the list at once on the calling thread. Callers that read list
-	 * positions right afterwards must pass false.
+	 * Waits for any background load still running (stopping it could leave AWT's lock held). select
+	 * true then starts a new AddrBookLoad on this dialog; false rebuilds the list at once on the
+	 * calling thread. Callers that read list positions right afterwards must pass false.
 	 */
 	public void loadListBox(boolean select) {
 		if (addrbookload != null)
-			addrbookload.stop();
+			try { addrbookload.join(); } catch (InterruptedException e) { }
 
 		if (select)
 		{
