@@ -328,8 +328,8 @@ public static boolean CopyFile(Frame parent,File from,File to,boolean cr)
 	long test=0;
 	
 		try{
-    		BufferedReader rd=new BufferedReader(new FileReader(from.getAbsolutePath()));
-    		BufferedWriter out=new BufferedWriter(new FileWriter(to.getAbsolutePath()));
+    		BufferedReader rd=new BufferedReader(new FileReader(from.getAbsolutePath(),java.nio.charset.StandardCharsets.ISO_8859_1));
+    		BufferedWriter out=new BufferedWriter(new FileWriter(to.getAbsolutePath(),java.nio.charset.StandardCharsets.ISO_8859_1));
     			while(i < from.length())
     			{
     				test=from.length()-i;

@@ -50,9 +50,8 @@ public class Last15 implements ActionListener
       setupLast15Popup();
 
       parent.add(popup);
-      // The popup is attached to the parent component and placed at that component's location,
-      // measured in its container's coordinates.
-      popup.show(parent.getParent(), parent.getLocation().x, parent.getLocation().y);
+      // shown at the top left of the component it is attached to
+      popup.show(parent, 0, 0);
     }
     else
     {

@@ -1758,7 +1758,7 @@ public class NoteList extends jclass.bwt.JCMultiColumnList implements KeyListene
             openDoor();
 
             litem.update(nitem);
-            element.setElementAt(jclass.util.JCString.parse(this, "[img=".concat(String.valueOf(determineGif(index))).concat(String.valueOf("]"))), GIFCOL);
+            element.setElementAt(jclass.util.JCString.parse(this, "[img=".concat(String.valueOf(determineGif(folderitem.indexfile.getItemNumber(nitem.getPopName())))).concat(String.valueOf("]"))), GIFCOL);
             litem.updateListItem(this, element);
 
             if (index < countItems())

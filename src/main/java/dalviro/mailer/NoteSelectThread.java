@@ -96,7 +96,7 @@ class NoteSelectThread extends Thread
                     sel = notelist.getSelectedIndexes();
                     // With zero or several items selected, the thread keeps polling instead of
                     // parking. Parking happens only after a single message has been displayed.
-                    if (sel.length == 1) {
+                    if (sel != null && sel.length == 1) {
 
                         // We know there is one message selected
                         // and it should be displayed in the message viewer.

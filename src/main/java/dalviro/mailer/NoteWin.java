@@ -302,7 +302,7 @@ public class NoteWin extends Panel implements ClipboardOwner
                             System.out.println("Error creating message Hot Java window.");
                         }
                     }
-                    catch (ClassNotFoundException e) {
+                    catch (ClassNotFoundException | LinkageError e) { // no usable HotJava bean
                         noHotJavaError();
                         parent.setViewStyle(MSG_BROWSER);
                     }
@@ -607,7 +607,7 @@ public class NoteWin extends Panel implements ClipboardOwner
                 System.out.println("Error creating message Hot Java window.");
             }
         }
-        catch (ClassNotFoundException e) {
+        catch (ClassNotFoundException | LinkageError e) { // no usable HotJava bean
             noHotJavaError();
             setViewStyle(MSG_BROWSER, text);
         }

@@ -181,6 +181,7 @@ public class NoteWinHotJava extends Panel
 	public boolean goToNextPage() {
 		Scrollbar hs=null;
 		boolean ret_code=true;
+		if (hs==null) {return(false);} // the bean scrolls itself: no scrollbar to page, so the next message
 		int val=hs.getValue();
 		int max=hs.getMaximum();
 		int page=hs.getBlockIncrement();

@@ -839,8 +839,8 @@ private void processMessageBody( PopFileReader in, String contentType, long offP
       {
         ctype = new String( ctype.substring( spot + 7 ) );
 
-           // find clear spot
-           while ( ctype.length() > 0 && ctype.charAt( 0 ) != ' ' && ctype.charAt( 0 ) != '=' && ctype.charAt( 0 ) != '"' )
+           // skip blanks, "=" and quotes before the set name
+           while ( ctype.length() > 0 && ( ctype.charAt( 0 ) == ' ' || ctype.charAt( 0 ) == '=' || ctype.charAt( 0 ) == '"' ) )
           {
            ctype = new String( ctype.substring( 1 ) );
           }

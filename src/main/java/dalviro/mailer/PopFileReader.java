@@ -32,8 +32,8 @@ public class PopFileReader {
 		try {
 			fileStream = new FileInputStream(inFile);
 	        buffStream = new BufferedInputStream(fileStream);
-		    // No charset is given, so the platform default decodes the bytes.
-		    dataStream = new BufferedReader(new InputStreamReader(buffStream));
+		    // one char per byte, as PopFileWriter writes them
+		    dataStream = new BufferedReader(new InputStreamReader(buffStream, "ISO-8859-1"));
 		    return true;
 			}
 		catch (Exception ioErr) {

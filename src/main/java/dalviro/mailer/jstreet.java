@@ -3979,9 +3979,19 @@ public void initSystemDir() {
 			break;
 		case 1:
 			text.setText("Opening browser window...");
-			hot = new BrowserHotFrame();
-			hot.setUrl(url);
-			((Window) hot).show();
+			try {
+				hot = new BrowserHotFrame();
+				hot.setUrl(url);
+			} catch (RuntimeException | LinkageError e) { // no usable HotJava bean: the ICE frame
+				if (hot != null)
+					hot.dispose();
+				hot = null;
+				browser = new BrowserIceFrame();
+				browser.setUrl(url);
+				browser.show();
+			}
+			if (hot != null)
+				((Window) hot).show();
 			text.setText("Browser opened.");
 			break;
 		default:
