@@ -59,6 +59,7 @@ final class FoldersTestSupport {
         client = new jstreet();
         client.start(new String[] {"-d", sys.toString()});
         waitFor(() -> client.notelist.countItems() == 3, "inbox listed");
+        settle();
         return client;
     }
 
@@ -164,6 +165,26 @@ final class FoldersTestSupport {
             client.notelist.mouseReleased(new MouseEvent(client.notelist, MouseEvent.MOUSE_RELEASED, 0,
                 InputEvent.BUTTON1_MASK, 5, 5, 1, false));
         });
+        settle();
+    }
+
+    static Object get(Object o, Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** Waits until the viewer's load thread and the attachment bar's load thread have ended. */
+    void settle() throws Exception {
+        waitFor(() -> {
+            for (Component k : client.textarea.getComponents())
+                if (get(k, k.getClass(), "notewinload") != null) return false;
+            return get(client.attachbar, AttachToolbar.class, "toolbarload") == null;
+        }, "viewer loaded");
     }
 
     /** Opens a folder of the tree as a click on it does. */
@@ -171,7 +192,7 @@ final class FoldersTestSupport {
         FolderItem f = node(client.folderlist, folder);
         EventQueue.invokeAndWait(() -> client.folderlist.selectNode(f, null));
         waitFor(() -> client.notelist.getCurrentFolder() == f && client.folderlist.getCurrent() == f, "folder " + folder);
-        Thread.sleep(200);
+        settle();
     }
 
     /** The visible node so labelled (a remote folder's label goes on with " (dir/)"). */
