@@ -50,8 +50,10 @@ public class AttachToolbar extends InnoBar {
 
   public void setup(File dir) {
     this.dir = dir;
-    if (toolbarload != null)
-      toolbarload.stop();
+    // a load still running is let finish: stopping it inside AWT code can leave AWT's lock held
+    AttachToolbarLoad running = toolbarload;
+    if (running != null)
+      try { running.join(); } catch (InterruptedException e) { }
     toolbarload = new AttachToolbarLoad(this);
     toolbarload.start();
   }
