@@ -823,8 +823,8 @@ private void processMessageBody( PopFileReader in, String contentType, long offP
 }
 
  /**
-  * Lowercases the type, keeps what follows the word "charset", strips leading characters up to the
-  * first space, '=' or quote, then cuts at the first quote (34) and the first space (32). A
+  * Lowercases the type, keeps what follows the word "charset", skips the spaces, '=' and quotes
+  * before the set name, then cuts at the first quote (34) and the first space (32). A
   * non-empty result is looked up with findSet; when nothing matches, the passed-in charset is
   * returned unchanged.
   */

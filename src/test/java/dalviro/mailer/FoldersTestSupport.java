@@ -153,7 +153,9 @@ final class FoldersTestSupport {
 
     int row(String subject) {
         for (int i = 0; i < client.notelist.countItems(); i++)
-            if (client.notelist.getItem(i).toString().contains(subject)) return i;
+            for (Object cell : (java.util.Vector) client.notelist.getItem(i))
+                if ((cell instanceof jclass.util.JCString ? ((jclass.util.JCString) cell).toString2() : "" + cell).contains(subject))
+                    return i;
         return -1;
     }
 
