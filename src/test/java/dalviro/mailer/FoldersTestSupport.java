@@ -151,6 +151,22 @@ final class FoldersTestSupport {
         waitFor(() -> !d.isShowing(), "message box closed");
     }
 
+    /** Answers the file dialog so titled with this file, as the user's Save would. */
+    static void saveTo(String title, java.io.File file) throws Exception {
+        FileDialog[] d = new FileDialog[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof FileDialog && w.isShowing() && ((FileDialog) w).getTitle().equals(title))
+                    d[0] = (FileDialog) w;
+            return d[0] != null;
+        }, "file dialog " + title);
+        EventQueue.invokeLater(() -> {
+            d[0].setDirectory(file.getParent());
+            d[0].setFile(file.getName());
+            d[0].setVisible(false);
+        });
+    }
+
     int row(String subject) {
         for (int i = 0; i < client.notelist.countItems(); i++)
             for (Object cell : (java.util.Vector) client.notelist.getItem(i))
@@ -180,12 +196,13 @@ final class FoldersTestSupport {
         }
     }
 
-    /** Waits until the viewer's load thread and the attachment bar's load thread have ended. */
+    /** Waits until the list's, the viewer's and the attachment bar's load threads have ended. */
     void settle() throws Exception {
         waitFor(() -> {
             for (Component k : client.textarea.getComponents())
                 if (get(k, k.getClass(), "notewinload") != null) return false;
-            return get(client.attachbar, AttachToolbar.class, "toolbarload") == null;
+            return get(client.attachbar, AttachToolbar.class, "toolbarload") == null
+                && get(client.notelist, NoteList.class, "notelistload") == null;
         }, "viewer loaded");
     }
 
