@@ -23,6 +23,8 @@ final class FoldersTestSupport {
         + "Content-Type: multipart/mixed; boundary=\"XYZ\"\n\n--XYZ\nContent-Type: text/plain\n\nSee the files.\n"
         + "--XYZ\nContent-Type: application/octet-stream; name=\"data.bin\"\nContent-Transfer-Encoding: base64\n\n"
         + java.util.Base64.getMimeEncoder().encodeToString(bytes256()) + "\n"
+        + "--XYZ\nContent-Type: image/gif; name=\"pic.gif\"\nContent-Transfer-Encoding: base64\n\n"
+        + "R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==\n"
         + "--XYZ\nContent-Type: audio/basic; name=\"snd.au\"\nContent-Transfer-Encoding: base64\n\nLnNuZA==\n--XYZ--\n";
 
     final Path sys;
@@ -36,7 +38,8 @@ final class FoldersTestSupport {
             "Registration<~>LongFileNames=true\nDefault<~>Account=alice\nDefault<~>MessageWindow=1\n");
         Files.writeString(sys.resolve("Account.Index"), "alice\nbob\n");
         acct = Files.createDirectories(sys.resolve("MailData/alice/inbox")).getParent();
-        Files.createDirectories(sys.resolve("MailData/bob"));
+        Files.writeString(Files.createDirectories(sys.resolve("MailData/bob")).resolve("Account.Settings"),
+            "GeneralSettings<~>Pop3Userid=bob\n");
         Files.writeString(acct.resolve("Account.Settings"),
             "GeneralSettings<~>Pop3Userid=alice\nGeneralSettings<~>PromptDelete=false\n" + settings);
         put("inbox", "8A1B0A01.POP", CAFE);

@@ -91,7 +91,7 @@ class ViewerTest {
         assertEquals(0, s.client.getAttachDir().list().length);
         s.menuAndWait("IDM_NOTE_DECODE");
         s.settle();
-        waitFor(() -> s.client.getAttachDir().list().length == 2, "attachments decoded");
+        waitFor(() -> s.client.getAttachDir().list().length == 3, "attachments decoded");
         assertArrayEquals(bytes256(), Files.readAllBytes(s.client.getAttachDir().toPath().resolve("data.bin")));
     }
 
