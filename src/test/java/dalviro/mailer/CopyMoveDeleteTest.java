@@ -40,6 +40,7 @@ class CopyMoveDeleteTest {
         s.menu(menu);
         Dialog d = dialog("Select a Folder");
         FolderList tree = find(d, FolderList.class);
+        waitFor(() -> node(tree, "Projects") != null, "the dialog's tree loaded");
         EventQueue.invokeAndWait(() -> tree.selectNode(node(tree, "Projects"), null));
         press(d, "OK");
     }
