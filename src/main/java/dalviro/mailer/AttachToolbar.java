@@ -50,10 +50,10 @@ public class AttachToolbar extends InnoBar {
 
   public void setup(File dir) {
     this.dir = dir;
-    // the load clears toolbarload itself when it ends
-    AttachToolbarLoad previous = toolbarload;
-    if (previous != null)
-      try { previous.join(); } catch (InterruptedException e) { }
+    // a load still running is let finish: stopping it inside AWT code can leave AWT's lock held
+    AttachToolbarLoad running = toolbarload;
+    if (running != null)
+      try { running.join(); } catch (InterruptedException e) { }
     toolbarload = new AttachToolbarLoad(this);
     toolbarload.start();
   }
