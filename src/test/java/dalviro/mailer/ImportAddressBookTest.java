@@ -84,8 +84,8 @@ class ImportAddressBookTest {
         until(() -> book().contains("<TD><B>ivy</B></TD>\n<TD>ivy@example.net</TD>\n<TD>Ivy Jones</TD>"));
         until(() -> "Jay Co".equals(column(imp, 2)) && imp.oneThread == null);
         click(imp, "skipButton");
-        until(() -> "Kim".equals(column(imp, 0)));
-        assertEquals("Record [3] of [3]", ((Label) get(imp, "textLabel")).getText());
+        until(() -> "Kim".equals(column(imp, 0))
+            && "Record [3] of [3]".equals(((Label) get(imp, "textLabel")).getText()));
         click(imp, "cancelButton");
         until(() -> !imp.isShowing());
         assertFalse(book().contains("jay@example.net") || book().contains("kim@example.net"));
