@@ -2949,7 +2949,7 @@ public void initSystemDir() {
 
 	/**
 	 * Counts come from the first non-null retriever, checked in the order POP3, IMAP, ppoin. All
-	 * three are cleared at the end, so the next retrieval starts fresh.
+	 * three are cleared at the end, before Get is enabled again, so the next retrieval starts fresh.
 	 */
 	public void RetrieveComplete() {
 		// Catch status from the Retr threads;
@@ -2957,9 +2957,6 @@ public void initSystemDir() {
 		int	d = 0,
 			f = 0,
 			n = 0;
-
-		IDM_FILE_BREAK.setEnabled( false );
-		IDM_FILE_GET.setEnabled( true );
 
 		if ( popper != null )
 			popper.updateMessages();
@@ -3015,6 +3012,9 @@ public void initSystemDir() {
 		pop3Retr = null;
 		imapRetr = null;
 		ppoin = null;
+		// Get is enabled only now: a retrieval started earlier lost its retriever to the lines above.
+		IDM_FILE_BREAK.setEnabled( false );
+		IDM_FILE_GET.setEnabled( true );
 
 		new PrintMsgQueue( this, this );
 	}

@@ -72,7 +72,7 @@ class AddrBookTest {
         until(() -> read(file).contains("<TD>Example</TD>"));
         pick(ab, "mainList", 1);
         click(ab, "deleteButton");
-        until(() -> !read(file).contains("bob@example.com"));
+        until(() -> dropped(file, "bob@example.com"));
         assertTrue(read(file).contains("<TD><B>ann</B></TD>\n<TD>ann@example.com</TD>\n<TD>Ann Lee</TD>"));
         click(ab, "IDM_FILE_EXIT");
         until(() -> !ab.isShowing());
@@ -105,9 +105,9 @@ class AddrBookTest {
         // deleting a group loads the group that takes its row, not an address
         pick(ab, "mainList", 0);
         click(ab, "groupDelButton");
-        until(() -> !read(sys.resolve("Friends.AddressBook.html")).contains("[duo]"));
-        until(() -> "team".equals(((java.awt.TextField) get(ab, "nickgroupText")).getText()));
-        assertEquals(2, ((List) get(ab, "glist")).getItemCount());
+        until(() -> dropped(sys.resolve("Friends.AddressBook.html"), "[duo]"));
+        until(() -> "team".equals(((java.awt.TextField) get(ab, "nickgroupText")).getText())
+            && ((List) get(ab, "glist")).getItemCount() == 2);   // the name is set before the members are listed
 
         click(ab, "toButton");
         Compose compose = await(Compose.class);
@@ -159,6 +159,12 @@ class AddrBookTest {
         assertNotNull(client.addrbook);
         assertEquals(elsewhere.resolve("Friends.AddressBook.html").toString(), client.addrbook.getFileName());
         assertEquals(2, client.addrbook.addressSize());
+    }
+
+    /** The book is rewritten in place: true once it is whole again and no longer holds text. */
+    static boolean dropped(Path p, String text) {
+        String t = read(p);
+        return t.endsWith("</BODY></HTML>\n") && !t.contains(text);
     }
 
     static String read(Path p) {

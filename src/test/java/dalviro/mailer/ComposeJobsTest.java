@@ -313,6 +313,7 @@ class ComposeJobsTest {
         EventQueue.invokeAndWait(() -> list.select(0));
         press(sel, "OK");
         until(() -> d.subjectField.getText().equals("Draft one"), "draft loaded");
+        EventQueue.invokeAndWait(() -> {});   // the same event fills To after the subject
         assertEquals("carol@localhost, cc: dave@localhost, bcc: erin@localhost, news: alt.test", d.toField.getText());
         assertEquals(bin.getPath(), ((Choice) field(d, "attachChoice")).getItem(0));
         fire(d, field(d, "IDM_FILE_PRINT"));

@@ -64,7 +64,8 @@ class TransferJobsTest {
     void retrieveAndWait() throws Exception {
         client.text.setText("");
         pick(client, "IDM_FILE_GET");
-        waitFor("the retrieval to end", () -> client.text.getText().startsWith("Messages Retrieved"));
+        waitFor("the retrieval to end", () -> client.text.getText().startsWith("Messages Retrieved")
+            && item(client, "IDM_FILE_GET").isEnabled());
     }
 
     void deliver(String subject, String body) throws Exception {
@@ -147,6 +148,7 @@ class TransferJobsTest {
 
             pick(client, "IDM_FILE_BREAKSEND");
             waitFor("Send enabled by Stop", this::sendDone);
+            java.awt.EventQueue.invokeAndWait(() -> {});   // Stop enables Send before it halts the sender
             smtp.release("220 late greeting", 1);
             waitFor("the halted run to end", () -> client.text.getText().equals("Send completed."));
             assertEquals(1, count(sys, "outbox"));
@@ -283,6 +285,7 @@ class TransferJobsTest {
             assertFalse(item(client, "IDM_FILE_GET").isEnabled());
             pick(client, "IDM_FILE_BREAK");
             waitFor("Retrieve enabled by Stop", () -> item(client, "IDM_FILE_GET").isEnabled());
+            java.awt.EventQueue.invokeAndWait(() -> {});   // Stop enables Retrieve before it halts the run
             pop.release("+OK late greeting", 0);
             waitFor("the stopped run to end", () -> client.text.getText().startsWith("Messages Retrieved [0]"));
         }

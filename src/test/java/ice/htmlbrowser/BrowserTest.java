@@ -197,12 +197,20 @@ class BrowserTest {
     void asksForLoginOn401AndSendsBasicHeader() throws Exception {
         requests.clear();
         bb.gotoLocation(base + "secret");
-        waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AuthDialog && w.isShowing()));
+        waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AuthDialog && w.isShowing())
+            && inModalLoop());
         AuthDialog d = (AuthDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof AuthDialog && w.isShowing()).findFirst().get();
         AuthDialogPanel p = find(d, AuthDialogPanel.class, null);
         EventQueue.invokeAndWait(() -> { p.name.setText("alice"); p.passwd.setText("pw"); d.okSelected(); });
         waitFor(() -> words(bb).contains("alice"));
         assertTrue(requests.stream().anyMatch(r -> r.endsWith("Basic YWxpY2U6cHc=")));
+    }
+
+    /** The loader's show() of the modal AuthDialog waits in its loop: a dispose before that is lost by AWT. */
+    static boolean inModalLoop() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.WAITING
+            && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"))
+            && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals(AuthDialog.class.getName())));
     }
 
     @Test
