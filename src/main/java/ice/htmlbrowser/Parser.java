@@ -334,6 +334,8 @@ class Parser implements Runnable {
 
         // The new thread starts in run at once, one priority step below normal, so parsing yields
         // to other work at normal priority.
+        stopRunning = false;
+        doc.setParsingDone(false);
         parserThread = new Thread(this);
         parserThread.setPriority(Thread.NORM_PRIORITY-1);
         parserThread.start();
@@ -545,19 +547,18 @@ class Parser implements Runnable {
     public void run() {
         // Cycle: wait while parseNextToken reports no token, then parse while tokens keep coming,
         // then call finishParsing, then repeat. Each burst of input therefore ends with the
-        // document marked done and shown. setParsingDone(false) here applies only to the first
-        // burst.
-        stopRunning = false;
-        doc.setParsingDone(false);
+        // document marked done and shown. init clears stopRunning and parsingDone before the thread
+        // starts, so a superseded thread that starts late cannot clear them after the current one.
         while (running()) {
             // The loop test itself calls parseNextToken, so the token that ends a wait is
-            // processed here. Waiting depends on setLexReader calling notify; no timeout is used.
+            // processed here. setLexReader notifies; the short timeout catches a notify that came
+            // between parseNextToken and the wait.
             while (running() && !parseNextToken()) {
                 stop_flag = false;
                 // Wait for Lex to be set.
                 synchronized(lockObject) {
                     try {
-                        lockObject.wait();
+                        lockObject.wait(100);
                     } catch (InterruptedException e) {}
                 }
             }

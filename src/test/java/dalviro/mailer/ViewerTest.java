@@ -101,9 +101,12 @@ class ViewerTest {
         s.select("Caf");
         int row = s.client.notelist.getSelectedIndex();
         NoteWinText view = find(s.client.textarea, NoteWinText.class);
+        java.io.File caf = s.client.textarea.getFile();
         EventQueue.invokeAndWait(() -> view.keyReleased(new KeyEvent(view, KeyEvent.KEY_RELEASED, 0,
             KeyEvent.ALT_MASK, KeyEvent.VK_J, 'j')));
         assertEquals(row + 1, s.client.notelist.getSelectedIndex());
+        waitFor(() -> !caf.equals(s.client.textarea.getFile()), "the next message shown");
+        s.settle();
 
         s.select("Caf");
         shows("http://127.0.0.1:1/x.html");
