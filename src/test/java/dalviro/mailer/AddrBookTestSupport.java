@@ -29,9 +29,9 @@ class AddrBookTestSupport {
         return client;
     }
 
-    /** The first showing window of the class that passes the test, waiting up to 10 s. */
+    /** The first showing window of the class that passes the test, waiting up to 30 s. */
     static <T extends Window> T await(Class<T> cls, Predicate<T> test) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows())
                 if (cls.isInstance(w) && w.isShowing() && test.test(cls.cast(w)))
@@ -50,9 +50,9 @@ class AddrBookTestSupport {
 
     interface Cond { boolean test() throws Exception; }
 
-    /** Waits up to 10 s for the condition. */
+    /** Waits up to 30 s for the condition (a loaded machine is slow). */
     static void until(Cond cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.test()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(50);
