@@ -29,7 +29,7 @@ final class FiltersTestSupport {
             Files.writeString(acct.resolve("inbox/" + inbox[i]), inbox[i + 1]);
         jstreet client = new jstreet();
         client.start(new String[] {"-d", sys.toString()});
-        waitFor(() -> client.notelist.countItems() == inbox.length / 2);
+        waitFor(() -> client.ready() && client.notelist.countItems() == inbox.length / 2);
         return client;
     }
 

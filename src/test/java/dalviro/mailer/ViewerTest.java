@@ -104,6 +104,7 @@ class ViewerTest {
         EventQueue.invokeAndWait(() -> view.keyReleased(new KeyEvent(view, KeyEvent.KEY_RELEASED, 0,
             KeyEvent.ALT_MASK, KeyEvent.VK_J, 'j')));
         assertEquals(row + 1, s.client.notelist.getSelectedIndex());
+        s.settle();   // the next message's load ends before Caf is chosen again
 
         s.select("Caf");
         shows("http://127.0.0.1:1/x.html");

@@ -171,12 +171,18 @@ class BrowserTest {
         return bb.getCurrentLocation();
     }
 
+    /** form.html fully built before a test leaves it: leaving a page stops its loader. */
+    static boolean formShown() {
+        return bb.getCurrentDocument().isParsingDone() && find(bb, Button.class, "Get") != null
+            && find(bb, Button.class, "Post") != null;
+    }
+
     @Test
     void submitsGetAndPostForms() throws Exception {
         for (String[] c : new String[][] {{"Get", "GET /echo?user=al+ice&h=x+y "},
                                           {"Post", "POST /echo q=hello+world application/x-www-form-urlencoded"}}) {
             bb.gotoLocation(base + "form.html");
-            waitFor(() -> find(bb, Button.class, c[0]) != null);
+            waitFor(BrowserTest::formShown);
             if (c[0].equals("Get")) find(bb.getCurrentDocument(), TextField.class, null).setText("al ice");
             Button b = find(bb, Button.class, c[0]);
             requests.clear();
@@ -222,7 +228,7 @@ class BrowserTest {
     @Test
     void printingKeepsPageLaidOut_andSavedDocumentLoadsBack() throws Exception {
         bb.gotoLocation(base + "form.html");
-        waitFor(() -> find(bb, Button.class, "Post") != null);
+        waitFor(BrowserTest::formShown);
         BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
         bb.printDoc(new PrintJob() {
             public Graphics getGraphics() { return page.getGraphics(); }
