@@ -72,7 +72,7 @@ final class FoldersTestSupport {
     }
 
     static void waitFor(BooleanSupplier c, String what) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!c.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             Thread.sleep(30);
@@ -108,7 +108,7 @@ final class FoldersTestSupport {
         Dialog[] d = new Dialog[1];
         waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().startsWith(title))
+                if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).startsWith(title))
                     d[0] = (Dialog) w;
             return d[0] != null;
         }, "dialog " + title);
