@@ -87,9 +87,23 @@ class ComposeTestSupport {
                 if (w instanceof Dialog && w.isShowing()
                     && (String.valueOf(((Dialog) w).getTitle()).contains(text) || texts(w).contains(text)))
                     found[0] = (Dialog) w;
-            return found[0] != null;
+            return found[0] != null && modalLoopsEntered();
         }, "dialog " + text);
         return found[0];
+    }
+
+    /** Every modal show() under way waits in its loop: AWT loses a dispose that comes before (seen off the EDT). */
+    static boolean modalLoopsEntered() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean show = false, loop = false;
+            for (StackTraceElement f : t.getValue()) {
+                show |= f.getClassName().equals("java.awt.Dialog") && f.getMethodName().equals("show");
+                loop |= f.getClassName().startsWith("java.awt.WaitDispatchSupport");
+            }
+            if (show && !(loop && t.getKey().getState() == Thread.State.WAITING))
+                return false;
+        }
+        return true;
     }
 
     private static String texts(Component c) {
