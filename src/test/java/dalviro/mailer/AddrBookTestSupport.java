@@ -71,9 +71,10 @@ class AddrBookTestSupport {
         press((ActionListener) dialog, source);
     }
 
-    /** The program's message box (MsgBox) whose text holds the part, waiting up to 10 s. */
+    /** The program's message box (MsgBox) whose text holds the part, once its modal show() waits. */
     static java.awt.Dialog awaitMessage(String part) throws InterruptedException {
-        return await(java.awt.Dialog.class, d -> "Message Window".equals(d.getTitle()) && textOf(d).contains(part));
+        return await(java.awt.Dialog.class, d -> "Message Window".equals(d.getTitle()) && textOf(d).contains(part)
+            && ComposeTestSupport.modalLoopsEntered());
     }
 
     static String textOf(java.awt.Container c) {
