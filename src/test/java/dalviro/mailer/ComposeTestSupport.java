@@ -92,16 +92,21 @@ class ComposeTestSupport {
         return found[0];
     }
 
-    /** Every modal show() under way waits in its loop: AWT loses a dispose that comes before (seen off the EDT). */
+    /**
+     * Every modal show() under way waits in its loop: AWT loses a dispose that comes before (seen off the EDT),
+     * and a show() off the EDT posts its loop to the EDT before it waits, so later presses run inside that loop.
+     */
     static boolean modalLoopsEntered() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            boolean show = false, loop = false;
+            boolean loop = false, idle = false;
             for (StackTraceElement f : t.getValue()) {
-                show |= f.getClassName().equals("java.awt.Dialog") && f.getMethodName().equals("show");
+                if (f.getClassName().equals("java.awt.Dialog") && f.getMethodName().equals("show")) {
+                    if (!(loop && idle && t.getKey().getState() == Thread.State.WAITING)) return false;
+                    break;                                  // outer loops of the EDT are not this show's
+                }
                 loop |= f.getClassName().startsWith("java.awt.WaitDispatchSupport");
+                idle |= f.getMethodName().equals("getNextEvent") || f.getMethodName().equals("wait");
             }
-            if (show && !(loop && t.getKey().getState() == Thread.State.WAITING))
-                return false;
         }
         return true;
     }

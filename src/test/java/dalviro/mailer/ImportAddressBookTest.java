@@ -99,6 +99,7 @@ class ImportAddressBookTest {
         onEdt(() -> { try { ((Checkbox) get(imp, "checkPrompt")).setState(true); } catch (Exception e) { } });
         click(imp, "okButton");
         GetNickname nick = await(GetNickname.class);       // Import All waits on the first prompt
+        until(ComposeTestSupport::modalLoopsEntered);     // its loop runs on the EDT before Close is pressed
         click(imp, "cancelButton");
         button(awaitMessage("Stop importing addresses?"), "Yes");
         until(() -> !imp.isShowing());
