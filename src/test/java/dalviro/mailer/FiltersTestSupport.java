@@ -51,7 +51,7 @@ final class FiltersTestSupport {
         Window[] found = new Window[1];
         waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing()) { found[0] = w; return true; }
+                if (type.isInstance(w) && w.isShowing()) { found[0] = w; return ComposeTestSupport.modalLoopsEntered(); }
             return false;
         });
         return type.cast(found[0]);

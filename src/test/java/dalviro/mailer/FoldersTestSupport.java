@@ -110,7 +110,7 @@ final class FoldersTestSupport {
             for (Window w : Window.getWindows())
                 if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).startsWith(title))
                     d[0] = (Dialog) w;
-            return d[0] != null;
+            return d[0] != null && ComposeTestSupport.modalLoopsEntered();
         }, "dialog " + title);
         return d[0];
     }

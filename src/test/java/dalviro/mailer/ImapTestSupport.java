@@ -92,7 +92,7 @@ class ImapTestSupport {
             for (Window w : Window.getWindows())
                 if (w.isShowing() && p.test(w))
                     found[0] = w;
-            return found[0] != null;
+            return found[0] != null && ComposeTestSupport.modalLoopsEntered();
         });
         return found[0];
     }

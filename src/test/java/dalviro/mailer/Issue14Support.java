@@ -60,7 +60,7 @@ class Issue14Support {
             Window[] ws = Window.getWindows();
             for (int i = ws.length - 1; i >= 0; i--)
                 if (ws[i].isShowing() && (cls == null || ws[i].getClass().getSimpleName().equals(cls))
-                    && (button == null || find(ws[i], Button.class, button) != null))
+                    && (button == null || find(ws[i], Button.class, button) != null) && ComposeTestSupport.modalLoopsEntered())
                     return ws[i];
             return null;
         });

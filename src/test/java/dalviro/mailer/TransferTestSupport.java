@@ -98,7 +98,7 @@ class TransferTestSupport {
         waitFor("a button " + label, () -> {
             for (Window w : Window.getWindows())
                 if (w.isShowing() && (found[0] = button(w, label)) != null)
-                    return true;
+                    return ComposeTestSupport.modalLoopsEntered();
             return false;
         });
         EventQueue.invokeLater(() -> found[0].dispatchEvent(

@@ -107,11 +107,17 @@ class SyreVoToolkitTest {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
+                if (type.isInstance(w) && w.isShowing() && inModalLoop())
                     return type.cast(w);
             Thread.sleep(20);
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** goodCheck's show() waits in its modal loop: a dispose that comes before is lost by AWT. */
+    static boolean inModalLoop() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.WAITING
+            && t.getValue().length > 2 && t.getValue()[2].getClassName().equals("java.awt.WaitDispatchSupport"));
     }
 
     static Object click(Button b) {
