@@ -490,33 +490,16 @@ public class JCMultiColumnList extends JCComponent implements KeyListener {
     }
 
     /** The row area: paints the rows and is where the callers' mouse listeners go. */
-    class Rows extends Canvas {
-        private Image buffer;
-
+    class Rows extends BufferedArea {
         public Dimension getPreferredSize() {
             return new Dimension(totalWidth(), rowHeight * 10);
         }
 
-        public void update(Graphics g) {
-            paint(g);
-        }
-
-        public void paint(Graphics screen) {
-            Dimension d = getSize();
-            if (d.width <= 0 || d.height <= 0)
-                return;
-            if (buffer == null || buffer.getWidth(null) != d.width || buffer.getHeight(null) != d.height)
-                buffer = createImage(d.width, d.height);
-            Graphics g = buffer.getGraphics();
-            g.setFont(JCMultiColumnList.this.getFont());
-            g.setColor(JCMultiColumnList.this.getBackground());
-            g.fillRect(0, 0, d.width, d.height);
+        void paintRows(Graphics g, Dimension d) {
             synchronized (JCMultiColumnList.this) {
                 for (int i = top, y = 0; i < rows.size() && y < d.height; i++, y += rowHeight)
                     paintRow(g, i, y, d.width);
             }
-            g.dispose();
-            screen.drawImage(buffer, 0, 0, null);
         }
 
         private void paintRow(Graphics g, int i, int y, int w) {

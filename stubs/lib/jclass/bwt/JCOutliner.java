@@ -293,23 +293,8 @@ public class JCOutliner extends JCComponent {
     }
 
     /** The row area. */
-    class Tree extends Canvas {
-        private Image buffer;
-
-        public void update(Graphics g) {
-            paint(g);
-        }
-
-        public void paint(Graphics screen) {
-            Dimension d = getSize();
-            if (d.width <= 0 || d.height <= 0)
-                return;
-            if (buffer == null || buffer.getWidth(null) != d.width || buffer.getHeight(null) != d.height)
-                buffer = createImage(d.width, d.height);
-            Graphics g = buffer.getGraphics();
-            g.setFont(JCOutliner.this.getFont());
-            g.setColor(JCOutliner.this.getBackground());
-            g.fillRect(0, 0, d.width, d.height);
+    class Tree extends BufferedArea {
+        void paintRows(Graphics g, Dimension d) {
             FontMetrics fm = g.getFontMetrics();
             JCVector v = getVisibleNodes();
             int h = rowHeight();
@@ -344,8 +329,6 @@ public class JCOutliner extends JCComponent {
                 }
                 g.drawString(label, x, ty);
             }
-            g.dispose();
-            screen.drawImage(buffer, 0, 0, null);
         }
     }
 }
