@@ -5,7 +5,6 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Predicate;
@@ -102,14 +101,7 @@ class AddrBookTestSupport {
 
     @SuppressWarnings("unchecked")
     static <T> T get(Object obj, String name) throws Exception {
-        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(obj);
-            } catch (NoSuchFieldException e) { }
-        }
-        throw new NoSuchFieldException(name);
+        return ComposeTestSupport.field(obj, name);
     }
 
     /** Sets a text field (or other component with setText) found by field name. */

@@ -131,14 +131,7 @@ class ComposeTestSupport {
     }
 
     private static Button button(Container c, String label) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof Button && label.equals(((Button) k).getLabel())) return (Button) k;
-            if (k instanceof Container) {
-                Button b = button((Container) k, label);
-                if (b != null) return b;
-            }
-        }
-        return null;
+        return ImapTestSupport.find(c, Button.class, label);
     }
 
     /** The one .POP file in dir that is not among the names listed before. */

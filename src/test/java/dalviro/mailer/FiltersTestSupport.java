@@ -3,7 +3,6 @@ package dalviro.mailer;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -58,9 +57,7 @@ final class FiltersTestSupport {
     }
 
     static Object get(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return ComposeTestSupport.field(owner, name);
     }
 
     /** Presses a button (the ActionEvent's source) on the EDT without waiting: it may open a modal dialog. */

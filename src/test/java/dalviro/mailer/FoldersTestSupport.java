@@ -80,9 +80,7 @@ final class FoldersTestSupport {
     }
 
     Object field(String name) throws Exception {
-        Field f = jstreet.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(client);
+        return ComposeTestSupport.field(client, name);
     }
 
     /** A menu item chosen: actionPerformed (or itemStateChanged for checkbox items) on the EDT, not waited for. */
@@ -115,15 +113,8 @@ final class FoldersTestSupport {
         return d[0];
     }
 
-    static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    static <T extends Component> T find(Container c, Class<T> type) {
+        return ImapTestSupport.find(c, type, null);
     }
 
     /** Presses the button so labelled in the dialog, on the EDT. */
@@ -137,14 +128,7 @@ final class FoldersTestSupport {
     }
 
     static Button button(Container c, String label) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof Button && ((Button) k).getLabel().equals(label)) return (Button) k;
-            if (k instanceof Container) {
-                Button b = button((Container) k, label);
-                if (b != null) return b;
-            }
-        }
-        return null;
+        return ImapTestSupport.find(c, Button.class, label);
     }
 
     /** Answers the next "Message Window" box with the button so labelled. */

@@ -7,7 +7,6 @@ import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -28,14 +27,7 @@ class Issue14Support {
     }
 
     static Object get(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            }
-        throw new NoSuchFieldException(name);
+        return ComposeTestSupport.field(o, name);
     }
 
     /** Sends a menu item's (or button's) action to the client, as the menu does. */
@@ -67,17 +59,7 @@ class Issue14Support {
     }
 
     static <T extends Component> T find(Container c, Class<T> type, String label) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (label == null || !(k instanceof Button)
-                    || label.equals(((Button) k).getLabel())))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, label);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
+        return ImapTestSupport.find(c, type, label);
     }
 
     /** Presses the labelled button of that window on the event thread; does not wait. */

@@ -11,7 +11,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,10 +65,8 @@ class TransferTestSupport {
 
     static Object field(Object owner, String field) {
         try {
-            Field f = owner.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
+            return ComposeTestSupport.field(owner, field);
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
