@@ -456,8 +456,8 @@ public class Headers {
 			if (headerTag.equalsIgnoreCase("content-disposition:"))
 			{
 				mimeLines.put(String.valueOf(piece)+HASH+5, theRest.trim());
-				// Save the file name specification for this line.
-				dispositionFileName = TextMisc.getParameter("NAME", theRest);
+				// Save the file name specification (filename=) for this line.
+				dispositionFileName = TextMisc.getParameter("FILENAME", theRest);
 			}
 			if (headerTag.equalsIgnoreCase("content-transfer-encoding:"))
 			{

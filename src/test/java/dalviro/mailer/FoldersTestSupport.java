@@ -18,12 +18,14 @@ final class FoldersTestSupport {
         + "See http://127.0.0.1:1/x.html\n";
     static final String APPLES = "From: Carol <carol@localhost>\nTo: zed@localhost\nSubject: Re: Apples\n"
         + "Date: Tue, 2 Jun 1998 10:00:00 -0500\n\nZebra body line.\n";
+    /** data.bin and pic.gif are named by their Content-Disposition alone, snd.au by its Content-Type. */
     static final String ATTACH = "From: Dave <dave@localhost>\nTo: bea@localhost\nSubject: Attachments here\n"
         + "Date: Wed, 3 Jun 1998 11:00:00 -0500\nMIME-Version: 1.0\n"
         + "Content-Type: multipart/mixed; boundary=\"XYZ\"\n\n--XYZ\nContent-Type: text/plain\n\nSee the files.\n"
-        + "--XYZ\nContent-Type: application/octet-stream; name=\"data.bin\"\nContent-Transfer-Encoding: base64\n\n"
+        + "--XYZ\nContent-Type: application/octet-stream\nContent-Disposition: attachment; filename=\"data.bin\"\n"
+        + "Content-Transfer-Encoding: base64\n\n"
         + java.util.Base64.getMimeEncoder().encodeToString(bytes256()) + "\n"
-        + "--XYZ\nContent-Type: image/gif; name=\"pic.gif\"\nContent-Transfer-Encoding: base64\n\n"
+        + "--XYZ\nContent-Type: image/gif\nContent-Disposition: attachment; filename=\"pic.gif\"\nContent-Transfer-Encoding: base64\n\n"
         + "R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==\n"
         + "--XYZ\nContent-Type: audio/basic; name=\"snd.au\"\nContent-Transfer-Encoding: base64\n\nLnNuZA==\n--XYZ--\n";
 
