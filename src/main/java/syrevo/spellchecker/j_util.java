@@ -6,7 +6,6 @@ package syrevo.spellchecker;
 
 import java.awt.Dialog;
 import java.awt.Frame;
-import java.util.Vector;
 
 public class j_util {
 
@@ -51,8 +50,10 @@ public class j_util {
     }
 
     /**
-     * Similarity of two words, case ignored: twice the letter pairs they share
-     * over the pairs of both (1 for equal words, 0 for no pair in common)
+     * Similarity of two words, case ignored: one less the edits that turn one
+     * into the other (a letter added, dropped or changed, or two neighbouring
+     * letters swapped) over the longer word's length and a half (1 for equal
+     * words, at least 0.6 for one edit, under it for two in four letters)
      * @param dictWord: Word from the index
      * @param original: Word being checked
      * @return Score from 0 to 1
@@ -60,19 +61,20 @@ public class j_util {
     public static double eqscore(String dictWord, String original) {
 	String a = dictWord.toUpperCase();
 	String b = original.toUpperCase();
-	if(a.equals(b))
-	    return 1.0;
-	if(a.length() < 2 || b.length() < 2)
-	    return 0.0;
-	Vector pairs = new Vector();
-	for(int j = 0; j < b.length() - 1; j++)
-	    pairs.addElement(b.substring(j, j + 2));
-	int shared = 0;
-	// Each pair of the original counts once
-	for(int i = 0; i < a.length() - 1; i++) {
-	    if(pairs.removeElement(a.substring(i, i + 2)))
-		shared++;
+	// d[i][j]: edits from the first i letters of a to the first j of b
+	int d[][] = new int[a.length() + 1][b.length() + 1];
+	for(int i = 0; i <= a.length(); i++) {
+	    for(int j = 0; j <= b.length(); j++) {
+		if(i == 0 || j == 0) {
+		    d[i][j] = i + j;
+		    continue;
+		}
+		int change = a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1;
+		d[i][j] = Math.min(Math.min(d[i - 1][j], d[i][j - 1]) + 1, d[i - 1][j - 1] + change);
+		if(i > 1 && j > 1 && a.charAt(i - 1) == b.charAt(j - 2) && a.charAt(i - 2) == b.charAt(j - 1))
+		    d[i][j] = Math.min(d[i][j], d[i - 2][j - 2] + 1);
+	    }
 	}
-	return (2.0 * shared) / (a.length() - 1 + b.length() - 1);
+	return 1.0 - d[a.length()][b.length()] / (Math.max(a.length(), b.length()) + 0.5);
     }
 };

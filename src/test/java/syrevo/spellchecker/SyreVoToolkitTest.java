@@ -26,7 +26,8 @@ class SyreVoToolkitTest {
     @BeforeEach
     void setUp() throws Exception {
         Files.write(new File("words.txt").toPath(), Arrays.asList(
-                "This", "the", "message", "says", "hello", "hall", "to", "world"));
+                "This", "the", "message", "says", "hello", "hall", "to", "world",
+                "receive", "friend", "weird", "raged"));
         new SpellIndex().build("words.txt");
         frame = new Frame("Compose");
         body = new TextArea("This mesage says helo to the world.");
@@ -78,6 +79,31 @@ class SyreVoToolkitTest {
         onEdt(() -> click(dlg3.stopButton));
         check.join(10000);
         assertFalse(check.isAlive());
+    }
+
+    @Test
+    void swapsAndSingleEditsAreSuggestedButASharedSoundexAloneIsNot() throws Exception {
+        onEdt(() -> { body.setText("recieve freind wierd teh right"); return null; });
+        Thread check = startCheck();
+        SyreVoCheck dlg = showing(SyreVoCheck.class);
+        StringBuilder offered = new StringBuilder();
+        for (String fix : new String[] {"receive", "friend", "weird", "the"}) {
+            offered.append(onEdt(() -> {
+                java.util.List<String> items = Arrays.asList(dlg.suggList.getItems());
+                String seen = dlg.wordField.getText() + items + " ";
+                if (items.contains(fix)) {
+                    dlg.suggList.select(items.indexOf(fix));
+                    dlg.itemStateChanged(new ItemEvent(dlg.suggList, ItemEvent.ITEM_STATE_CHANGED, fix, ItemEvent.SELECTED));
+                    click(dlg.replace);
+                }
+                return seen;
+            }));
+        }
+        offered.append(onEdt(() -> dlg.wordField.getText() + Arrays.asList(dlg.suggList.getItems())));
+        onEdt(() -> click(dlg.stopButton));
+        check.join(10000);
+        assertEquals("recieve[receive] freind[friend] wierd[weird] teh[the] right[] -> receive friend weird the right",
+            offered + " -> " + onEdt(() -> body.getText()));
     }
 
     @Test
