@@ -19,7 +19,7 @@ public class JCMultiColumnList extends JCComponent implements KeyListener {
     private JCVector rows = new JCVector();
     private BitSet selected = new BitSet();
     private int focus = -1, anchor = -1, top, hoff;
-    private int numColumns = 1, rowHeight = 20, spacing;
+    private int numColumns = 1, rowHeight = 20, setHeight = 20, spacing;
     private int[] widths = new int[0], aligns = new int[0];
     private String[] buttons;
     private boolean multiple, autoSelect, batched, spaceDown;
@@ -433,7 +433,21 @@ public class JCMultiColumnList extends JCComponent implements KeyListener {
     }
 
     public void setRowHeight(int h) {
-        rowHeight = Math.max(1, h);
+        setHeight = Math.max(1, h);
+        fitRows();
+    }
+
+    /** Shows the rows and the header in the new font at once, sized to it. */
+    public void setFont(Font f) {
+        super.setFont(f);
+        fitRows();
+        validate();
+    }
+
+    /** Rows as high as set, or higher where the font needs it. */
+    private void fitRows() {
+        Font f = getFont();
+        rowHeight = Math.max(setHeight, f == null ? 0 : getFontMetrics(f).getHeight() + 2);
         changed();
     }
 

@@ -128,6 +128,18 @@ public class JCOutliner extends JCComponent {
         viewport.repaint();
     }
 
+    /** Shows the rows in the new font at once, sized to it. */
+    public void setFont(Font f) {
+        super.setFont(f);
+        repaint();
+    }
+
+    /** Repaints the rows too, as they are now: nodes added to a folder since show. */
+    public void repaint() {
+        super.repaint();
+        folderChanged(root);
+    }
+
     public void setBatched(boolean on) {
         batched = on;
         if (!on)

@@ -2669,7 +2669,7 @@ public void initSystemDir() {
 			// When more than one message is selected, the pane is cleared rather than showing any
 			// one of them.
 			if (sel != null && sel.length > 1) {
-				clearMessage();
+				notelist.clearMessage();
 			}
 		}
 	}

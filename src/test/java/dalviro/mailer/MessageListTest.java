@@ -5,13 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.*;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The message list: open a folder, sort orders both ways, mark opened/unopened, list font, next/previous (unread). */
+/** The message list: open a folder, sort orders both ways, mark opened/unopened, clicks, list font, next/previous (unread). */
 class MessageListTest {
     @TempDir Path sys;
     FoldersTestSupport s;
@@ -96,6 +98,31 @@ class MessageListTest {
         s.select("Attachments");
         toolbar("Previous Unread Message");
         assertEquals(1, s.client.notelist.getSelectedIndex());
+    }
+
+    boolean shown(String file) {
+        return s.client.textarea.getFile() != null && s.client.textarea.getFile().getName().equals(file);
+    }
+
+    /** A left press and release on the row, as the mouse gives them to the list's row area. */
+    void click(String subject, int modifiers) throws Exception {
+        Component rows = s.client.notelist.getViewport();
+        int h = s.client.notelist.getRowHeight(), y = (s.row(subject) - s.client.notelist.getTopRow()) * h + h / 2;
+        EventQueue.invokeAndWait(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+                rows.dispatchEvent(new MouseEvent(rows, id, 0, InputEvent.BUTTON1_MASK | modifiers, 5, y, 1, false, MouseEvent.BUTTON1));
+        });
+        s.settle();
+    }
+
+    @Test
+    void aRowClickedAloneAfterACtrlClickIsShownAgain() throws Exception {
+        click("Apples", 0);
+        waitFor(() -> shown("8A1C0A02.POP"), "Apples shown");
+        click("Caf", InputEvent.CTRL_MASK);
+        assertNull(s.client.textarea.getFile(), "two rows selected: the view clears");
+        click("Apples", 0);
+        waitFor(() -> shown("8A1C0A02.POP"), "Apples shown again");
     }
 
     @Test
