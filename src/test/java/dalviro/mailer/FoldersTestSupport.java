@@ -212,6 +212,11 @@ final class FoldersTestSupport {
         return null;
     }
 
+    /** The viewer shows this message file. */
+    boolean shown(String file) {
+        return client.textarea.getFile() != null && client.textarea.getFile().getName().equals(file);
+    }
+
     String viewText() throws Exception {
         TextArea t = find(client.textarea, TextArea.class);
         return t == null ? "" : t.getText();

@@ -92,16 +92,12 @@ class MessageListTest {
         // Cafe and Apples are read now: the next unread is the attachments row
         toolbar("Next Unread Message");
         assertEquals(2, s.client.notelist.getSelectedIndex());
-        waitFor(() -> s.client.textarea.getFile() != null && s.client.textarea.getFile().getName().equals("8A1D0B03.POP"), "shown");
+        waitFor(() -> s.shown("8A1D0B03.POP"), "shown");
         s.select("Apples");
         s.menuAndWait("IDM_UTIL_UNOPEN");
         s.select("Attachments");
         toolbar("Previous Unread Message");
         assertEquals(1, s.client.notelist.getSelectedIndex());
-    }
-
-    boolean shown(String file) {
-        return s.client.textarea.getFile() != null && s.client.textarea.getFile().getName().equals(file);
     }
 
     /** A left press and release on the row, as the mouse gives them to the list's row area. */
@@ -118,11 +114,11 @@ class MessageListTest {
     @Test
     void aRowClickedAloneAfterACtrlClickIsShownAgain() throws Exception {
         click("Apples", 0);
-        waitFor(() -> shown("8A1C0A02.POP"), "Apples shown");
+        waitFor(() -> s.shown("8A1C0A02.POP"), "Apples shown");
         click("Caf", InputEvent.CTRL_MASK);
         assertNull(s.client.textarea.getFile(), "two rows selected: the view clears");
         click("Apples", 0);
-        waitFor(() -> shown("8A1C0A02.POP"), "Apples shown again");
+        waitFor(() -> s.shown("8A1C0A02.POP"), "Apples shown again");
     }
 
     @Test

@@ -116,7 +116,7 @@ class StoreRulesTest {
             s.client.notelist.keyReleased(new KeyEvent(s.client.notelist, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
             Thread.sleep(300); // the thread polls the empty selection
             EventQueue.invokeAndWait(() -> s.client.notelist.select(s.row("Apples")));
-            waitFor(() -> s.client.textarea.getFile() != null && s.client.textarea.getFile().getName().equals("8A1C0A02.POP"), "shown by the thread");
+            waitFor(() -> s.shown("8A1C0A02.POP"), "shown by the thread");
             s.settle();
         } finally {
             s.close();
