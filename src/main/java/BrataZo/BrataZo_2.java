@@ -461,7 +461,7 @@ public class BrataZo_2 extends Frame implements TextListener, KeyListener, Actio
 		bevelPanel1.add(contents, "Center");
 		bevelPanel2.add(rightPanel, "Center");
 
-		bevelPanel1.setPreferredSize(0,  getSliderPanelPos(CONTENTPOS, 380) + 2);
+		bevelPanel1.setPreferredSize(0,  getSliderPanelPos(CONTENTPOS, 180) + 2);
 		splitpanel.add(bevelPanel1);
 		splitpanel.add(bevelPanel2);
 
