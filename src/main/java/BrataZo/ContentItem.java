@@ -95,7 +95,7 @@ public class ContentItem extends JCOutlinerFolderNode
 	{
 	    String chk = new String(text.toLowerCase());
 	    int spot = chk.indexOf("href");
-	    if (spot >= 0 )
+	    if (spot >= 0 && chk.indexOf('=', spot+4) >= 0)
 	    {
 		    text = new String(text.substring(spot+4));
 		    while (text.charAt(0) != '=')
