@@ -236,7 +236,7 @@ public class HelpContents extends Panel implements JCOutlinerListener, KeyListen
 		    	if (page.getUrl().length() > 0)
 		    		parent.loadUrl(page.getUrl());
 		    }
-		    else
+		    else if (node != null)
 		    {
 		    	ContentItem item = (ContentItem)node;
 	    	    if (item.getUrl().length() > 0)
@@ -379,7 +379,7 @@ public class HelpContents extends Panel implements JCOutlinerListener, KeyListen
 
 		JCVector child = root.getChildren();
 		int i;
-		for (i = 0; i < child.size(); i++)
+		for (i = 0; child != null && i < child.size(); i++)
 			copyNode((ContentItem)(child.elementAt(i)), rootNode);
 		return rootNode;
 	}
@@ -422,7 +422,7 @@ public class HelpContents extends Panel implements JCOutlinerListener, KeyListen
 		}
 		else if (chk.startsWith("<li>"))
 		{
-			text = new String(text.substring(4));
+			text = new String(text.trim().substring(4));
 			litem = new ContentItem(text, (ContentItem)(treeVector.lastElement()));
 		}
 		else if (chk.startsWith("</ul>"))
@@ -498,7 +498,7 @@ public class HelpContents extends Panel implements JCOutlinerListener, KeyListen
 		ContentPage page = null;
 		if (chk.startsWith("<li>"))
 		{
-			text = new String(text.substring(4));
+			text = new String(text.trim().substring(4));
 			page = new ContentPage(text);
 			if (page.getUrl().length() > 0)
 				indexVector.addElement(((String)(page.getLabel())) + '\t' + page.getUrl());
