@@ -24,7 +24,7 @@ public class MsgBox implements KeyListener, ActionListener {
 	static final int   OK = 0;
 	static final int   YES = 0;
 	static final int   CANCEL = 1;
-	static final int   NO = 0;
+	static final int   NO = 1;
 
 	static final int   OKCANCEL = 2;
 	static final int   YESNO = 3;
