@@ -52,7 +52,7 @@ public class PopFileReader {
         int     cnt     = 0;
         String  text    = "";
         
-        do {
+        while(cnt < lines) {
             
             text = lineIn();
             
@@ -61,7 +61,7 @@ public class PopFileReader {
             
             cnt++;
         
-        } while(cnt < lines);
+        }
         
         return;
     }
@@ -128,7 +128,7 @@ public class PopFileReader {
 
         try {
             
-            if(buffStream.available() > 0) 
+            if(dataStream.ready() || buffStream.available() > 0) 
                 return(true);
             else 
                 return(false);

@@ -129,7 +129,7 @@ public class PopFileReader {
 	public boolean moreData() {
 		errorFlag = false;
 		try {
-			if (buffStream.available() > 0)
+			if (dataStream.ready() || buffStream.available() > 0)
 				return true;
 			return false;
 			}
