@@ -183,6 +183,8 @@ public class Profile extends Properties {
                 save(out,"Example Co Properties File");      // write the properties to the file.
 
                 out.close();
+            } else {
+                ret_code = false;
             }
             
         } catch (IOException e) {
