@@ -446,7 +446,7 @@ public class InnoBar extends Panel implements Runnable, MouseMotionListener,
 		try {
 		// Reset the Cursor and the mouseOverIndex to avoid overdrawing.
 			mPuDelay = mPuInitialDelay;		// reset inital delay
-			mPu.setVisible(false);		// Hide the popup msg panel.
+			if (mPu != null) mPu.setVisible(false);		// Hide the popup msg panel.
 			mouseOverIndex = -1;
 			// A button pressed inside the bar and dragged out had its down flag flipped by
 			// mousePressed, and flipping it back here cancels that press. A non-toggle button is
@@ -495,7 +495,7 @@ public class InnoBar extends Panel implements Runnable, MouseMotionListener,
 						// nothing.
 						if (m_thread != null) m_thread.stop();
 						mForThread = mouseOverIndex;
-						mPu.setVisible(false);		// Hide the popup msg panel.
+						if (mPu != null) mPu.setVisible(false);		// Hide the popup msg panel.
 						// The new thread sleeps for mPuDelay: the initial delay (1000 ms by
 						// default) on a first hover, or the next delay (30 ms) once a bubble has
 						// been shown since the last reset.
@@ -508,7 +508,7 @@ public class InnoBar extends Panel implements Runnable, MouseMotionListener,
 					// The pointer is over a gap or a hidden button, so any pending bubble is
 					// cancelled and the mouse-over state is cleared.
 					if (m_thread != null) m_thread.stop();
-					mPu.setVisible(false); 	// Hide the popup msg panel.
+					if (mPu != null) mPu.setVisible(false); 	// Hide the popup msg panel.
 					mouseOverIndex = -1;
 				}
 				// Repainting on every move keeps the mouse-over image and border following
@@ -531,7 +531,7 @@ public class InnoBar extends Panel implements Runnable, MouseMotionListener,
 			// Presses on gaps, hidden buttons or disabled buttons are ignored, and
 			// lastButtonDownIndex keeps its value.
 			if (validButton(button) && !isButtonDisabled(button)) {
-				mPu.setVisible(false);		// Hide the popup msg panel.
+				if (mPu != null) mPu.setVisible(false);		// Hide the popup msg panel.
 				mPuDelay = mPuInitialDelay;	// reset the bubble help delay
 				// A press has begun: the pending bubble is hidden, and the next hover waits the
 				// full initial delay again.
@@ -1609,8 +1609,8 @@ public class InnoBar extends Panel implements Runnable, MouseMotionListener,
 		try	{
 			// The string must be a complete URL. A MalformedURLException is printed, the previous
 			// image stays, and the old image is repainted.
+			this.setImageURL(new URL(str));
 			fileName = str;
-			this.setImageURL(new URL(fileName));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -2864,7 +2864,7 @@ public class InnoBar extends Panel implements Runnable, MouseMotionListener,
                		offg.drawLine(getButtonX1(i) + 1,getButtonY1(i) + 1,getButtonX1(i) + 1,getButtonY2(i) - 1);
                		if (!isButtonDown(i)) offg.setColor(colorBottomInnerUp);
                     else offg.setColor(colorBottomInnerDown);
-		   			offg.drawLine(getButtonX1(i) + 1, getButtonY2(i) - 1, getButtonX2(i) + 1,getButtonY2(i) - 1);
+		   			offg.drawLine(getButtonX1(i) + 1, getButtonY2(i) - 1, getButtonX2(i) - 1,getButtonY2(i) - 1);
  			   		offg.drawLine(getButtonX2(i) - 1,getButtonY1(i) + 1,getButtonX2(i) - 1,getButtonY2(i) - 1);
 				}
 		 		// Level 3 adds a line two pixels inside, again in the inner colours.
@@ -2875,7 +2875,7 @@ public class InnoBar extends Panel implements Runnable, MouseMotionListener,
                		offg.drawLine(getButtonX1(i) + 2, getButtonY1(i) + 2, getButtonX1(i) + 2, getButtonY2(i) - 2);
                		if (!isButtonDown(i)) offg.setColor(colorBottomInnerUp);
                     else offg.setColor(colorBottomInnerDown);
-		   			offg.drawLine(getButtonX1(i) + 2, getButtonY2(i) - 2, getButtonX2(i) + 2, getButtonY2(i) - 2);
+		   			offg.drawLine(getButtonX1(i) + 2, getButtonY2(i) - 2, getButtonX2(i) - 2, getButtonY2(i) - 2);
  			   		offg.drawLine(getButtonX2(i) - 2, getButtonY1(i) + 2, getButtonX2(i) - 2, getButtonY2(i) - 2);
 				}
 			}
