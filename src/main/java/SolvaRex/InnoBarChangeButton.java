@@ -89,6 +89,7 @@ class InnoBarChangeButton extends Dialog
 		button2.setLabel("Cancel");
 		button2.addActionListener(this);
 		button2.addKeyListener(this);
+		newTag.addActionListener(this);
 
 		label1.setText("Enter new button name:");
 		newTag.setText(newButtonTag);
@@ -106,7 +107,7 @@ class InnoBarChangeButton extends Dialog
 	{
 		e.getActionCommand();
 		
-		if (e.getSource() == button1)			// OK
+		if (e.getSource() == button1 || e.getSource() == newTag)	// OK
 		{
 			newButtonTag = newTag.getText();
 			dispose();
