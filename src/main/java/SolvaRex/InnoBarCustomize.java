@@ -302,7 +302,7 @@ public class InnoBarCustomize extends Dialog
 		if (i >= 0)
 			button = buttonList[i];
 
-		if (e.getSource() == disableButton) 		// Button Disable/Enable
+		if ((e.getSource() == disableButton) && (i >= 0)) 		// Button Disable/Enable
 		{
 			// The label chooses the direction; setButtons keeps it in step with the toolbar,
 			// showing Disable for an enabled button and Enable for a disabled one.
@@ -312,7 +312,7 @@ public class InnoBarCustomize extends Dialog
 				toolbar.setDisabled(button, false);
 		}
 
-		else if (e.getSource() == hideButton) 	// Button Hide/Unhide
+		else if ((e.getSource() == hideButton) && (i >= 0)) 	// Button Hide/Unhide
 		{
 			if (hideButton.getLabel().equals("Hide"))
 				toolbar.setHidden(button, true);
@@ -320,7 +320,7 @@ public class InnoBarCustomize extends Dialog
 				toolbar.setHidden(button, false);
 		}
 
-		else if (e.getSource() == changeButton) 	// Button Change
+		else if ((e.getSource() == changeButton) && (i >= 0)) 	// Button Change
 		{
 			int index;
 			String newTag;
@@ -386,7 +386,7 @@ public class InnoBarCustomize extends Dialog
 
 			index = buttonListBox.getSelectedIndex();
 			item = buttonListBox.getSelectedItem();
-			if ((buttonListBox.getItemCount() > 1) &&
+			if ((buttonListBox.getItemCount() > 1) && (index >= 0) &&
 				(index < buttonListBox.getItemCount() - 1))
 			{
 				toolbar.moveButtonOnePosition(buttonList[index], 1);
