@@ -37,6 +37,7 @@ public class MsgPopUp extends Window {
 	public MsgPopUp(Frame parent, String title, boolean modal)
 	{
 		super(parent);
+		this.title = title;
 		if (parent == null) {
 			throw new IllegalArgumentException("null parent frame");
 		}
