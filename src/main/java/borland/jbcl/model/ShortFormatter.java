@@ -65,6 +65,8 @@ public final void parse(Variant nativeVar, char[] valToInterpret, int beginIdx, 
     }
     // The value builds up left to right: "123" gives 1, then 12, then 123.
     answer = answer * 10 + multiplier;
+    if (answer > Short.MAX_VALUE + 1)
+      throw new InvalidFormatException(Res.getString(32));
   }
 
   int val = isNeg ? -answer : answer;
