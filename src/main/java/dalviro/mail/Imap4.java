@@ -504,9 +504,12 @@ public class Imap4
        // Only do an asynchronously response thread if connected...
        startResponseThread();
        // Log onto the server...
-       ret_code = logon.logonToServer();
-       if(ret_code == false) {
-     	 closeResponseThread();
+       try {
+         ret_code = logon.logonToServer();
+       } finally {
+         if(ret_code == false) {
+     	   closeResponseThread();
+         }
        }
      }
    }
@@ -525,6 +528,7 @@ public class Imap4
      setText("Connection closed.");
      closeResponseThread();
    } else {
+     closeResponseThread();
      throw new Imap4Exception(cmd.getResponse());
    }
    return ret_code;
@@ -578,6 +582,9 @@ public class Imap4
          folder[cnt++] = new Imap4Folder(this,cmd.get(i));
        }
      }
+     Imap4Folder[] tmp = new Imap4Folder[cnt];
+     System.arraycopy(folder,0,tmp,0,cnt);
+     folder = tmp;
      Imap4Folder.sortFolders(folder);
    } else {
      throw new Imap4Exception(cmd.getResponse());
@@ -634,8 +641,7 @@ public class Imap4
    flags = new String(txt.substring(spot,spot1+1));
    txt = new String(txt.substring(spot1+1).trim());
    // Determine whether it contains "NIL"...
-   spot = txt.toLowerCase().indexOf("nil");
-   if(spot >= 0) {
+   if(txt.toUpperCase().startsWith("NIL ")) {
      spot = txt.indexOf(' ');
      if(spot > 0) {
        text = new String(txt.substring(spot+1).trim());
@@ -702,7 +708,7 @@ public class Imap4
        if(i==0) {
          sb.append(quote(refNames[i]));
        } else {
-         sb.append(","+quote(refNames[i]));
+         sb.append(" "+quote(refNames[i]));
        }
      }
      cmd = issueCmd("LSUB "+sb.toString());
@@ -877,7 +883,7 @@ public class Imap4
  private void closeResponseThread()
  {
    if(respThread != null) {
-     respThread.stop();
+     respThread.interrupt(); // Ends once the socket below is closed...!
      respThread = null;
    }
    if(socket != null) {
