@@ -122,6 +122,7 @@ public class Imap4Cmd
   
   public String getResponse()
   {
+    String resp = this.resp;
     if(resp == null) {
       // Generate one...
       switch(this.status) {
