@@ -96,7 +96,7 @@ public class Imap4Connect
       }
       imap.setText(oldText);
       if(thread.isAlive() == true) {
-        thread.stop();
+        thread.interrupt();
         throw new Imap4Exception("Connection attempt timed out after "+
         		                 Imap4.getConnectTime()+" seconds.");
       } else {
