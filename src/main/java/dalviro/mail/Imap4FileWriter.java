@@ -209,6 +209,7 @@ public class Imap4FileWriter
       if(dataStream != null) {
         dataStream.flush();  // Flush that last bit of data through
         dataStream.close();        
+        dataStream = null;
       }
     } catch(IOException e) {
       // Error closing the file...!
