@@ -52,9 +52,9 @@ public class Imap4Folder {
     this.path = new String("");
 
     if (rec.toUpperCase().startsWith("* LIST ")) {
-      spot = rec.toLowerCase().indexOf("nil");
+      spot = rec.toUpperCase().indexOf(") NIL ");
       if (spot >= 0) {
-        spot = rec.indexOf(' ',spot);
+        spot = rec.indexOf(' ',spot+2);
         // NIL separator: no hierarchy
         this.name = new String(rec.substring(spot+1).trim());
         this.path = new String("");
@@ -303,6 +303,9 @@ public class Imap4Folder {
             folder[cnt++] = new Imap4Folder(imap, cmd.get(i));
           }
         }
+        Imap4Folder []tmp = new Imap4Folder [cnt];
+        System.arraycopy(folder,0,tmp,0,cnt);
+        folder = tmp;
         sortFolders( folder );
       }
       else {
@@ -321,10 +324,10 @@ public class Imap4Folder {
     cmd = imap.issueCmd("DELETE \"" + this.getWholeName() + "\"");
 
     if (cmd.getResult()!=1) {
-      this.open = false;
       imap.setText("Folder delete failed.");
       throw new Imap4Exception(cmd.getResponse());
     }
+    this.open = false;
   }
   // Rename remote folder
   public void rename( String name ) throws Imap4Exception {
@@ -565,7 +568,7 @@ public class Imap4Folder {
     if (subfolder!=null)
       folder.parseFolderLine(sep,subfolder+" "+flags);
     else
-      this.parseFlags(flags);
+      folder.parseFlags(flags);
   }
   // Returns the named child, creating it if not yet present.
   public Imap4Folder findChild( String sep, String childname ) {
