@@ -23,6 +23,7 @@ public class Imap4Logon {
       Frame frame = new Frame();
       Imap4LogonPrompt prompt = new Imap4LogonPrompt(frame,imap);
       ret_code = prompt.getReturn();
+      frame.dispose();
       frame = null;
       prompt = null;
     }
