@@ -178,14 +178,17 @@ this.recdate = new String(text.toString());
 }
 }
 private void parseHeaderLine(String text) {
-// The name is the text before the first colon (58), and the value starts two characters later so
-// that ': ' is skipped. 'Subject: Hi' gives 'Subject' and 'Hi', while a bare 'X:' gives an empty
+// The name is the text before the first colon (58), and the value follows the colon, with one
+// following space skipped. 'Subject: Hi' gives 'Subject' and 'Hi', while a bare 'X:' gives an empty
 // value.
 int spot = text.indexOf(58);
 String hdr = text.substring(0, spot);
 String data = "";
-if (text.length() > spot + 2) {
-data = new String(text.substring(spot + 2));
+if (text.length() > spot + 1) {
+data = new String(text.substring(spot + 1));
+if (data.startsWith(" ")) {
+data = new String(data.substring(1));
+}
 }
 this.realhdr.addElement(hdr);
 this.header.addElement(hdr.toUpperCase());
@@ -227,6 +230,8 @@ public void readHeaders() throws Imap4Exception {
 int i;
 Imap4Cmd cmd = null;
 this.header.removeAllElements();
+this.realhdr.removeAllElements();
+this.detail.removeAllElements();
 cmd = this.imap.issueCmd(String.valueOf(String.valueOf(String.valueOf("FETCH ").concat(String.valueOf(this.index))).concat(String.valueOf(" (RFC822.SIZE "))).concat(String.valueOf("UID RFC822.HEADER INTERNALDATE)")));
 if (cmd.getResult() == 1) {
 for (i = 0; i < cmd.getSize(); ++i) {
