@@ -29,6 +29,8 @@ while (!this.quit) {
 if ((buflen = this.in.read(buffer, 0, buffer.length)) > 0) {
 sb.append(buffer, 0, buflen);
 sb = this.examineText(sb);
+} else if (buflen < 0) {
+this.quit = true;
 }
 }
 }
