@@ -108,7 +108,14 @@ public class AboutDialog
 	public void paint(Graphics g) {
 		// The canvas is painted with its own Graphics before the dialog's paint, so the logo is
 		// redrawn whenever the dialog repaints.
-		canvas.paint(canvas.getGraphics());
+		Graphics cg = canvas.getGraphics();
+		try {
+			canvas.paint(cg);
+		} finally {
+			if (cg != null) {
+				cg.dispose();
+			}
+		}
 		super.paint(g);
 	}
 
