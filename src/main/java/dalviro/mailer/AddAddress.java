@@ -260,7 +260,7 @@ public class AddAddress
 
 	/** Validate the input and update the address book file. */
 	private boolean addToBook() {
-		boolean ret_code = true;
+		ret_code = true;
 		
 		// Validate the nickname value:
 		if (ret_code && nickField.getText().trim().length()==0) {
