@@ -168,6 +168,8 @@ public class AddToAddrBook
 			Object evt = okButton;
 			if (e.getSource() == cancelButton) {
 				evt = cancelButton;
+			} else if (e.getSource() == bookButton) {
+				evt = bookButton;
 			}
 			ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "");
 			actionPerformed(ae);
