@@ -534,7 +534,8 @@ public class AddrBook extends Dialog implements ActionListener, ItemListener
 			if ((nickgroupText.getText().trim().length() > 0 || nicknameText.getText().trim().length() > 0)
 				&& !saveValues(false))
 			{
-				((CheckboxMenuItem) e.getSource()).setState(false);
+				if (e.getSource() instanceof CheckboxMenuItem)
+					((CheckboxMenuItem) e.getSource()).setState(false);
 			}
 			else
 			{
@@ -2094,7 +2095,7 @@ public class AddrBook extends Dialog implements ActionListener, ItemListener
 	 * A blank group nickname means nothing to save and returns true. An existing group is updated
 	 * only if it differs: its nickname is updated in the book and its row refreshed. A new group
 	 * is added, the list rebuilt and its row selected. Returns the result of addrbook.save, or
-	 * true after a duplicate-nickname message.
+	 * false after a duplicate-nickname message.
 	 */
 	public boolean saveGroupValues(boolean override) {
 		boolean ret_code = true;
@@ -2132,6 +2133,8 @@ public class AddrBook extends Dialog implements ActionListener, ItemListener
 				}
 			}
 		}
+		else
+			ret_code = false;
 		return ret_code;
 	}
 
