@@ -56,6 +56,7 @@ public class AddrBookSettings extends Dialog implements KeyListener, ActionListe
 		// the dispose calls below.
 		super(f, "Address Book Settings", true);
 
+        this.frame    = f;
         this.addrbook = addrbook;
         this.book     = book;
 
