@@ -487,6 +487,7 @@ public class AddrTool extends Dialog implements ActionListener
 		}
 		catch (IOException e)
 		{
+			list.setVisible(true);
 			new MsgBox(parent, "Error"+e);
 		}
 		// The count is refreshed on every path, including a missing file and a read error.
