@@ -171,7 +171,10 @@ public class AddressBook
     private void init()
     {
         name = new String(file.getName());
-        name = new String( name.substring(0, name.indexOf('.')));
+        if (name.indexOf('.') >= 0)
+        {
+            name = new String( name.substring(0, name.indexOf('.')));
+        }
         sortStyle = 0;
         sortType = 0;
 
@@ -332,10 +335,12 @@ public class AddressBook
         {
             ret_code = true;
             
-            // The nickname is normalised exactly as addAddress stored it, otherwise removeElement
-            // would find no match.
-            nickVector.removeElement(addr.nickname.toUpperCase().trim());
+            // The nickname entry is removed by position so it stays aligned with its record.
             ind = addrVector.indexOf(addr);
+            if (ind >= 0)
+            {
+                nickVector.removeElementAt(ind);
+            }
             addrVector.removeElement(addr);
   
             // update the listindex for all the items after 'ind'
@@ -466,8 +471,11 @@ public class AddressBook
             ret_code = true;
             nick = group.getNickname().toUpperCase().trim();
             
-            groupnickVector.removeElement(nick);
             ind = groupVector.indexOf(group);
+            if (ind >= 0)
+            {
+                groupnickVector.removeElementAt(ind);
+            }
             groupVector.removeElement(group);
   
             // update the listindex for all the items after 'ind'
@@ -506,6 +514,12 @@ public class AddressBook
     public void sortGroups()
     {
         new SortVector(groupVector, new GroupSort());
+
+        groupnickVector.removeAllElements();
+        for (int i = 0; i < groupVector.size(); i++)
+        {
+            groupnickVector.addElement(((AddressGroup)groupVector.elementAt(i)).getNickname().toUpperCase().trim());
+        }
     }
 
     //  read()
@@ -557,6 +571,19 @@ public class AddressBook
             new MsgBox(frame, "Address book error: " + e);
 
             ret_code = false;
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         return (ret_code);
@@ -856,6 +883,19 @@ public class AddressBook
     
                 ret_code = false;
             }
+            finally
+            {
+                if (out != null)
+                {
+                    try
+                    {
+                        out.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
+            }
         }
         else
         {
@@ -974,7 +1014,7 @@ public class AddressBook
         
         if ((news == false) && (addr.fullname.length() > 0))
         {
-            if ((addr.fullname.trim().charAt(0) == '"') || 
+            if ((addr.fullname.trim().startsWith("\"")) || 
                 ((addr.fullname.indexOf('.') < 0) && (addr.fullname.indexOf(',') < 0)))
             {
                 text = new String(addr.fullname + " <" + email + '>');
