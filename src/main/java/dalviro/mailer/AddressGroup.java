@@ -182,7 +182,7 @@ public class AddressGroup {
   public boolean compareTo(AddressGroup group) {
     boolean ret_code = true;
     if (group.getShortlist() != shortlist || group.size() != size()
-      || nickname.compareTo(group.getNickname()) != 0 || fullname.compareTo(group.getName()) != 0) {
+      || nickname.compareTo(group.getNickname()) != 0 || getName().compareTo(group.getName()) != 0) {
       ret_code = false;
     }
     if (ret_code) {
