@@ -9,8 +9,8 @@ package dalviro.mailer;
 public class AutoRefresh {
 
   private jstreet parent;
-  private boolean active;
-  private int time;
+  private volatile boolean active;
+  private volatile int time;
   private AutoRefreshLoad autorefreshload;
 
   AutoRefresh(jstreet parent) {
@@ -18,7 +18,7 @@ public class AutoRefresh {
     active = false;
   }
 
-  public void load() {
+  public synchronized void load() {
     // establish autorefresh parameters
     boolean check = Boolean.valueOf(parent.getProfile().ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.RETRAUTO, "false")).booleanValue();
     if (check)
@@ -34,6 +34,7 @@ public class AutoRefresh {
   }
 
   public void cycle() {
+    do {
     while (parent.getPopper() == null && active && time > 0) {
       // Sleeps in one-second steps, so a stop or settings change ends the wait within about a
       // second instead of after the full interval.
@@ -47,7 +48,14 @@ public class AutoRefresh {
       if (active && time > 0 &&  parent.getPopper() == null)
         parent.getNewMessages();
     }
+    } while (!release());
+  }
+
+  private synchronized boolean release() {
+    if (parent.getPopper() == null && active && time > 0)
+      return false;
     autorefreshload = null;
+    return true;
   }
 
   public static void Sleep(long time) {
