@@ -100,6 +100,7 @@ public class Base64
       } while (encodedLine.length() > 0);
       
       popEncoded.close();   
+      popBinaryIn.close();
    }
    
    
@@ -179,6 +180,8 @@ public class Base64
       qIndex = 0;
       hitEqualSignAt = -1;
       errorFlag = 0;
+      conditionEqualAt = new boolean[4];
+      conditionNoise = 0;
    
    }
    
