@@ -100,7 +100,7 @@ public class BrowserHotFrame extends Frame
      * constructor's empty string gives "Hot Java []".
      */
     public void setWindowTitle(String url) {
-        if (browser.getDocumentTitle() == null)
+        if (browser == null || browser.getDocumentTitle() == null)
             setTitle("Hot Java ["+url+"]");
         else
             setTitle("Hot Java ["+browser.getDocumentTitle()+"]");
