@@ -9,7 +9,7 @@ package dalviro.mailer;
  class BrowserSpyThread extends Thread
 {
     BrowserHotFrame frame;
-    boolean stop = false;
+    volatile boolean stop = false;
     BrowserSpyThread(BrowserHotFrame frame) {
        this.frame = frame;
     }
