@@ -416,8 +416,14 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
                 text.setText("Autosaving...");
                 // The autosave flag makes setupMessage clear only textAutosave, so textChanged
                 // still prompts on exit.
+                int cnt = changeCnt;
                 setupMessage(true, false, true, file);
-                textAutosave = false;
+
+                // Edits made while the file was being written are saved on the next pass.
+                if (changeCnt != cnt) {
+                    textAutosave = true;
+                }
+
                 text.setText("");
             }
         }
@@ -1258,6 +1264,8 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
             // Case-insensitive match against the toolbar tag "Send Later/Execute Custom Program".
             if (cmd.equalsIgnoreCase("Send Later/execute custom program") || e.getSource() == IDM_FILE_SENDEXIT) {
                 sendExit = true;
+            } else {
+                sendExit = false;
             }
 
             // A sender identity is needed: bounces keep the original From, otherwise a persona
@@ -2350,7 +2358,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
                 // No space found: a newline is inserted before index begin+val-1; with val 5,
                 // "abcdefgh" becomes "abcd\nefgh".
                 if (tbreak == -1) {
-                    tbreak = begin + val - 1;
+                    tbreak = begin + Math.max(val - 1, 1);
                     text = new String(String.valueOf(String.valueOf(text.substring(0, tbreak)).concat(String.valueOf("\n"))).concat(String.valueOf(text.substring(tbreak))));
                     tbreak += 1;
                 } else {
@@ -2364,9 +2372,10 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
                     }
 
                     text = new String(String.valueOf(String.valueOf(text.substring(0, tbreak)).concat(String.valueOf("\n"))).concat(String.valueOf(temp)));
+                    tbreak += 1;
                 }
 
-                begin = tbreak + 2;
+                begin = tbreak;
             } else {
                 // A short line: the scan moves to the character after its newline, and the last
                 // line ends the loop.
@@ -3038,7 +3047,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
 
     /**
      * Returns the trimmed value after the colon of the first line among the first end lines that
-     * starts with term plus ":"; only lines are lowercased, so term must be lower case to match.
+     * starts with term plus ":"; both are lowercased, so the match ignores case.
      * Returns "" when nothing matches.
      */
     private static String findHeader(Vector vector, int end, String term) {
@@ -3050,7 +3059,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
         for (int i = 0; i < end; i++) {
             line = (String) vector.elementAt(i);
 
-            if (line.toLowerCase().startsWith(String.valueOf(term).concat(String.valueOf(":")))) {
+            if (line.toLowerCase().startsWith(String.valueOf(term.toLowerCase()).concat(String.valueOf(":")))) {
                 spot = line.indexOf(':');
                 text = new String(line.substring(spot + 1).trim());
                 break;
@@ -3633,7 +3642,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
                 // filled from the pasted headers.
                 if (textarea.getText().length() == 0 && persona != null) {
                     textArea.setText(resolvePreface(persona, vector, headers, persona.getReplyPref()));
-                    textArea.setCaretPosition(textArea.getText().length() - 1);
+                    textArea.setCaretPosition(Math.max(0, textArea.getText().length() - 1));
                 }
 
                 sb = new StringBuffer(1024);
