@@ -11,7 +11,7 @@ package dalviro.mailer;
 class ComposeFocusThread extends Thread {
    private Compose parent;
    // private stop flag
-   private boolean stop = false;
+   private volatile boolean stop = false;
 
    /**
     * Makes sure the current parent <code>Compose</code> is assigned to
