@@ -25,7 +25,7 @@ public class CopyThread extends Thread {
     * on it.
     */
    private int parm;
-   private boolean stop = false;
+   private volatile boolean stop = false;
    /**
     * Records whether showDialog was called, so run knows whether the dialog needs closing.
     */
