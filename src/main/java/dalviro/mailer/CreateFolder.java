@@ -319,13 +319,13 @@ public class CreateFolder extends Dialog implements KeyListener, ActionListener 
       // Only FAT file systems limit the name; on any other file system every name passes here.
       boolean ret_code = true;
 
-      // On FAT, only the part after the first separator is checked.
+      // On FAT, only the part after the last separator is checked.
       if (parent.isFAT()) {
          String name = null;
-         // Only the text after the first separator is measured: with separator \ the input
-         // C:\mail\archive is checked as mail\archive, 12 characters, and is rejected, while a
-         // bare name of 8 characters or fewer passes.
-         int spot = text.indexOf(File.separator);
+         // Only the text after the last separator is measured: with separator \ the input
+         // C:\mail\archive is checked as archive, 7 characters, and passes, as does a
+         // bare name of 8 characters or fewer.
+         int spot = text.lastIndexOf(File.separator);
          if (spot>=0) {
             name = text.substring(spot+1);
          } else {
