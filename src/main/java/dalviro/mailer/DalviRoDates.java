@@ -328,14 +328,14 @@ public class DalviRoDates
                 else                             adjHour =  0;
                 // adjMinute = 0 already...
                 break;
-            // Only the character at index 1 becomes hours and the character at index 3 becomes
-            // minutes, so "-4:00" gives -4 hours and 0 minutes. A first character other than '+'
+            // Hours come from index 1 when a colon follows it ("-4:30"), otherwise from indices 1
+            // and 2 ("-0430"); minutes come from indices 3 and 4. A first character other than '+'
             // or '-' means no shift.
             case 5:
-                // style +-h:m
+                // style +-h:mm or +-hhmm
                 char sign = newTZ.charAt( 0 );
-                int hx = Integer.parseInt( newTZ.substring(1,2) );
-                int mx = Integer.parseInt( newTZ.substring(3,4) );
+                int hx = Integer.parseInt( newTZ.charAt(2) == ':' ? newTZ.substring(1,2) : newTZ.substring(1,3) );
+                int mx = Integer.parseInt( newTZ.substring(3,5) );
                 if( sign == '+' )
                 {
                     adjHour = hx;
@@ -377,7 +377,8 @@ public class DalviRoDates
     public int astroJulian( int yyyy, int mm, int dd )
     {
         // Returns 0 for any year up to 1980. Later years add 1461 days per whole four-year block,
-        // 365 per remaining year, the month lengths before mm, and dd. Example: 1985-03-05 gives
+        // 365 per remaining year, the month lengths before mm, and dd, less one in a leap year.
+        // Example: 1985-03-05 gives
         // 1461 + 365 = 1826, plus 31 + 28 = 1885, plus 5 = 1890.
         int aJ = 0;
         int yy;
@@ -393,6 +394,7 @@ public class DalviRoDates
 
             // basic
             aJ = 1461*(yy/4)+365*(yy%4);
+            if( yy%4 == 0 ) aJ--;
 
             // and add the correction for the month within the year
             for(i=1; i<mm; i++)
@@ -440,8 +442,12 @@ public class DalviRoDates
         // at root, aJ is the ASTRONOMICAL JULIAN DATE
         yearInt = (int) ( aJ / 1461 ) * 4;
         aJ %= 1461;
-        yearInt += ( aJ / 365 );
-        aJ %= 365;
+        if( aJ < 366 ) aJ += 1;
+        else
+        {
+            yearInt += ( ( aJ - 1 ) / 365 );
+            aJ = ( aJ - 1 ) % 365 + 1;
+        }
         yearInt += 1980;
 
         // Month lengths are subtracted while the remainder exceeds them. A remainder equal to a
