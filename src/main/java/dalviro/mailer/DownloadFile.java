@@ -144,6 +144,11 @@ public class DownloadFile
    private DataOutputStream out;
 
    /**
+    * reader of the control line still pending after a timeout, or null
+    */
+   private WaitStringThread waitstring;
+
+   /**
     * file output stream for writing data to local file
     */
    private FileOutputStream fout;
@@ -430,6 +435,9 @@ public class DownloadFile
 
       if (isRunning && accessFtp(file.getServer(), file.getPort()) && setHostFileType())
          getFtpFile(file);
+
+      if (socket != null)
+         CloseUpSocket();
    }
 
 
@@ -509,16 +517,18 @@ public class DownloadFile
             text = sendCommand("RETR " + file.getFile());
             if (text != null)
             {
-               // 150 is the preliminary reply saying the server is opening the data connection;
-               // any other code ends the transfer.
-               if (!text.startsWith("150"))
+               // 150 and 125 are the preliminary replies saying the server is starting the data
+               // transfer; any other code ends the transfer.
+               if (!text.startsWith("150") && !text.startsWith("125"))
                {
                   this.sayMessage("Error retrieving FTP file: " + text);
                   ret_code = false;
                }
                else
                {
-                  // Blocks until the server connects back to the listen socket.
+                  // Blocks until the server connects back to the listen socket, at most idleTime
+                  // seconds.
+                  ls.setSoTimeout(idleTime * 1000);
                   ds = ls.accept();
                   if (ds == null)
                   {
@@ -594,6 +604,17 @@ public class DownloadFile
       {
          this.sayMessage("Error: " + e);
          ret_code = false;
+      }
+      finally
+      {
+         try
+         {
+            if (ls != null)
+               ls.close();
+         }
+         catch(IOException e)
+         {
+         }
       }
 
       return  ret_code;
@@ -1042,20 +1063,24 @@ public class DownloadFile
       // Runs the blocking read in a WaitStringThread and waits at most wait seconds; the line is
       // taken from the thread's getText, and null is treated as no answer.
       String text = null;
-      WaitStringThread waitstring;
-
-      waitstring = new WaitStringThread(this);
 
       try
       {
-         waitstring.start();
+         // A reader still blocked from an earlier timeout is waited on again rather than left to
+         // take the next line, so no control line is lost.
+         if (waitstring == null)
+         {
+            waitstring = new WaitStringThread(this);
+            waitstring.start();
+         }
          // wait is in seconds, so 5 gives a 5000 ms join.
          waitstring.join(wait * 1000);
 
-         if (waitstring.isAlive() != true)
-            waitstring.stop();
-
-         text = waitstring.getText();
+         if (!waitstring.isAlive())
+         {
+            text = waitstring.getText();
+            waitstring = null;
+         }
 
          // Callers reading optional continuation lines pass false, so the normal end of a reply
          // shows no message box.
@@ -1086,7 +1111,8 @@ public class DownloadFile
       }
       catch(IOException e)
       {
-         this.sayMessage("Error: " + e);
+         if (!socket.isClosed())
+            this.sayMessage("Error: " + e);
       }
       return text;
    }
@@ -1260,13 +1286,14 @@ public class DownloadFile
       // getHttpFile checks before calling.
       try
       {
+         // The socket is closed first so a reader still blocked on it ends and frees the reader.
+         socket.close();
+
          if (in != null)
             in.close();
 
          if (out != null)
             out.close();
-
-         socket.close();
       }
       catch(IOException e)
       {
@@ -1292,10 +1319,11 @@ public class DownloadFile
       // The standard Base64 alphabet; each 6-bit value from 0 to 63 indexes one output symbol.
       char[] list = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toCharArray();
 
-      // Input is padded with spaces until its length is a multiple of three, so every group below
-      // has three characters.
+      // Input is padded with zero characters until its length is a multiple of three, so every
+      // group below has three characters; the pad count marks the output symbols that become '='.
+      int pad = (3 - (line.length() % 3)) % 3;
       while ((line.length() % 3) != 0)
-         line = new String(line + " ");
+         line = new String(line + "\0");
 
       len = line.length();
 
@@ -1324,6 +1352,9 @@ public class DownloadFile
 
          len -= 3;
       }
+
+      for (int i = 0; i < pad; i++)
+         text[cnt - 1 - i] = '=';
 
       line = new String(text, 0, cnt);
 
@@ -1504,7 +1535,7 @@ public class DownloadFile
                   }
                }
             }
-         }  while (bytes >= 0);
+         }  while (isRunning && bytes >= 0);
 
          if (length == 0)
          {
