@@ -73,6 +73,7 @@ public class Filter {
 		filterFilename = filename;
 		popBinaryIn = new PopFileReader ();
 		popBinaryIn.open (new File (filterFilename));
+		try {
 		Filter xFilter;
 		// Serves only as a receiver for the private parseIntoFilter; each parsed line yields a
 		// fresh Filter.
@@ -88,7 +89,9 @@ public class Filter {
 			inString = popBinaryIn.lineIn ();
 		}
 		
-		popBinaryIn.close ();
+		} finally {
+			popBinaryIn.close ();
+		}
 		return filterVector;
 	}
 	
@@ -278,6 +281,7 @@ public class Filter {
 		// expects.
 		while (i < filterVector.size ()) {
 			holdFilter = (Filter) filterVector.elementAt (i);
+			filterItems = new String ();
 			commonItems = holdFilter.name + ";" +
 						holdFilter.onState + ";" +
 						holdFilter.style + ";" +
@@ -305,14 +309,14 @@ public class Filter {
 							holdFilter.regFilterIgnoreCase2 + ";";
 			}
 			else if (holdFilter.style.equals ("list")) {
-				// Rewrites the filter's own listFilterTestValues in place: newlines become commas
+				// Copies the filter's listFilterTestValues for the file: newlines become commas
 				// for the file, semicolons become commas so a value cannot end the field early,
 				// and tabs become spaces.
-				holdFilter.listFilterTestValues = holdFilter.listFilterTestValues.replace ('\n', ',');
-				holdFilter.listFilterTestValues = holdFilter.listFilterTestValues.replace ('\t', ' ');
-				holdFilter.listFilterTestValues = holdFilter.listFilterTestValues.replace (';', ',');
+				String listTestValues = holdFilter.listFilterTestValues.replace ('\n', ',');
+				listTestValues = listTestValues.replace ('\t', ' ');
+				listTestValues = listTestValues.replace (';', ',');
 				filterItems = holdFilter.listFilterType.toString () + ";" +
-							holdFilter.listFilterTestValues + ";" +
+							listTestValues + ";" +
 							holdFilter.listFilterComboValue.toString () + ";";
 			}
 			else if (holdFilter.style.equals ("java")) {
