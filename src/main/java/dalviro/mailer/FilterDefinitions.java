@@ -446,9 +446,9 @@ public int RunListFilter(String testString,String testValues)
 	while (testValues.length() > 0)
 	{
 		toIndex = testValues.indexOf(",");
-		if (toIndex > 0)
+		if (toIndex >= 0)
 		{
-			if (testString.indexOf(testValues.substring(0,toIndex)) >= 0)
+			if (toIndex > 0 && testString.indexOf(testValues.substring(0,toIndex)) >= 0)
 			{
 				cnt++;
 			}
@@ -493,7 +493,7 @@ public boolean RunJavaFilter(PopFileProcedure message,Filter runFilter)
 	msg.MSG_FULLPATH = message.popfile.getAbsolutePath();
 	int cnt = 0;
 	int i = 0;
-	int toIndex = 0;
+	int toIndex = -1;
 	// The argument count is the number of commas plus one, so "a,b,c" gives 3 slots and then the
 	// pieces "a", "b" and "c". The pieces are not trimmed, so "a, b" passes " b".
 	if (runFilter.javaFilterClassArgs.trim().length() > 0)
