@@ -159,7 +159,7 @@ public class FilterExecute
                     // A drive path (second character a colon) or any other absolute path is used as
                     // it is; anything else is taken relative to the account directory, so "Archive"
                     // becomes the account directory, the separator and "Archive".
-                    if (folderPath.charAt(1) != ':' && !new File(folderPath).isAbsolute())
+                    if ((folderPath.length() < 2 || folderPath.charAt(1) != ':') && !new File(folderPath).isAbsolute())
                         folderPath = Jstreet.getAccountDir() + File.separator +folderPath;
                     // An existing node in the folder list is reused; otherwise a new FolderItem is
                     // built for the path, and the copy below still fails if the directory does not
@@ -175,7 +175,7 @@ public class FilterExecute
                         indexItem.colorcode = Integer.valueOf( returnCode.substring( 2, 3 ) );
 
                     //copy message to the desired folder
-                    if ( folder.getPath().exists() &&
+                    if ( filter.resultArgs[i].trim().length() > 0 && folder.getPath().exists() &&
                          folder.copyMessage( inFileName, inFileDir, indexItem, true ) )
                     {
                         // For a move the source file is logged and deleted only after the copy
@@ -320,11 +320,11 @@ public class FilterExecute
                     // The reply file is required; the reply address comes from the message headers
                     // inside setupMessage, so an empty address is passed.
                     String replyFilePath = filter.resultArgs[i];
-                    if (replyFilePath.charAt(1) != ':' && !new File(replyFilePath).isAbsolute())
+                    if ((replyFilePath.length() < 2 || replyFilePath.charAt(1) != ':') && !new File(replyFilePath).isAbsolute())
                         replyFilePath = Jstreet.getSystemDir() + File.separator + replyFilePath;
 
                     File replyFile = new File( replyFilePath );
-                    if ( replyFile.exists() )
+                    if ( filter.resultArgs[i].trim().length() > 0 && replyFile.exists() )
                         setupMessage( filter.result[i], replyFile, "" );
                     else
                     {
@@ -443,11 +443,11 @@ public class FilterExecute
                     String dirPath = filter.resultArgs[i];
 		            // Relative directory paths resolve against the account directory; the
 		            // destination file name comes from GenPopName for that directory.
-		            if (dirPath.charAt(1) != ':' && !new File(dirPath).isAbsolute())
+		            if ((dirPath.length() < 2 || dirPath.charAt(1) != ':') && !new File(dirPath).isAbsolute())
                         dirPath = this.Jstreet.getAccountDir() + File.separator +dirPath;
                     File popfile = new File(new GenPopName(dirPath).getName());
 
-                    if ( FolderItem.CopyFile( Jstreet, new File( inFileDir, inFileName ), popfile ) )
+                    if ( filter.resultArgs[i].trim().length() > 0 && FolderItem.CopyFile( Jstreet, new File( inFileDir, inFileName ), popfile ) )
                     {
                         // A move (187) deletes the source only after CopyFile reports success, and
                         // the log names the generated destination path.
