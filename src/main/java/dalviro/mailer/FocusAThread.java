@@ -7,7 +7,7 @@ package dalviro.mailer;
 class FocusAThread extends Thread
 {
 	private SettingsAdvanced parent;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	FocusAThread(SettingsAdvanced parent){
 		this.parent = parent;
