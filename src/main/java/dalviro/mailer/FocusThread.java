@@ -7,7 +7,7 @@ package dalviro.mailer;
 class FocusThread extends Thread
 {
 	private SettingsGeneral parent;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	FocusThread(SettingsGeneral parent){
 		this.parent = parent;
