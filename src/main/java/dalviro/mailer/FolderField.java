@@ -17,6 +17,7 @@ public class FolderField extends TextField
 	
 	FolderField(String text, jstreet Jstreet){
 		super(text);
+		folder = text;
 		this.Jstreet = Jstreet;
 		setEditable(false);
 	}
