@@ -85,47 +85,55 @@ public class FolderIndex{
 	public int loadIndex()
 	{
 		openDoor();
-		FolderIndexItem item = null;
-		clearIndex();
-		String x = "";
-		String pname = "";
+		try {
+			FolderIndexItem item = null;
+			clearIndex();
+			corrupted = false;
+			String x = "";
+			String pname = "";
 
-		if (file.exists())
-		{
-			PopFileReader inxIn = new PopFileReader();
-			inxIn.open(file);
-			while (x != null)
+			if (file.exists())
 			{
-				x = inxIn.lineIn();
-				if (x != null && x.length() > 2)
-				{
-					switch(x.charAt(0))
+				PopFileReader inxIn = new PopFileReader();
+				inxIn.open(file);
+				try {
+					while (x != null)
 					{
-						case 'P':
-							pname = new String(x.substring(2));
-							vPopName.addElement(pname);
-							item = new FolderIndexItem();
-							item.setPopName(pname);
-							vItem.addElement(item);
-						break;
-						default:
-							if (item != null){
-								corrupted = item.resolveValue(x.charAt(0), x.substring(2));
+						x = inxIn.lineIn();
+						if (x != null && x.length() > 2)
+						{
+							switch(x.charAt(0))
+							{
+								case 'P':
+									pname = new String(x.substring(2));
+									vPopName.addElement(pname);
+									item = new FolderIndexItem();
+									item.setPopName(pname);
+									vItem.addElement(item);
+								break;
+								default:
+									if (item != null){
+										if (item.resolveValue(x.charAt(0), x.substring(2)))
+											corrupted = true;
+									}
+								break;
 							}
-						break;
+						}
 					}
+				} finally {
+					inxIn.close();
 				}
+				// On corruption, everything read is dropped. takeInventory then rebuilds the index
+				// from the files' headers, which sets changed so saveIndex rewrites the file.
+				if (corrupted)
+					clearIndex();
 			}
-			inxIn.close();
-			// On corruption, everything read is dropped. takeInventory then rebuilds the index
-			// from the files' headers, which sets changed so saveIndex rewrites the file.
-			if (corrupted)
-				clearIndex();
+			takeInventory();
+			saveIndex();
+			return vItem.size();
+		} finally {
+			closeDoor();
 		}
-		takeInventory();
-		saveIndex();
-		closeDoor();
-		return vItem.size();
 	}
 
 	public void saveIndex(){
@@ -208,6 +216,8 @@ public class FolderIndex{
 	private void takeInventory()
 	{
 		String[] filteredList = dir.list(new PopFileFilter());
+		if (filteredList == null)
+			return;
 		PopFileProcedure pop = null;
 		FolderIndexItem item = null;
 		for (int i = 0; i < filteredList.length; i++)
@@ -252,10 +262,9 @@ public class FolderIndex{
 	public void removeFromIndex(String popName, String dir)
 	{
 		sayLine("Removing from index: " + popName);
-		// getItemIndex takes the door itself, so it runs before openDoor here; calling it while
-		// holding the door would wait forever.
-		int n = getItemIndex(popName, dir);
+		// The search runs while holding the door, through a helper that does not take it.
 		openDoor();
+		int n = findItemIndex(popName, dir);
 		if (n >= 0)
 		{
 			removeFromIndex(n);
@@ -263,6 +272,18 @@ public class FolderIndex{
 			changed = true;
 		}
 		closeDoor();
+	}
+
+	private int findItemIndex(String popname, String dir)
+	{
+		int n = vPopName.indexOf(popname);
+		while (n >= 0 && n < vItem.size())
+		{
+			if (((FolderIndexItem) vItem.elementAt(n)).getDirName().equals(dir))
+				return n;
+			n = vPopName.indexOf(popname, n+1);
+		}
+		return -1;
 	}
 
 	/**
@@ -441,15 +462,18 @@ public class FolderIndex{
 	
 	//update an existing index item or add it
 	public void updateIndexItem(FolderIndexItem item){
-		// getIndexItem takes and releases the door, so a new item is appended to both vectors
-		// without holding it.
-		FolderIndexItem nitem = getIndexItem(item.getPopName());
+		// The lookup and the append to both vectors run while holding the door.
+		openDoor();
+		int n = getItemNumber(item.getPopName());
+		FolderIndexItem nitem = (n >= 0 && n < vItem.size()) ? (FolderIndexItem) vItem.elementAt(n) : null;
 		if (nitem != null)
 			nitem.update(item);
 		else{
 			vPopName.addElement(item.getPopName());
 			vItem.addElement(item);		
 		}
+		changed = true;
+		closeDoor();
 	}
 
 	public static int countMessages(File dir){
