@@ -327,9 +327,8 @@ public static boolean CopyFile(Frame parent,File from,File to,boolean cr)
 	int bytes=0;
 	long test=0;
 	
-		try{
-    		BufferedReader rd=new BufferedReader(new FileReader(from.getAbsolutePath(),java.nio.charset.StandardCharsets.ISO_8859_1));
-    		BufferedWriter out=new BufferedWriter(new FileWriter(to.getAbsolutePath(),java.nio.charset.StandardCharsets.ISO_8859_1));
+		try(BufferedReader rd=new BufferedReader(new FileReader(from.getAbsolutePath(),java.nio.charset.StandardCharsets.ISO_8859_1));
+    		BufferedWriter out=new BufferedWriter(new FileWriter(to.getAbsolutePath(),java.nio.charset.StandardCharsets.ISO_8859_1))){
     			while(i < from.length())
     			{
     				test=from.length()-i;
@@ -429,6 +428,8 @@ public boolean deleteFiles(File node)
 	String[] child=new String[0];
 
  		child=node.list();	
+ 		if(child == null)
+ 			return false;
  		for(int i=0;i<child.length;i++ )
  		{
   			File f=new File(node,child[i]);
