@@ -160,6 +160,7 @@ public class FolderList extends JCOutliner implements JCOutlinerListener,MouseLi
 		// Object properties
 		this.loaded=false;
 		// Set event handlers
+		this.getViewport().removeMouseListener(this);
 		this.getViewport().addMouseListener(this);
 	}
 
@@ -421,7 +422,7 @@ public class FolderList extends JCOutliner implements JCOutlinerListener,MouseLi
 		this.setRootNode(rootNode);
 		// Read the folders files in mailfolder
 		names=mainDir.list(folderfilter);
-		for(i=0;i < names.length;i++) {
+		for(i=0;names != null && i < names.length;i++) {
 			vector.addElement(new Folder(mainDir.getAbsolutePath(),names[i]));
 		}
 		// Add remote folders if any exist
@@ -648,7 +649,7 @@ public class FolderList extends JCOutliner implements JCOutlinerListener,MouseLi
 		Vector children=null;
 		if(item != null) {
 			children=item.getChildren();
-			if(children.size() > 0) {
+			if(children != null && children.size() > 0) {
 				for(int i=0;i < children.size();i++) {
 					val=FindLeaf((FolderItem)children.elementAt(i),fpath);
 					if(val != null) {
@@ -952,9 +953,9 @@ public class FolderList extends JCOutliner implements JCOutlinerListener,MouseLi
 		File dir=new File(path);
 		String tpath=dir.getPath();
 		int spot=tpath.lastIndexOf(File.separator);
-		// A node is added whenever the directory exists or was just made; if creation fails, the
-		// path is still returned and no node is added.
-		if(dir.exists() || dir.mkdir()) {
+		// A node is added when the directory exists or was just made and no node has its path yet;
+		// if creation fails, the path is still returned and no node is added.
+		if((dir.exists() || dir.mkdir()) && FindLeaf(dir.getAbsolutePath()) == null) {
 			this.setBatched(true);
 			// For example, /mail/acct/work gives the parent path /mail/acct and the name work;
 			// with no separator the whole path is kept.
