@@ -1,6 +1,7 @@
 /*
  * Creates and returns a new subdirectory of dir, trying names built from jstreet.TEMP_DIR and a
- * counter from 1 upward until one does not exist and mkdir succeeds.
+ * counter from 1 upward until one does not exist and mkdir succeeds, or null if mkdir fails on a
+ * name that still does not exist.
  */
 package dalviro.mailer;
 
@@ -27,6 +28,8 @@ public class GenDirectory
 	    if (!file.exists())
 		if (file.mkdir())
 		    quit = true;
+		else if (!file.exists())
+		    return null;
 	    cnt++;
 	}
 	return file;
