@@ -32,8 +32,8 @@ import java.io.IOException;
 public class HandleAttachFile extends Dialog implements ActionListener
 {
     /**
-     * isViewableFile tests an extension with indexOf against this whole string, so any substring
-     * of it matches too.
+     * isViewableFile tests an extension against the space-separated words of this string, so only
+     * a whole word matches.
      */
     static final String IMAGE_FILES = new String("gif jpg jpeg");
     private Frame frame = null;
@@ -218,7 +218,8 @@ public class HandleAttachFile extends Dialog implements ActionListener
 	{
 	    ext = fn.substring(spot+1).trim();
 
-	    if (IMAGE_FILES.indexOf(ext) >= 0)
+	    if (ext.length() > 0 && ext.indexOf(' ') < 0
+		&& (" " + IMAGE_FILES + " ").indexOf(" " + ext + " ") >= 0)
 		ret_code = true;
 	}
 	return(ret_code);
