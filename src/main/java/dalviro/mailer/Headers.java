@@ -139,7 +139,7 @@ public class Headers {
 			theRest = headerLine.trim();
 			longLine = "";
 		}
-		tag.replace('\t', ' ');
+		tag = tag.replace('\t', ' ');
 		tag = TextMisc.rTrim(tag);
 		theRest = theRest.trim();
 		while (theRest.startsWith("\t"))
