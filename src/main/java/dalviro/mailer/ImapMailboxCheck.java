@@ -628,7 +628,14 @@ public class ImapMailboxCheck extends Dialog implements ActionListener,
 		if (ret_code)
 			closeWindow();
 		else
+		{
 			enableDialog(this, true);
+			if (mailbox.getMessageCount() < 11)
+			{
+				checkTop10.setEnabled(false);
+				checkBot10.setEnabled(false);
+			}
+		}
 		// The status text is cleared on both outcomes.
 		text.setText("");
 	}
