@@ -328,7 +328,11 @@ public class ImapMessageText extends Panel implements ActionListener,
 		// A new file name is made only when not stopped; otherwise popfile keeps its previous
 		// value.
 		if (!thread.getStop())
+		{
+			if (popfile != null)
+				popfile.delete();
 			popfile = new File((new GenPopName(msgdir.getAbsolutePath())).getName());
+		}
 		
 		try {
 			text.setText("Reading message...");
@@ -394,8 +398,8 @@ public class ImapMessageText extends Panel implements ActionListener,
 		
 		pop = null;
 		
-		// Stopped loads are cleared, as is the panel when frame.notelist.selected() exceeds 1.
-		if (thread.getStop() || frame.notelist.selected() > 1)
+		// The current load is cleared when stopped, as is the panel when frame.notelist.selected() exceeds 1.
+		if (thread == loadthread && (thread.getStop() || frame.notelist.selected() > 1))
 			clear();
 		
 		((PreviewImapMail)MsgBox.findFrame(this)).enableMenu(true);
