@@ -11,7 +11,7 @@ class ImapMessageThread extends Thread
 {
     ImapMessageText msg;
     Label text;
-    boolean stop = false;
+    volatile boolean stop = false;
 
     ImapMessageThread(ImapMessageText msg, Label text)
     {
