@@ -273,7 +273,7 @@ public class ImapRetrieve
                   if (popname.exists() && popname.length() == 0)
                   {
                      popname.delete();
-                     break;
+                     continue;
                   }
                }
             }
@@ -302,10 +302,15 @@ public class ImapRetrieve
 	  }
 	  try
       {
-	  	  if (folder != null)
-         	folder.close();
-	  	  if (imap != null)
-      	  	imap.close();
+	  	  try
+	  	  {
+	  	  	  if (folder != null)
+         		folder.close();
+	  	  } finally
+	  	  {
+	  	  	  if (imap != null)
+      	  		imap.close();
+	  	  }
       } catch (dalviro.mail.Imap4Exception e)
       {
       	System.out.println(e.toString());
