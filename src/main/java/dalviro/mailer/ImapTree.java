@@ -421,12 +421,12 @@ public class ImapTree extends JCOutliner implements JCOutlinerListener, java.awt
             if(maildir.length() > 0)
 						{
 	            // Passes down through single-child levels while the configured directory still
-	            // starts with the current level's full name, so shared prefix levels are not shown
+	            // starts with the single child's full name, so shared prefix levels are not shown
 	            // as one-child chains. It stops at the first level with several children, no
 	            // children, or a name the directory does not start with.
 	            while(root.getChildrenCount() == 1)
 	            {
-	               if(!maildir.startsWith(root.getWholeName()))
+	               if(!maildir.startsWith(root.getChild(0).getWholeName()))
 	               {
 	               	break;
 	               }
@@ -462,6 +462,10 @@ public class ImapTree extends JCOutliner implements JCOutlinerListener, java.awt
     private void loadChildren(ImapMailbox node)
     { 
         ImapMailbox child;
+        if (node.getChildrenCount(this) > 0)
+        {
+            node.setStyle(parentStyle);
+        }
         for (int i = 0; i < node.getChildrenCount(this); i++)
         { 
             child = new ImapMailbox(node.getChild(this,i), node);
