@@ -244,8 +244,9 @@ public class InternetFileOptions
       int val = 0;
 
       // Text that is not a plain integer, including one with surrounding spaces, makes makeInt
-      // throw NumberFormatException, which leaves this method without a message box and keeps the
-      // dialog open.
+      // throw NumberFormatException, which is caught below, reported in a message box, and keeps
+      // the dialog open.
+      try {
       val = InternetDownload.makeInt(ftpField.getText());
       if (val < 1 || val > 10000) {
           msg = new MsgBox(Jstreet, "The FTP port must be between 1 and 10000.");
@@ -283,6 +284,11 @@ public class InternetFileOptions
           }
       }
 
+
+      } catch (NumberFormatException ex) {
+          msg = new MsgBox(Jstreet, "The ports and times must be whole numbers.");
+          ret_code = false;
+      }
 
      return ret_code;
     }
