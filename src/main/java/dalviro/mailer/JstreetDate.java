@@ -185,7 +185,9 @@ public class JstreetDate {
                 dd--;
                 this.hh = 24 + this.hh;
             }
-            if (dd > mdays[mm - 1]) {
+            if (mm < 1) {
+                // unknown month: the date is left as parsed
+            } else if (dd > mdays[mm - 1]) {
                 dd -= mdays[mm - 1];
                 mm++;
                 if (mm > 12) {
