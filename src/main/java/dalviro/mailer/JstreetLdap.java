@@ -470,8 +470,8 @@ public class JstreetLdap extends Dialog implements ItemListener, KeyListener, Ac
         }
         // The server is recorded and saved only after authenticate succeeds, so failed attempts
         // never reach the profile.
+        LDAPConnection ld = new LDAPConnection();
         try {
-            LDAPConnection ld = new LDAPConnection();
             ld.connect(serv, tport);
             text.setText("Authenticating...");
             ld.authenticate(3, userid.getText().trim(), password.getText().trim());
@@ -502,6 +502,10 @@ public class JstreetLdap extends Dialog implements ItemListener, KeyListener, Ac
                 break;
             }
             text.setText("Connection failed.");
+            try {
+                ld.disconnect();
+            }
+            catch (LDAPException ex2) { }
             enableDialog((Container)this, true);
         }
         
