@@ -56,8 +56,7 @@ import netscape.ldap.LDAPSearchResults;
 public class JstreetLdapSearch extends Dialog implements KeyListener, ActionListener, ItemListener, ClipboardOwner {
 
     /**
-     * Default cap on returned entries, used when the Max Returns field is not a positive integer;
-     * performSearch also compares the final count with it to add the "Maximum reached" note.
+     * Default cap on returned entries, used when the Max Returns field is not a positive integer.
      */
     static final int MAX = 100;
     /**
@@ -470,6 +469,8 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
 
             if (e.getSource() == cancelButton) {
                 evt = cancelButton;
+            } else if (!(e.getSource() instanceof TextField)) {
+                evt = e.getSource();
             }
             ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "");
             actionPerformed(ae);
@@ -661,11 +662,9 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
     public void processWindowEvent(WindowEvent evt) {
         // Must close the LDAP search before disposing of the dialog.
         if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
-            if (!closeWindow()) {
-                // Cannot close right away if a search is still
-                // active, so start an asynch cancellation.
-                closeWindow();
-            }
+            // Cannot close right away if a search is still
+            // active; closeWindow then starts an asynch cancellation.
+            closeWindow();
         } else {
             // All other window events are handled by the standard Dialog processing.
             super.processWindowEvent(evt);
@@ -811,7 +810,6 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
                     if (mailkey == null) {
                         this.mailkey = findMailKey(findEntry);
                     }
-                    results.addElement(findEntry);
                     LDAPAttribute name = findEntry.getAttribute("cn");
                     // The default mail attribute is tried first. A blank result falls back to the
                     // resolved mail key only when that key is non-empty.
@@ -823,7 +821,7 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
                         semail = getValue(findEntry.getAttribute(mailkey));
                     }
                     // The display text is "Name <mail>" when both are known, otherwise whichever
-                    // one exists. An entry with neither is kept in results but not listed or
+                    // one exists. An entry with neither is not kept in results, listed or
                     // counted.
                     if (sname.length() > 0 && semail.length() > 0) {
                         addr = new String(sname + " <" + semail + ">");
@@ -835,6 +833,7 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
                         }
                     }
                     if (addr.length() > 0) {
+                        results.addElement(findEntry);
                         list.add(addr);
                         cnt++;
                         if (cnt == 1) {
@@ -855,9 +854,9 @@ public class JstreetLdapSearch extends Dialog implements KeyListener, ActionList
             text = new String("Search completed.  [1] item found.");
         } else {
             text = new String("Search completed.  [" + cnt + "] items found.");
-            // The "Maximum reached" note is added only when the listed count equals MAX exactly.
-            if (cnt == MAX) {
-                text = new String(text + "  Maximum [" + MAX + "] reached.");
+            // The "Maximum reached" note is added only when the listed count equals the limit exactly.
+            if (cnt == max) {
+                text = new String(text + "  Maximum [" + max + "] reached.");
             }
         }
         this.text.setText(text);
