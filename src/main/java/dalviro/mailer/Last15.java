@@ -20,7 +20,7 @@ public class Last15 implements ActionListener
   private File file;
   private TextComponent tofield;
   private Vector last15;
-  private PopupMenu popup;
+  private static PopupMenu popup;
 
   // constructor
   Last15(jstreet Jstreet)
@@ -47,6 +47,9 @@ public class Last15 implements ActionListener
     // With no stored addresses there is no menu, and the call only beeps.
     if(size() > 0)
     {
+      if(popup != null && popup.getParent() != null)
+        popup.getParent().remove(popup);
+
       setupLast15Popup();
 
       parent.add(popup);
