@@ -63,15 +63,17 @@ public class Logo extends Window {
 	private void initWindow() {
 		image = readFile(new File(IMAGE));
 		// Force the image to load...
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; image != null && i < 20; i++) {
 			// A negative width means the image is still loading; this waits up to 20 tries of 100
 			// ms, about two seconds, then uses whatever size is reported.
 			if (image.getWidth(this) >= 0)
 				break;
 			AutoRefresh.Sleep(100);
 		}
-		w = image.getWidth(this);
-		h = image.getHeight(this);
+		if (image != null) {
+			w = image.getWidth(this);
+			h = image.getHeight(this);
+		}
 		// w and h also drive writeLine's right alignment, so they must be set before any painting.
 		off = createImage(w, h);
 		setSize(w, h);
