@@ -319,7 +319,7 @@ public class MailMsg
 		// reading further.
 		inchar = in.readLine();
 
-		if ((inchar.length() > 0) && (inchar.charAt(0) == '+'))
+		if ((inchar != null) && (inchar.length() > 0) && (inchar.charAt(0) == '+'))
 		{
 			// oldMsg is captured only when writing, since the textbox is updated only in that
 			// case.
@@ -446,19 +446,19 @@ public class MailMsg
 				// its leading whitespace is stripped and it is joined with one space.
 				if (toAddressOn && (check.startsWith(" ") || check.startsWith("\t")))
 				{
-					for (i=0; inchar.charAt(i) == ' ' || inchar.charAt(i) == '\t'; i++);
+					for (i=0; i < inchar.length() && (inchar.charAt(i) == ' ' || inchar.charAt(i) == '\t'); i++);
 	
 					to = new String(to + " " + inchar.substring(i));
 				}
 				else if (ccAddressOn && (check.startsWith(" ") || check.startsWith("\t")))
 				{
-					for (i=0; inchar.charAt(i) == ' ' || inchar.charAt(i) == '\t'; i++);
+					for (i=0; i < inchar.length() && (inchar.charAt(i) == ' ' || inchar.charAt(i) == '\t'); i++);
 	
 					cc = new String(cc + " " + inchar.substring(i));
 				}
 				else if (bccAddressOn && (check.startsWith(" ") || check.startsWith("\t")))
 				{
-					for (i=0; inchar.charAt(i) == ' ' || inchar.charAt(i) == '\t'; i++);
+					for (i=0; i < inchar.length() && (inchar.charAt(i) == ' ' || inchar.charAt(i) == '\t'); i++);
 	
 					bcc = new String(bcc + " " + inchar.substring(i));
 				}
@@ -544,7 +544,7 @@ public class MailMsg
 					end = new String (end + note);
 	
 				// Write it out in ~40K chunks so we don't overload the box
-				if (note.length() > 40000)
+				if (note.length() > 40000 && note.endsWith("\n"))
 				{
 					// Writing in 40000-character chunks keeps note from holding the whole message.
 					bwrite.write(fixMessage(note));
