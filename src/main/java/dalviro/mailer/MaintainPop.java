@@ -8,8 +8,8 @@ package dalviro.mailer;
 public class MaintainPop
 {
   private Pop3 pop;
-  private boolean active=false;
-  private boolean stop=false;
+  private volatile boolean active=false;
+  private volatile boolean stop=false;
 
 /**************************************************************************/
 /* MaintainPop                                                            */
