@@ -64,7 +64,7 @@ public class MaintainTrash extends Dialog implements KeyListener, ActionListener
     Label        label  = null;
     GridBagLayout grid  = new GridBagLayout();
     // The grid is three rows by three columns, with 5-pixel margins around a 200-wide, 20-high
-    // centre cell at (1,1) that holds the label.
+    // centre cell at (1,1) that holds the label; the Cancel button sits in a fourth row below.
     int []     rowHeight   = { 5, 20, 5 };
     int []     colWidth    = { 5, 200, 5 };
     double []  rowWeight   = { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 };
@@ -86,6 +86,11 @@ public class MaintainTrash extends Dialog implements KeyListener, ActionListener
 
 
     cancelButton = new Button("Cancel");
+    add(cancelButton);
+    jstreet.reset(con);
+    con.gridx=1;
+    con.gridy=3;
+    grid.setConstraints(cancelButton, con);
 
     cancelButton.addActionListener(this);
     cancelButton.addKeyListener(this);
