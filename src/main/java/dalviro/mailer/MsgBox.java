@@ -27,7 +27,7 @@ public class MsgBox implements KeyListener, java.awt.event.ActionListener {
 	static final int YES = OK;
 
 	static final int CANCEL = 1;
-	static final int NO = OK;
+	static final int NO = CANCEL;
 
 	static final int OKCANCEL = 2;
 	static final int YESNO = 3;
