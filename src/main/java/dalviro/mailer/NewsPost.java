@@ -179,6 +179,7 @@ public class NewsPost
                 // disconnect runs only after a fully successful post, so QUIT is never sent after
                 // a failed exchange.
                 if (ret_code) disconnect();
+                else closeSocket();
 
             }
             else {
@@ -281,10 +282,11 @@ public class NewsPost
 
     private void disconnect()
     {
-        // Normal shutdown sends the NNTP QUIT command and reads one reply line. When quit is set,
+        // Normal shutdown sends the NNTP QUIT command, reads one reply line and closes the socket. When quit is set,
         // the socket is closed directly with no further exchange, and any close error is ignored.
         if (!quit) {
             issueCommand("quit");
+            closeSocket();
         }
         else {
             try {
@@ -292,6 +294,18 @@ public class NewsPost
             }
             catch (IOException io) { }
         }
+    }
+
+    /**
+     * Closes the socket and its streams, ignoring any close error.
+     */
+
+    private void closeSocket()
+    {
+        try {
+            if (socket != null) socket.close();
+        }
+        catch (IOException io) { }
     }
 
     /**
@@ -317,6 +331,7 @@ public class NewsPost
             // Get the response from the server.
 
             inchar = in.readLine();
+            if (inchar == null) inchar = "";
 
         }
 
@@ -366,7 +381,7 @@ public class NewsPost
                 String inchar = in.readLine();
                 // Only the 200 greeting, NNTP's "posting allowed", is accepted. A 201 read-only
                 // greeting or any other reply counts as a failed connection.
-                if (inchar.startsWith("200")) {
+                if (inchar != null && inchar.startsWith("200")) {
 
                     // Get output stream in order to write to server.
 
@@ -378,6 +393,7 @@ public class NewsPost
 
                 else {
                     new MsgBox(Jstreet, "Unexpected response from NEWS server: " + inchar);
+                    closeSocket();
                 }
 
             }
