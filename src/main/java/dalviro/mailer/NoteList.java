@@ -1371,10 +1371,10 @@ public class NoteList extends jclass.bwt.JCMultiColumnList implements KeyListene
      * This stops a running load and loads the messages again.
      */
     public void refreshList() {
-        // Calls the loader's stop rather than its stopLoading. It starts a new loader even when
-        // the stopLoading flag is set.
+        // Asks the running loader to stop through its stopLoading. It starts a new loader even
+        // when the stopLoading flag is set.
         if (notelistload != null)
-            notelistload.stop();
+            notelistload.stopLoading();
         notelistload = new NoteListLoad(this);
         notelistload.start();
     }
@@ -1828,7 +1828,7 @@ public class NoteList extends jclass.bwt.JCMultiColumnList implements KeyListene
         // thread, so a thread holding the door that calls openDoor again waits on itself.
         sayLine("Opening notelist door...");
         try {
-            if (doorOpened)
+            while (doorOpened)
                wait();
         } catch (java.lang.InterruptedException e) {
                 System.out.println("Error: ".concat(String.valueOf(e)));
