@@ -14,7 +14,7 @@ package dalviro.mailer;
 class NoteListLoad extends Thread
 {
     private NoteList notelist;
-    private boolean stop = false; 
+    private volatile boolean stop = false; 
 
     /**
      * The only constructor for this class.
