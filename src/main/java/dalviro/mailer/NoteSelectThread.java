@@ -16,9 +16,9 @@ package dalviro.mailer;
 class NoteSelectThread extends Thread
 {
     private NoteList notelist;
-    private boolean stop = false;
-    private boolean awake = false;
-    private boolean unsuspend = false;
+    private volatile boolean stop = false;
+    private volatile boolean awake = false;
+    private volatile boolean unsuspend = false;
 
     NoteSelectThread(NoteList notelist)
     {
