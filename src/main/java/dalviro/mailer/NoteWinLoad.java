@@ -33,7 +33,7 @@ class NoteWinLoad extends Thread {
 
 	public void setStop(boolean val) {
 		stop=val;
-		if (pop!=null) {pop.setStop(true);}
+		if (pop!=null) {pop.setStop(val);}
 	}
 
 	public boolean getStop() {return(stop);}
