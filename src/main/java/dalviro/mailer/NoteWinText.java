@@ -385,6 +385,8 @@ public class NoteWinText extends TextArea implements KeyListener
 		// abandon this one between stages.
 		PopFileProcedure pop = null;
 		FolderIndexItem item = null;
+		// A loader replaced before it got here leaves the view to the newer one.
+		if (thread.getStop() && thread != notewinload) return;
 		thread.setText("Loading message...");
 		sayLine("In thread...");
 		// Kept hidden until the new text is in place, or until clear restores it when the load is
@@ -471,9 +473,9 @@ public class NoteWinText extends TextArea implements KeyListener
 		
 		// A stopped load skipped the display stage, so clear empties the window and makes it
 		// visible again.
-		if (thread.getStop()) clear();
+		if (thread.getStop() && thread == notewinload) clear();
 		// Dropping the reference means a later stopLoading has no finished thread to signal.
-		notewinload = null;
+		if (thread == notewinload) notewinload = null;
 		pop = null;
 		sayLine("Done.");
 		this.requestFocus();
