@@ -265,6 +265,8 @@ public class NoteWinVBrowser extends Browser implements MouseListener, KeyListen
 	{
 		PopFileProcedure pop = null;
 		FolderIndexItem item = null;
+		// A loader replaced before it got here leaves the view to the newer one.
+		if (thread.getStop() && thread != notewinload) return;
 		thread.setText("Loading message...");
 		setVisible(false);
 		// Pending document loading is halted before the content is reset.
@@ -337,10 +339,10 @@ public class NoteWinVBrowser extends Browser implements MouseListener, KeyListen
 		
 		parent.validateMessageWindow();
 		
-		// A stopped load skipped the display stage, so clear empties the view and makes it visible
-		// again.
-		if (thread.getStop()) clear();
-		notewinload = null;
+		// A stopped load that no newer loader replaced skipped the display stage, so clear empties
+		// the view and makes it visible again.
+		if (thread.getStop() && notewinload == thread) clear();
+		if (notewinload == thread) notewinload = null;
 		pop = null;
 		thread.setText("");
 	}
