@@ -52,8 +52,8 @@ public class NoteWinVFolder extends Panel implements ClipboardOwner
 	{
 		setVisible(false);
 		// The view to remove is chosen by the old style, before msgViewStyle changes.
-		if (msgViewStyle == 1 && textarea != null) remove(textarea);
-		if (msgViewStyle == 0 && browser != null) remove(browser);
+		if (msgViewStyle == 1 && textarea != null) { textarea.stopLoading(); remove(textarea); }
+		if (msgViewStyle == 0 && browser != null) { browser.stopLoading(); remove(browser); }
 		msgViewStyle = val;
 		if (msgViewStyle == 1) {
 			// The text view fixes its font family when it is built, so formatState decides which
