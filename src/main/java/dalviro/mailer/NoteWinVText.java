@@ -271,10 +271,14 @@ public class NoteWinVText
 	public synchronized void loadNote(NoteWinLoadVText thread) {
 
 		// Each stage below checks thread.getStop() again, so a cancelled load skips the remaining
-		// stages and the final check empties the window through clear().
+		// stages and, if it is still the current loader, the final check empties the window
+		// through clear().
 		FolderIndexItem	item = null;
 		PopFileProcedure pop  = null;
 
+		// a loader replaced before it got here leaves the window to the newer one
+		if (thread.getStop() && this.notewinload != thread)
+			return;
 		thread.setText("Loading message...");
 
 		// make message window invisible until loaded
@@ -332,7 +336,7 @@ public class NoteWinVText
 			parent.attachbar.setup(parent.getAttachDir());
 
 		if ( !thread.getStop()) {
-			if (this.popfile.exists())
+			if (this.popfile != null && this.popfile.exists())
 				this.setText(pop.getPopText());
 			else
 				this.setText("");
@@ -349,9 +353,11 @@ public class NoteWinVText
 		parent.validateMessageWindow();
 
 		// check for stop and clear out the buffer
-		if (thread.getStop())
-			clear();
-		this.notewinload = null;
+		if (this.notewinload == thread) {
+			if (thread.getStop())
+				clear();
+			this.notewinload = null;
+			}
 		pop		 		 = null;
 		thread.setText("");
 		this.requestFocus();
