@@ -377,7 +377,7 @@ public class Persona
     if(textTaglinefile.getText().length() > 0)
     {
       File file = new File(textTaglinefile.getText());
-      filedialog.setDirectory(file.getPath()+"\\");
+      filedialog.setDirectory(file.getParent());
       filedialog.setFile(file.getName());
     }
 
@@ -1003,14 +1003,7 @@ public class Persona
 
     tname = getNewName();
     // A rename removes the entries under the old section first and then saves under the new one;
-    // this runs before the address check below. An empty edited name is saved as "Blank".
-    if(name.compareTo(tname) != 0) // Delete old persona name
-    {
-      deletePersona();
-      name = new String(tname);
-      if(name.length() == 0)
-        name = new String("Blank");
-    }
+    // this runs only once the address check below has passed. An empty edited name is saved as "Blank".
 
     // Every field is read back into memory before validation, so the object holds edited values
     // even when the save is refused.
@@ -1050,6 +1043,13 @@ public class Persona
     }
     if(ret_code)  // No error messsages during edit
     {
+      if(name.compareTo(tname) != 0) // Delete old persona name
+      {
+        deletePersona();
+        name = new String(tname);
+        if(name.length() == 0)
+          name = new String("Blank");
+      }
       // The boolean and int are written as text, matching how init parses them back.
       profile.WriteString(name, DEFAULT, new Boolean(defaultper).toString());
       profile.WriteString(name, FROMNAME, fromname);
