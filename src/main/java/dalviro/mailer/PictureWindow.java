@@ -55,6 +55,7 @@ class PictureWindow extends ScrollPane {
 			canvas = null;
 			}
 
+		this.file	= (file != null && file.exists()) ? file : null;
 		canvas	= new PictureCanvas(readFile(file));
 		this.add(canvas);
 		invalidate();
