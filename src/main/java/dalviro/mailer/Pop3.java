@@ -306,7 +306,7 @@ public class Pop3 {
 						if (!thread.stop && mailmapEmail.length() > 0) {
 							text.setText("Mailmapping [".concat(String.valueOf(i)).concat(String.valueOf("] of [")).concat(String.valueOf(total)).concat(String.valueOf("].")));
 							pop = getMessage(i,popname,ONLYHEADERS,text);
-							go = pop.mailMap(mailmapEmail,mailmapstyle);
+							go = (pop == null) || pop.mailMap(mailmapEmail,mailmapstyle);
 							pop = null;
 							popname.delete();
 						} else {
@@ -371,6 +371,7 @@ public class Pop3 {
 				}
 			}
 		} catch (IOException e) { 
+			closeWriter();
 			new MsgBox(parent,"Error".concat(String.valueOf(e)));
 		}
 		if (huidl != null) {
@@ -410,7 +411,11 @@ public class Pop3 {
 			out.writeBytes("LIST ".concat(String.valueOf(msgnum)).concat(String.valueOf("\r\n")));
 			inchar = in.readLine();
 			if ((inchar.length() > 0) && (inchar.charAt(0) == '+')) {
-				bytes = Long.valueOf(inchar.substring(inchar.trim().lastIndexOf(' ')).trim()).longValue();
+				try {
+					bytes = Long.valueOf(inchar.substring(inchar.trim().lastIndexOf(' ')).trim()).longValue();
+				} catch (NumberFormatException nfe) {
+					bytes = parseBytes(inchar);
+				}
 			}
 			// set the pop command based on which message is to be retrieved
 			switch (parm) {
@@ -425,7 +430,7 @@ public class Pop3 {
 										break;
 			}
 			inchar = in.readLine();
-			if ((inchar.length() > 0) && (inchar.charAt(0) == '+')) {
+			if ((inchar != null) && (inchar.length() > 0) && (inchar.charAt(0) == '+')) {
 				ret_code = true;
 				// use the in buffer to gobble up the message
 				while (true) {
@@ -449,14 +454,14 @@ public class Pop3 {
 						} else {
 							end = new String(end.concat(String.valueOf(note)));
 						}
-						if (note.length() > 40000) {
+						if (note.length() > 40000 && note.endsWith("\n")) {
 							// write the message to the file
 							bwrite.write(MailMsg.fixMessage(note));
 							note = null;
 							note = new String("");
 						}
 					}
-					if (stop || end.endsWith("\n.\r\n") || end.endsWith("\n.\n") || (cnt <= 1 && (end.equals(".\r\n") || end.equals(".\n")))) {
+					if (stop || buflen < 0 || end.endsWith("\n.\r\n") || end.endsWith("\n.\n") || (cnt <= 1 && (end.equals(".\r\n") || end.equals(".\n")))) {
 						// write the message to the file
 						bwrite.write(MailMsg.fixMessage(note));
 						break;
@@ -471,9 +476,20 @@ public class Pop3 {
 				pop.setBytes(bytes);
 			}
 		} catch (IOException e) {
+			closeWriter();
 			new MsgBox(parentFrame,"Error".concat(String.valueOf(e)));
 		}
 		return pop;
+	}
+
+	private void closeWriter() {
+		if (bwrite != null) {
+			try {
+				bwrite.close();
+			} catch (IOException ce) {
+			}
+			bwrite = null;
+		}
 	}
 	
 	public static long parseBytes(String text) {
@@ -559,6 +575,8 @@ public class Pop3 {
 				else
 					ret_code = false;
 				Logoff();
+			} else {
+				ret_code = false;
 			}
 		} catch (IOException e) {
 			new MsgBox(parent,"Error".concat(String.valueOf(e)));
@@ -630,7 +648,7 @@ public class Pop3 {
 			}
 			text.setText(oldText);
 			if (thread.isAlive()) {
-				thread.stop();
+				thread.interrupt();
 				if (!stop) {
 					new MsgBox(parentFrame,"Connection attempt timed out after ".concat(String.valueOf(connectTime)).concat(String.valueOf(" seconds.")));
 				}
@@ -656,6 +674,10 @@ public class Pop3 {
 				socket.close();
 			} catch (IOException e) {
 				new MsgBox(parentFrame,"Error".concat(String.valueOf(e)));
+				try {
+					socket.close();
+				} catch (IOException ce) {
+				}
 			}
 		}
 		in = null;
@@ -751,6 +773,11 @@ public class Pop3 {
 		if (uploadmail!=null) {
 			uploadmail.stop();
 			uploadmail=null;
+			if (active) {
+				active = false;
+				jstreet.runExitProgram(frame, SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.SENDFEXIT);
+				frame.SendComplete();
+			}
 		}
 	}
 	
@@ -775,6 +802,7 @@ public class Pop3 {
 	private boolean uploadMultipleMessage(SendItem senditem,File popfile)
 	{
 		boolean ret_code=true;
+		boolean failed=false;
 		String addr;
 		Vector v=senditem.getAddresses();
 		
@@ -805,8 +833,11 @@ public class Pop3 {
 				ret_code=false;
 				new MsgBox(parentFrame,"POP3 Error: ".concat(String.valueOf(e)));
 			}
+			if (!ret_code) {
+				failed=true;
+			}
 		}
-		return ret_code;
+		return ret_code && !failed;
 	}
 	
 	/*********************************************************************************
