@@ -16,9 +16,9 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * An instance holds the state of one parse in its fields, and readFile resets only part of it:
- * headersWritten and bodyHtml are never cleared by any method here, so they carry over when the
- * same instance reads a second message.
+ * An instance holds the state of one parse in its fields, and readFile resets part of it,
+ * including headersWritten and bodyHtml, so they do not carry over when the same instance reads
+ * a second message through readFile.
  */
 public class PopFileProcedure
 {
@@ -425,6 +425,8 @@ public int countAttachments( )
     pieces      = 1;
     piece       = 0;
     attachments = 0;
+    headersWritten = false;
+    bodyHtml       = false;
 
   this.Jstreet = Jstreet;
 
@@ -824,7 +826,8 @@ private void processMessageBody( PopFileReader in, String contentType, long offP
 
  /**
   * Lowercases the type, keeps what follows the word "charset", skips the spaces, '=' and quotes
-  * before the set name, then cuts at the first quote (34) and the first space (32). A
+  * before the set name, then cuts at the first quote (34), the first space (32) and the first
+  * semicolon (59). A
   * non-empty result is looked up with findSet; when nothing matches, the passed-in charset is
   * returned unchanged.
   */
@@ -853,6 +856,11 @@ private void processMessageBody( PopFileReader in, String contentType, long offP
                  ctype = new String( ctype.substring( 0, spot ).trim() );
 
               spot = ctype.indexOf( 32 );
+
+              if ( spot >= 0 )
+                 ctype = new String( ctype.substring( 0, spot ).trim() );
+
+              spot = ctype.indexOf( 59 );
 
               if ( spot >= 0 )
                  ctype = new String( ctype.substring( 0, spot ).trim() );
