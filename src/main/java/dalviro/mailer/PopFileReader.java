@@ -66,8 +66,10 @@ public class PopFileReader {
 		int cnt     = 0;
 		String text = "";
 
-		// The do-while reads at least one line even when lines is zero or negative, and it stops
+		// Nothing is read when lines is zero or negative, and the loop stops
 		// early at end of file.
+		if (lines <= 0)
+			return;
 		do {
 			text = lineIn();
 			if (text == null)
