@@ -101,6 +101,7 @@ public class PpoIn {
 	 */
 	public void GetMail () {
 
+		active = true;
 		getppoMessages = new GetPpoMessages(this);
 		getppoMessages.start();
 	}
@@ -192,7 +193,7 @@ public class PpoIn {
 				newmsg=null;
 			}
 		}
- 		else { new MsgBox(parent,new String("The specified PPO inbox directory [").concat(String.valueOf(inbox.getAbsolutePath())).concat("] does not exist.")); }
+ 		else if (!inbox.isDirectory()) { new MsgBox(parent,new String("The specified PPO inbox directory [").concat(String.valueOf(inbox.getAbsolutePath())).concat("] does not exist.")); }
 
 		active = false;
 		notes=count;
