@@ -149,6 +149,11 @@ public class PpoOut {
 			// SendComplete.
 			postppoMessages.stop();
 			postppoMessages=null;
+			if (active) {
+				active = false;
+				jstreet.runExitProgram(parent, SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.SENDFEXIT);
+				parent.SendComplete();
+			}
 		}
 	}
 	
@@ -184,9 +189,8 @@ public class PpoOut {
 	        try {
 	    	    FileOutputStream pout = new FileOutputStream(pfile);
 				senditem.setAddress((String) addr.elementAt(i));
-			   	// ret_code is overwritten on each pass, so the returned value is the result for
-			   	// the last address.
-			   	ret_code = senditem.uploadMessage(pout, popfile, true, true, true);
+			   	// A failure for any address makes the returned value false.
+			   	if (!senditem.uploadMessage(pout, popfile, true, true, true)) { ret_code = false; }
 				pout.close();
 	        }
 	        catch (IOException e) { new MsgBox(parent, "Error".concat(String.valueOf(e)));
