@@ -1204,10 +1204,10 @@ public class PreviewImapMail extends Frame implements ItemListener, JCItemListen
       setViewStyle(0);
     } else if(e.getSource() == IDM_NOTE_DECODE || e.getSource() == IDM_VNOTE_DECODE) {
       /* handles turning on and off the attachment decoding */
-      setDecodeState(!IDM_NOTE_DECODE.getState());
+      setDecodeState(e.getStateChange() == ItemEvent.SELECTED);
     } else if(e.getSource() == IDM_NOTE_FORMAT || e.getSource() == IDM_VNOTE_FORMAT) {
       /* handles turning on and off the wordwrapping in textareas */
-      setFormatState(!IDM_NOTE_FORMAT.getState());
+      setFormatState(e.getStateChange() == ItemEvent.SELECTED);
     } else if(e.getSource() == IDM_HEADER_NONE || e.getSource() == IDM_VHEADER_NONE) {
       /* set headers to none */
       setHeaderState(0);
