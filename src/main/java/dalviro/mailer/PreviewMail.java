@@ -1153,6 +1153,9 @@ public class PreviewMail extends Frame implements JCActionListener, ActionListen
       }
       // get the messages one at a time and dump them into the inbox.
       for (int i=0; i<retrrecs.size(); i++) {
+         // stop if the window is closing.
+         if (done)
+            break;
          // get the message parts needed for subsequent processing.
          msgnum = (Integer)retrrecs.elementAt(i);
          // download message to temporary file.
@@ -1272,6 +1275,9 @@ public class PreviewMail extends Frame implements JCActionListener, ActionListen
       setMaintain(false);
       // start deleting the requested message(s)
       for (int i=0; i<delrecs.size(); i++) {
+         // stop if the window is closing; Close has already logged off.
+         if (done)
+            return;
          // Each marked number is deleted in turn, with no check of the result and no change to the
          // list rows.
          msgnum = (Integer)delrecs.elementAt(i);
