@@ -11,7 +11,7 @@ package dalviro.mailer;
  */
 class PreviewMailLoad extends Thread {
 	
-	boolean stop;
+	volatile boolean stop;
 	
 	PreviewMail preview;
 	
