@@ -94,7 +94,7 @@ public class PrintMsg
 						if (wraplines)
 							tm=g.getFontMetrics();
 					}
-					ret_code = PrintChosenMsg(popfile);
+					if (!PrintChosenMsg(popfile)) ret_code=false;
 					if (delete && popfile.exists())
 						check = popfile.delete();
 				}
@@ -103,7 +103,7 @@ public class PrintMsg
 		else ret_code=false;
 		if (job!=null)
 		{
-			g.dispose();
+			if (g!=null) g.dispose();
 			job.end();
 			System.out.println("Printing completed.");
 		}
@@ -212,9 +212,9 @@ public class PrintMsg
 		{
 			// No usable blank: break the text where it reaches the line width
 			spot=0;
-			while (tm.stringWidth(text.substring(0,spot))<llen) 
-				spot+=2;
-			spot-=2;
+			while (spot<text.length() && tm.stringWidth(text.substring(0,spot+1))<llen) 
+				spot++;
+			if (spot==0) spot=1;
 		}
 		return spot;
 	}
@@ -259,7 +259,11 @@ public class PrintMsg
 				rmargin=((int)(8.5*inch))-getMargin(SettingsAdvanced.RIGHTMARGIN,inch);
 				System.out.println("PrintJob successfully initiated: Page=".concat(String.valueOf((int)(8.5*inch))).concat("x").concat(String.valueOf(11*inch)).concat(" Res=").concat(String.valueOf(job.getPageResolution())).concat(" 1 inch=").concat(String.valueOf(inch)).concat(" lineheight=").concat(String.valueOf(lheight)));
 			}
-			else System.out.println("Could not get printjob graphics handle.");
+			else
+			{
+				System.out.println("Could not get printjob graphics handle.");
+				ok=false;
+			}
 		}
 		else ok=false;
 		return ok;
