@@ -155,13 +155,14 @@ public class ReplyAddress extends Dialog implements KeyListener, ActionListener
 
     public void keyReleased(KeyEvent e)
     {
-	// Enter on any of the three buttons becomes an action; only Cancel maps to cancel, so Enter on
-	// Select All acts as OK.
+	// Enter on any of the three buttons becomes an action for that button; OK is the default.
 	if (e.getKeyCode() == KeyEvent.VK_ENTER)
 	{
 	    Object evt = okButton;
 	    if (e.getSource() == cancelButton)
 		evt = cancelButton;
+	    else if (e.getSource() == selectallButton)
+		evt = selectallButton;
 	    // The synthetic event carries only the source, which is all actionPerformed dispatches on.
 	    ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_FIRST,
 					     "");
