@@ -332,9 +332,8 @@ public class RouteMessages extends Dialog implements KeyListener, ActionListener
 
 	else if (e.getKeyCode() == KeyEvent.VK_ENTER)
 	{
-	    // Enter on any other registered button, including Send Later, Last 15 and the address
-	    // buttons, triggers Send Now; only Cancel maps to cancel.
-	    Object evt = okButton;
+	    // Enter on any other registered button triggers that button's own action.
+	    Object evt = e.getSource();
 	    if (e.getSource() == cancelButton)
 		evt = cancelButton;
 	    ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_FIRST,
