@@ -175,12 +175,14 @@ public class SelectAccount extends Dialog implements KeyListener, ActionListener
 
     public void keyReleased(KeyEvent e)
     {
-	// Enter on the list or the New button is treated as OK; only Cancel maps to cancel.
+	// Enter on the list is treated as OK; Enter on Cancel or New acts for that button.
 	if (e.getKeyCode() == KeyEvent.VK_ENTER)
 	{
 	    Object evt = okButton;
 	    if (e.getSource() == cancelButton)
 		evt = cancelButton;
+	    else if (e.getSource() == newButton)
+		evt = newButton;
 	    ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_FIRST,
 					     "");
 	    actionPerformed(ae);
@@ -265,6 +267,8 @@ public class SelectAccount extends Dialog implements KeyListener, ActionListener
 	    if (file.exists())
 	    {
 		in = new BufferedReader(new FileReader(file));
+		try
+		{
 		do
 		{
 		    text = in.readLine();
@@ -276,7 +280,11 @@ public class SelectAccount extends Dialog implements KeyListener, ActionListener
 			 accountIndex.validAccount(text)))
 			list.addItem(text);
 		} while (text != null);
-		in.close();
+		}
+		finally
+		{
+		    in.close();
+		}
 	    }
 	}
 	catch (IOException e)
