@@ -138,6 +138,8 @@ public class SelectDraftMessage extends Dialog implements KeyListener,
 			Object evt = okButton;
 			if (e.getSource() == cancelButton)
 				evt = cancelButton;
+			else if (e.getSource() == deleteButton)
+				evt = deleteButton;
 			ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED,
 					"");
 			actionPerformed(ae);
@@ -171,8 +173,10 @@ public class SelectDraftMessage extends Dialog implements KeyListener,
 			if (item >= 0) {
 				file = new File(dir, list.getItem(item)
 						+ ext);
-				file.delete();
-				list.remove(item);
+				if (file.delete())
+					list.remove(item);
+				else
+					new MsgBox(frame, "Unable to delete the selected item.");
 			}
 		}
 	}
