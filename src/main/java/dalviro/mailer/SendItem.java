@@ -326,8 +326,8 @@ public class SendItem {
 
     /**
      * Writes a copy of the queued file into the target folder, indexes and logs it, then deletes
-     * the queued file. The queued file is removed even when no copy was written or writing failed,
-     * and the result is always true, because ret_code is never changed.
+     * the queued file. The queued file is removed even when no copy was written; when writing the
+     * copy fails with an I/O error, the queued file is kept and the result is false.
      */
     public boolean fileMessage() {
         boolean  ret_code = true;
@@ -364,12 +364,15 @@ public class SendItem {
 
             }
             catch (IOException e) {
+                ret_code = false;
                 MsgBox msg = new MsgBox(parent, "Error"+e);
             }
         }
 
+        if (!ret_code) return( ret_code );
+
         // The file is taken off the outbasket's list only while that folder is active, but the
-        // file on disk is deleted in every case.
+        // file on disk is deleted in every case that reaches this point.
         if (outbasket.getActive()) {
             parent.notelist.removePopfile( file.getName() );
         }
@@ -403,6 +406,7 @@ public class SendItem {
         long    bytes=0;
         long    upbytes=0;
         String  endline="\n";
+        BufferedReader bread=null;
 
        if (upload && !ppo)
             endline = new String("\r\n");
@@ -415,7 +419,7 @@ public class SendItem {
         // setting is true. When encodeFile succeeds, the temporary result replaces popfile, and a
         // UUENCODE message is relabelled as MIME so the next step also encodes it.
         if ( !quit && upload )  {
-            if ( (!this.encodingmeth.equalsIgnoreCase("uuencode")) ||
+            if ( (!"uuencode".equalsIgnoreCase(this.encodingmeth)) ||
                  (!(new Boolean(parent.getProfile().ReadString(SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.EXCEPTUUEN, "false"))).booleanValue() ) ) {
                 String dir = popfile.getPath();
                 dir =  new String( dir.substring(0, dir.lastIndexOf(File.separator)) );
@@ -427,7 +431,7 @@ public class SendItem {
                     popfile = newfile;
 
                     //since the file is not UUencoded any more we make it a MIME file
-                    if (this.encodingmeth.equalsIgnoreCase("uuencode"))
+                    if ("uuencode".equalsIgnoreCase(this.encodingmeth))
                         this.encodingmeth = new String("mime");
 
                 }
@@ -440,6 +444,7 @@ public class SendItem {
         if ( !quit && upload && this.encodingmeth != null &&
              this.encodingmeth.equalsIgnoreCase("mime")) {
             File   oldFile = new File(popfile.getAbsolutePath());
+            boolean oldTemp = delfile;
 
             String dir = popfile.getPath();
             dir =  new String( dir.substring(0, dir.lastIndexOf(File.separator)) );
@@ -453,9 +458,11 @@ public class SendItem {
             if ( ! mime.encodeFile(oldFile, popfile) ) {
                 popfile.delete();
                 popfile = oldFile;
-                delfile = false;
+                delfile = oldTemp;
                 ret_code = false;
             }
+            else if (oldTemp)
+                oldFile.delete();
         }
 
 
@@ -467,7 +474,7 @@ public class SendItem {
                 // temporary encoded one, and is the denominator for the progress percentage.
                 bytes = popfile.length();
 
-                BufferedReader bread = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(popfile), "8859_1"));
+                bread = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(popfile), "8859_1"));
 
                 // start header
                 date = new String(getPopDate());
@@ -586,6 +593,7 @@ public class SendItem {
 
         catch (IOException e) {
             ret_code = false;
+            if (bread != null) try { bread.close(); } catch (IOException ce) {}
             MsgBox msg = new MsgBox(parent, "Error"+e);
         }
 
@@ -621,6 +629,7 @@ public class SendItem {
         long    bytes=0;
         long    upbytes=0;
         String  endline = new String("\r\n");
+        BufferedReader bread=null;
 
 
         if (textWindow != null) {
@@ -628,7 +637,7 @@ public class SendItem {
         }
 
         if ( !quit )  {
-            if ( (!this.encodingmeth.equalsIgnoreCase("uuencode")) ||
+            if ( (!"uuencode".equalsIgnoreCase(this.encodingmeth)) ||
                  (!(new Boolean(parent.getProfile().ReadString(SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.EXCEPTUUEN, "false"))).booleanValue() ) ) {
                 String dir = popfile.getPath();
                 dir =  new String( dir.substring(0, dir.lastIndexOf(File.separator)) );
@@ -640,7 +649,7 @@ public class SendItem {
                     popfile = newfile;
 
                     //since the file is not UUencoded any more we make it a MIME file
-                    if (this.encodingmeth.equalsIgnoreCase("uuencode"))
+                    if ("uuencode".equalsIgnoreCase(this.encodingmeth))
                         this.encodingmeth = new String("mime");
 
                 }
@@ -651,6 +660,7 @@ public class SendItem {
              this.encodingmeth.equalsIgnoreCase("mime")) {
 
             File   oldFile = new File(popfile.getAbsolutePath());
+            boolean oldTemp = delfile;
 
             String dir = popfile.getPath();
             dir =  new String( dir.substring(0, dir.lastIndexOf(File.separator)) );
@@ -664,9 +674,11 @@ public class SendItem {
             if ( ! mime.encodeFile(oldFile, popfile) ) {
                 popfile.delete();
                 popfile = oldFile;
-                delfile = false;
+                delfile = oldTemp;
                 ret_code = false;
             }
+            else if (oldTemp)
+                oldFile.delete();
         }
 
 
@@ -677,7 +689,7 @@ public class SendItem {
 
                 bytes = popfile.length();
 
-                BufferedReader bread = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(popfile), "8859_1"));
+                bread = new BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(popfile), "8859_1"));
 
                 date = new String(getPopDate());
                 // The Newsgroups value comes from catVector rather than from the file; validHeader
@@ -768,6 +780,7 @@ public class SendItem {
 
         catch (IOException e) {
             ret_code = false;
+            if (bread != null) try { bread.close(); } catch (IOException ce) {}
             MsgBox msg = new MsgBox(parent, "Error"+e);
         }
 
