@@ -316,14 +316,16 @@ public class SettingsAdvanced extends Dialog
 
     public void keyReleased(KeyEvent e)
     {
-        // Enter is handled on release. Any button other than Cancel is mapped to okButton, so
-        // Enter on Help or "OK-Goto General" acts as a plain OK and leaves general false.
+        // Enter is handled on release. Cancel, Help and "OK-Goto General" keep their own action;
+        // anything else is mapped to okButton.
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
         {
             Object  evt = okButton;
 
             if (e.getSource() == cancelButton)
                 evt = cancelButton;
+            else if (e.getSource() == okGeneral || e.getSource() == helpButton)
+                evt = e.getSource();
 
             // Builds a fresh ActionEvent so the keyboard path goes through the same
             // actionPerformed branches as a mouse click.
@@ -882,6 +884,7 @@ public class SettingsAdvanced extends Dialog
     private void setupCharsetPage()
     {
         Panel           panel = new Panel();
+        tabPanel.add(panel,"Character Sets");
         GridBagLayout   grid = new GridBagLayout();
         GridBagConstraints con = new GridBagConstraints();
         Label           label;
