@@ -378,8 +378,8 @@ public class SettingsGeneral extends Dialog implements FocusListener, KeyListene
 	/*KeyReleased*/
 	public void keyReleased(KeyEvent e)
 	{
-		// Enter on Cancel cancels; Enter on any other button, including Help and OK-Goto Advanced,
-		// is sent as an OK click, so it saves without setting advanced.
+		// Enter on Cancel, Help or OK-Goto Advanced acts for that button; anywhere else it is sent
+		// as an OK click.
 		if(e.getKeyCode() == KeyEvent.VK_ENTER)
 		{
 			// The synthetic event carries a button as its source because actionPerformed
@@ -387,6 +387,8 @@ public class SettingsGeneral extends Dialog implements FocusListener, KeyListene
 			Object evt = okButton;
 			if(e.getSource() == cancelButton)
 				evt = cancelButton;
+			else if(e.getSource() == okAdvanced || e.getSource() == helpButton)
+				evt = e.getSource();
 			ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "");
 			actionPerformed(ae);
 		}
@@ -1544,7 +1546,7 @@ public class SettingsGeneral extends Dialog implements FocusListener, KeyListene
 			smtpServer1.requestFocus();
 			ret_code = false;
 		}
-		else
+		else if(ret_code)
 		{	
 			// Blank SMTP ports become "25" before saving; the alternate port is filled only if an
 			// alternate server is given, for example server "mail2" with an empty port becomes
@@ -1696,8 +1698,12 @@ public class SettingsGeneral extends Dialog implements FocusListener, KeyListene
 		boolean ret_code = true;
 		// Both limits are parsed before any checks, and the parsed numbers are what get written,
 		// so text "007" is stored as "7".
-		int maxlog = Integer.valueOf(logMax.getText()).intValue();
-		int maxtrash = Integer.valueOf(trashMax.getText()).intValue();
+		// Text that is not a number counts as 0, so the checks below reject it only while that
+		// maintenance is on.
+		int maxlog = 0;
+		int maxtrash = 0;
+		try { maxlog = Integer.valueOf(logMax.getText().trim()).intValue(); } catch(NumberFormatException e) { }
+		try { maxtrash = Integer.valueOf(trashMax.getText().trim()).intValue(); } catch(NumberFormatException e) { }
 
 		// The limit is checked only while log maintenance is on; with it off, a value of 0 passes
 		// and is stored.
