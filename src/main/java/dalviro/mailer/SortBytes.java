@@ -27,9 +27,17 @@ class SortBytes implements JCSortInterface {
         else if (obj2 instanceof JCString) {
             s2 = ((JCString)obj2).toString2();
         }
-        // Text that is not a whole number makes Long.valueOf throw NumberFormatException.
-        val1 = Long.valueOf(s1).longValue();
-        val2 = Long.valueOf(s2).longValue();
+        // Text that is not a whole number makes Long.valueOf throw NumberFormatException; such text counts as 0.
+        try {
+            val1 = Long.valueOf(s1).longValue();
+        } catch (NumberFormatException e) {
+            val1 = 0;
+        }
+        try {
+            val2 = Long.valueOf(s2).longValue();
+        } catch (NumberFormatException e) {
+            val2 = 0;
+        }
         if (val1 > val2)
             ret_code = true;
         return ret_code;
