@@ -232,10 +232,11 @@ public class StoreAttachments extends Dialog implements KeyListener,ActionListen
 			// thread is tested again because it may have finished while the confirmation box was
 			// open. Setting stop does not close the dialog; a later close disposes it once the
 			// thread has cleared itself.
-			if(msg.ret_code==0 && (thread!=null))
+			StoreAttThread	t=thread;
+			if(msg.ret_code==0 && (t!=null))
 			{
 				text.setText("Halting process...");
-				thread.setStop(true); 
+				t.setStop(true); 
 			}
 		}
 		else
