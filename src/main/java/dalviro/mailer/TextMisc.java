@@ -92,8 +92,14 @@ class TextMisc {   // Why not just use static methods for these?
         }
         if (i >= 0) {
             s1 = haystack.substring(i + tneedle.length());
+            if (s1.length() == 0) {
+                return "";
+            }
             if (s1.charAt(0) == '"') {
                 i = s1.indexOf('"', 1);
+                if (i < 0) {
+                    return rTrim(s1.substring(1));
+                }
                 return s1.substring(1, i);
             }
             i = s1.indexOf(' ', 1);
@@ -207,6 +213,7 @@ class TextMisc {   // Why not just use static methods for these?
 
         result = text.trim();
         limit = result.length();
+        quoteOn = result.startsWith("\"");
         for (int i = 1; i < limit; i++) {
             c = result.charAt(i);
             cp = result.charAt(i - 1);
