@@ -50,7 +50,7 @@ public class UIDLHandler {
         String text;
         // An index outside vectorNew is ignored, and an id already in vectorLast is never added
         // twice.
-        if( (num >= 0) && (num < vectorNew.size()) ) {
+        if( vectorNew != null && (num >= 0) && (num < vectorNew.size()) ) {
             text = (String)vectorNew.elementAt(num);
             if( !findId(text) ) {
                 vectorLast.addElement(text);
@@ -78,7 +78,7 @@ public class UIDLHandler {
         String text;
         boolean ret_code = false;
         // An index out of range returns false instead of throwing.
-        if( (num >= 0) && (num < vectorNew.size()) ) {
+        if( vectorNew != null && (num >= 0) && (num < vectorNew.size()) ) {
             text = (String)vectorNew.elementAt(num);
             ret_code = findId(text);
         }
@@ -143,10 +143,12 @@ public class UIDLHandler {
         try {
             while(!quit) {
                 text = in.readLine();
+                if( text == null )
+                    throw new IOException("Stream ended before the end of the id list");
                 // Each line is a message number, a space and the id, and only the text after the
                 // first space is kept: "3 XyZ" stores "XyZ", and a line without a space is kept
                 // whole. A line starting with '.' ends the list.
-                if( text.charAt(0) == '.' ) {
+                if( text.startsWith(".") ) {
                     quit = true;
                 }
                 else {
@@ -155,7 +157,7 @@ public class UIDLHandler {
                 }
             }
         }
-        catch(IOException ie) {  }
+        catch(IOException ie) { vectorNew = null; }
     }
 
     /** set the profile setting for using UIDL command to issue or not to issue
