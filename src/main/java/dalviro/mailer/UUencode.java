@@ -52,6 +52,10 @@ public class UUencode {
         int index = 0;
         popEncoded.open(new File(outFile));
         openBinaryIn(inFile);
+        if( uin == null ) {
+            popEncoded.close();
+            return false;
+        }
         // Only the part after the last backslash goes into the header; ".exe" anywhere in the path
         // selects mode 755, and any other file gets 644.
         if( (index = inFile.lastIndexOf("\\")) >= 0 ) {
@@ -66,6 +70,7 @@ public class UUencode {
             popEncoded.lineOut("begin 644 "+fName+"\n");
         
         ret_code = writeEncodedLines(popEncoded);
+        closeBinaryIn();
         
         // ENC(0) is 0x60, so the closing zero-length line is that single char, followed by "end".
         ch = ENC(0);
@@ -82,20 +87,26 @@ public class UUencode {
         char ch = 0;
         int index = 0;
         openBinaryIn(inFile);
-        if( (index = Math.max(inFile.lastIndexOf("\\"), inFile.lastIndexOf(File.separator))) >= 0 ) {
-            fName = inFile.substring(index+1);
+        if( uin == null )
+            throw new IOException("Cannot open "+inFile);
+        try {
+            if( (index = Math.max(inFile.lastIndexOf("\\"), inFile.lastIndexOf(File.separator))) >= 0 ) {
+                fName = inFile.substring(index+1);
+            }
+            else
+                fName = inFile;
+            
+            if( inFile.lastIndexOf(".exe") >= 0 ) 
+                SendItem.write(out, eol+eol+"begin 755 "+fName+eol);
+            else
+                SendItem.write(out, eol+eol+"begin 644 "+fName+eol);
+            
+            // Total size used for the progress percentage in writeEncodedLines(Object).
+            bytes = (new File(inFile)).length();
+            ret_code = writeEncodedLines(out);
+        } finally {
+            closeBinaryIn();
         }
-        else
-            fName = inFile;
-        
-        if( inFile.lastIndexOf(".exe") >= 0 ) 
-            SendItem.write(out, eol+eol+"begin 755 "+fName+eol);
-        else
-            SendItem.write(out, eol+eol+"begin 644 "+fName+eol);
-        
-        // Total size used for the progress percentage in writeEncodedLines(Object).
-        bytes = (new File(inFile)).length();
-        ret_code = writeEncodedLines(out);
         
         SendItem.write(out, ENC(0)+eol+"end"+eol);
         return ret_code;       
@@ -274,9 +285,10 @@ public class UUencode {
     }
     
     /**
-     * A missing file leaves uin as it was, and an open failure is only printed.
+     * A missing file or an open failure leaves uin null, and an open failure is only printed.
      */
     public void openBinaryIn(String inFile) {
+        closeBinaryIn();
         try {
             File file = new File(inFile);
             
@@ -288,6 +300,16 @@ public class UUencode {
         catch(IOException ie) {
             System.out.println( "Error: "+ie );
         }
+    }
+    
+    private void closeBinaryIn() {
+        if( uin == null ) return;
+        try {
+            uin.close();
+        } catch(IOException ie) {
+            System.out.println( "Error: "+ie );
+        }
+        uin = null;
     }
     
     /**
