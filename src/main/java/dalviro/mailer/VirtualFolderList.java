@@ -251,20 +251,21 @@ public class VirtualFolderList extends DecoratedFrame
   public void build() {
     text.setText("Building virtual folder...");
     vFolderIndex = new FolderIndex(Jstreet, Jstreet.getSystemDir());
+    VFolderLoad loader = (VFolderLoad) Thread.currentThread();
 
     int i=0;
 
     // Folders whose name FindLeaf cannot resolve are skipped; the loop also ends early once a stop
     // is requested.
-    while (!thread.getStop() && i<selectedFolders.length) {
+    while (!loader.getStop() && i<selectedFolders.length) {
       FolderItem folderitem = Jstreet.folderlist.FindLeaf(selectedFolders[i]);
-      if (folderitem != null) checkDir(folderitem, selection, parmList);
+      if (folderitem != null) checkDir(folderitem, selection, parmList, loader);
       i++;
     }
 
     // A stopped build leaves the list as it was; only a complete build hands the results to the
     // list.
-    if (!thread.getStop()) {
+    if (!loader.getStop()) {
       text.setText("Loading messages...");
       // The result is wrapped in a FolderItem flagged as virtual whose index file is the collected
       // index, so NoteList loads it like any other folder.
@@ -273,18 +274,18 @@ public class VirtualFolderList extends DecoratedFrame
       vfolder.indexfile = vFolderIndex;
       notelist.load(vfolder);
     }
-    thread = null;
+    if (thread == loader) thread = null;
   }
 
   /**
    * Appends every matching entry of one folder's index to vFolderIndex; a folder whose loadIndex()
    * returns zero or less is skipped whole.
    */
-  private void checkDir(FolderItem item, String selection, String[] parmList) {
+  private void checkDir(FolderItem item, String selection, String[] parmList, VFolderLoad loader) {
     int i=0;
     FolderIndex index = item.getFolderIndex();
 
-    if (!thread.getStop() && index.loadIndex() > 0) {
+    if (!loader.getStop() && index.loadIndex() > 0) {
       for (i=0; i<index.vItem.size(); i++) {
         FolderIndexItem vitem = (FolderIndexItem) index.vItem.elementAt(i);
         // Each entry records the absolute directory of its source folder, because the virtual
@@ -302,7 +303,7 @@ public class VirtualFolderList extends DecoratedFrame
         }
         // Checked after every entry, so a stop takes effect mid-folder rather than only between
         // folders.
-        if (thread.getStop()) return;
+        if (loader.getStop()) return;
       }
     }
   }
