@@ -190,6 +190,7 @@ public class Imap4Retrieve
 						}
 						catch (Imap4Exception e) {
 							System.out.println(e.toString());
+							this.popname.delete();
 						}
 						if (!account.getStop() && this.popname.exists() && this.popname.length() > 0) {
 							if (uidl == true)
@@ -224,10 +225,14 @@ public class Imap4Retrieve
 			}
 		}
 		try {
-			if (this.folder != null)
-				this.folder.close();
-			if (this.imap != null)
-				this.imap.close();
+			try {
+				if (this.folder != null)
+					this.folder.close();
+			}
+			finally {
+				if (this.imap != null)
+					this.imap.close();
+			}
 		}
 		catch (Imap4Exception e) {
 			System.out.println(e.toString());
