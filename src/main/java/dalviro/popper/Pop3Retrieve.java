@@ -215,7 +215,7 @@ public boolean outReady ()   {
                                         ).concat(String.valueOf(String.valueOf(
                                         String.valueOf(total).concat(String.valueOf("]."))))));
                             pop = this.getMessage(i,this.popname,3); // retrieve the message headers
-                            go = pop.mailMap(mailmapEmail,mailmapstyle);    // email qualifies
+                            go = (pop != null) && pop.mailMap(mailmapEmail,mailmapstyle);    // email qualifies
                             pop = null;                     //we don't need the object
 		            popname.delete();               //we don't need the file
 		            }
@@ -268,6 +268,7 @@ public boolean outReady ()   {
 	    }
          catch (IOException e) {
             new MsgBox (frame,(String.valueOf(String.valueOf("Error").concat(String.valueOf(e)))));
+            closeWriter();
          }
         // Save the collected ids and release the handler
         if (huidl != null) {
@@ -307,7 +308,7 @@ public PopFileProcedure getMessage (int msgnum, File file, int parm)
             			break;
         		}
 		inchar = in.readLine();
-		if (inchar.length() >0 && inchar.charAt(0) == '+') {		// server accepted the request
+		if (inchar != null && inchar.length() >0 && inchar.charAt(0) == '+') {		// server accepted the request
                     ret_code = true;
                     bytes = parseBytes(inchar);     // we need to parse the text to get bytes
                     do {							// read the multi-line message until the period is found
@@ -334,7 +335,7 @@ public PopFileProcedure getMessage (int msgnum, File file, int parm)
                                 end = new String(note.substring(note.length() -10));
                             else
                                 end = new String(end.concat(String.valueOf(note)));
-                            if (note.length() > 40000) {
+                            if (note.length() > 40000 && note.endsWith("\n")) {
                                 bwrite.write(MailMsg.fixMessage (note));            // write the stuff to file
                                 note = null;                                        // null out the string
                                 note = new String ("");                             // new string
@@ -354,9 +355,21 @@ public PopFileProcedure getMessage (int msgnum, File file, int parm)
             }
 		catch (IOException e) {
 			new MsgBox (frame,(String.valueOf(String.valueOf("Error").concat(String.valueOf(e)))));
+			closeWriter();
 			}
     return pop;
 	}
+
+private void closeWriter() {
+    if (bwrite != null) {
+        try {
+            bwrite.close();
+        }
+        catch (IOException e) {
+        }
+        bwrite = null;
+    }
+}
 
 public static long parseBytes(String text){
     long bytes = 0;
@@ -493,7 +506,7 @@ public Socket connectSocket()   {
     	}
     	account.setText(oldText);
     	if (thread.isAlive())    {			// check to see if alive
-      	thread.stop();
+      	thread.interrupt();
       		if (! account.getStop() )
                 new MsgBox (frame,(String.valueOf(String.valueOf(
 			"Connection attempt timed out after ").concat(
