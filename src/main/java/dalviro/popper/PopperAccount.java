@@ -497,6 +497,8 @@ public class PopperAccount {
     int notes = 0, iport;
     String user, pw, serv, port;
 
+    if (profile == null)
+      return;
     changePanelColor(panel, true);
     setText("Retrieving messages...");
     // When PPO input is on, messages are copied from a local inbox directory and no server
@@ -568,9 +570,10 @@ public class PopperAccount {
     }
 
     if ((new Boolean(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.NOTIFYLARGE, "false"))).booleanValue()) {
-      // The size limit is read here without a NumberFormatException handler, so a non-numeric
-      // NOTIFYBYTES value throws out of this method.
-      pop3Retr.setMaxKiloBytes((new Integer(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.NOTIFYBYTES, "0"))).intValue());
+      // A non-numeric NOTIFYBYTES value leaves the size limit unset.
+      try {
+        pop3Retr.setMaxKiloBytes((new Integer(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.NOTIFYBYTES, "0"))).intValue());
+      } catch (NumberFormatException e) { }
     }
 
     notes = pop3Retr.getMail();
@@ -596,7 +599,9 @@ public class PopperAccount {
       imapRetr.setNewOnly(true);
 
     if ((new Boolean(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.NOTIFYLARGE, "false"))).booleanValue()) {
-      imapRetr.setMaxKiloBytes((new Integer(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.NOTIFYBYTES, "0"))).intValue());
+      try {
+        imapRetr.setMaxKiloBytes((new Integer(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.NOTIFYBYTES, "0"))).intValue());
+      } catch (NumberFormatException e) { }
     }
     // The mailbox name defaults to an empty string when the profile has none.
     imapRetr.setMailBox(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.MAILBOXNAME, ""));
