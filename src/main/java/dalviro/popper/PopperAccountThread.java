@@ -7,7 +7,7 @@ package dalviro.popper;
 
 class PopperAccountThread extends Thread {
   private PopperAccount account;
-  private boolean stop = false;
+  private volatile boolean stop = false;
 
   PopperAccountThread(PopperAccount account) {
     this.account = account;
