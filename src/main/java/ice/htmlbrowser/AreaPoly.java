@@ -55,7 +55,7 @@ class AreaPoly extends AreaShape
 
             // Skips edges whose x range does not include the point. Also skips vertical edges,
             // where x1 == x0 would make the division below divide by zero.
-            if (!(((x>=x0 && x<=x1) || (x>=x1 && x<=x0)) && x1!=x0))
+            if (!(((x>=x0 && x<x1) || (x>=x1 && x<x0)) && x1!=x0))
                 continue;
             // Integer interpolation of the edge's y at the point's x. For example, the edge
             // (0,0)-(10,10) at x = 4 gives yi = 4, which counts when y is 4 or more.
