@@ -152,6 +152,7 @@ mainLoop:
 							}
 							doc.remove(applet);
 							status.loaded = false;
+							status.inited = false;
 							status.running = false;
 							status.disposed = true;
 							notifyMe();
@@ -458,8 +459,8 @@ mainLoop:
 	public void activeHide()
 	{
 		queueEvent(APPLET_STOP);
-		while (status.running) {
-			synchronized (lockObject) {
+		synchronized (lockObject) {
+			while (status.running) {
 				try {
 					lockObject.wait();
 				} catch (InterruptedException ex) {
