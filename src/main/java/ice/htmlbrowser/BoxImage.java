@@ -103,13 +103,13 @@ class BoxImage extends Box implements ActiveBox, ImageObserver
 			if (iheight < 0) {
 				iheight = image.getHeight(this);
 			}
-			if (iwidth < 0 || iheight < 0) {
-				try {
-					synchronized (lockObject) {
+			try {
+				synchronized (lockObject) {
+					while ((iwidth < 0 || iheight < 0) && !imageError) {
 						lockObject.wait();
 					}
-				} catch (InterruptedException ex) {
 				}
+			} catch (InterruptedException ex) {
 			}
 		}
 		// An image that failed or stayed unknown still gets a 10 by 10 box.
