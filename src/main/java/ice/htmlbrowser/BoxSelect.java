@@ -55,8 +55,11 @@ class BoxSelect extends Box implements FormEntry {
 	    ((List)comp).add(text);
 	    // The default is selected as soon as the item at its index has been added. Because
 	    // defaultSelected starts at 0, the first option is selected when none is marked.
-	    if(((List)comp).getItemCount() == defaultSelected + 1)
+	    if(((List)comp).getItemCount() == defaultSelected + 1) {
+		for(int i = 0; i < defaultSelected; i++)
+		    ((List)comp).deselect(i);
 		((List)comp).select(defaultSelected);
+	    }
 	} else if(comp instanceof Choice) {
 	    ((Choice)comp).add(text);
 	    if(((Choice)comp).getItemCount() == defaultSelected + 1)
@@ -105,12 +108,15 @@ class BoxSelect extends Box implements FormEntry {
 
     /**
      * Restores the default selection. In a multiple-select list, items that are already selected
-     * remain selected.
+     * are deselected first.
      */
     public void reset() {
-	if(comp instanceof List)
+	if(comp instanceof List) {
+	    int[] sel = ((List)comp).getSelectedIndexes();
+	    for(int i = 0; i < sel.length; i++)
+		((List)comp).deselect(sel[i]);
 	    ((List)comp).select(this.defaultSelected);
-	else if(comp instanceof Choice)
+	} else if(comp instanceof Choice)
 	    ((Choice)comp).select(this.defaultSelected);
     }
 
