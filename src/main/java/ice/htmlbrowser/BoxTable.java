@@ -163,7 +163,7 @@ class BoxTable extends Box implements ActiveBox {
 
         // Content that arrives before any cell opens an implicit 1x1 cell with no set width.
         if (this.cur_cell == null)
-	    addTableCell(1, 1, -1);
+	    addTableCell(1, 1, 0);
 
 	this.cur_cell.addBox(box);
 
