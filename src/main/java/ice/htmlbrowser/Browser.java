@@ -428,12 +428,14 @@ public class Browser extends Panel
     doc.hideDocument();
     remove(doc); // allow GC
     
-    // The current URL is popped and its cache entry dropped, so gotoLocation builds a new Document
-    // and pushes the URL again, leaving the back stack at the same depth.
+    // The current URL is popped and its cache entry dropped, so makeDocument builds a new Document
+    // and the URL is pushed again, leaving both history stacks at the same depth.
     URL backURL = (URL)backHistory.pop();
     docCache.remove(makeCacheKey(backURL));
     doc = null;
-    gotoLocation(backURL);
+    makeDocument(backURL, "_top", null, true);
+    updateCurrentURL();
+    backHistory.push(backURL);
   }
 
   public void refresh()
