@@ -48,7 +48,7 @@ public class BrowserClassLoader extends ClassLoader {
        throws ClassNotFoundException {
     /* Fill in the path to the class */
     if ( !constructURL( name ) ) {
-      return null;
+      throw new ClassNotFoundException( "Class <".concat( String.valueOf( name ) ).concat( String.valueOf( "> has no usable URL" ) ) );
     }
     /* First, try to find it in our cache. */
     String hashkey = new String( classURL.toString() );
