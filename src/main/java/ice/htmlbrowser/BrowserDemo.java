@@ -78,12 +78,15 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
     private void saveDocSer() {
         try {
             FileOutputStream fos = new FileOutputStream( "Document.ser" );
-            ObjectOutputStream oos = new ObjectOutputStream( fos );
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream( fos );
 
-            oos.writeObject( bb.doc );
-            oos.flush();
-            oos.close();
-            fos.close();
+                oos.writeObject( bb.doc );
+                oos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
         } catch ( IOException ioe ) {
             System.err.println( "BrowserControl : cannot serialize Document" );
             System.err.println( "          ".concat( String.valueOf( ioe.getMessage() ) ) );
@@ -94,10 +97,14 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
    private void loadDocSer() {
       try {
          FileInputStream fis = new FileInputStream( "Document.ser" );
-         ObjectInputStream ois = new ObjectInputStream( fis );
-         Document newdoc = (Document)ois.readObject();
-         ois.close();
-         fis.close();
+         Document newdoc;
+         try {
+            ObjectInputStream ois = new ObjectInputStream( fis );
+            newdoc = (Document)ois.readObject();
+            ois.close();
+         } finally {
+            fis.close();
+         }
          bb.replaceDocument( newdoc );
       } catch ( Exception ioe ) {
          System.err.println( "BrowserControl : cannot read serialized Document" );
@@ -109,11 +116,14 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
    private void saveSer() {
       try {
          FileOutputStream fos = new FileOutputStream( "Browser.ser" );
-         ObjectOutputStream oos = new ObjectOutputStream( fos );
-         oos.writeObject( bb );
-         oos.flush();
-         oos.close();
-         fos.close();
+         try {
+            ObjectOutputStream oos = new ObjectOutputStream( fos );
+            oos.writeObject( bb );
+            oos.flush();
+            oos.close();
+         } finally {
+            fos.close();
+         }
       } catch ( IOException ioe ) {
          System.err.println( "BrowserControl : cannot serialize Browser" );
          System.err.println( "          ".concat( String.valueOf( ioe.getMessage() ) ) );
@@ -126,10 +136,13 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
 
       try {
          FileInputStream fis = new FileInputStream( "Browser.ser" );
-         ObjectInputStream ois = new ObjectInputStream( fis );
-         newbb = (Browser)ois.readObject();
-         ois.close();
-         fis.close();
+         try {
+            ObjectInputStream ois = new ObjectInputStream( fis );
+            newbb = (Browser)ois.readObject();
+            ois.close();
+         } finally {
+            fis.close();
+         }
       } catch ( Exception ioe ) {
          System.err.println( "BrowserControl : cannot read serialized Browser" );
          System.err.println( "          ".concat( String.valueOf( ioe.getMessage() ) ) );
