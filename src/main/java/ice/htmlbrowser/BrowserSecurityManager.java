@@ -105,6 +105,12 @@ class BrowserSecurityManager
 
 	public synchronized void checkAccess(Thread t)
 	    {
+		if (isTrusted())
+		    return;
+
+		ThreadGroup tg = t.getThreadGroup();
+		if ((tg != null) && !getThreadGroup().parentOf(tg))
+		    throw new BrowserSecurityException("thread");
 	    }
 
 	public synchronized void checkAccess(ThreadGroup g)
