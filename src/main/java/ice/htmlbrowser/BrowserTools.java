@@ -81,13 +81,17 @@ implements FilenameFilter
 			throw new RuntimeException("Internal Error");
 		System.out.println(String.valueOf(String.valueOf(String.valueOf(String.valueOf("Dir: ") + String.valueOf(fd.getDirectory())) + String.valueOf(" File: ")) + String.valueOf(fd.getFile())));
 		if (fd.getFile() == null)
+		{
+			try { bis.close(); } catch (IOException e) { }
 			return;
+		}
 		updateCwd(fd.getDirectory());
+		FileOutputStream fos = null;
 		try
 		{
 		    File dir = new File(fd.getDirectory());
 		    File ofile = new File(dir, fd.getFile());
-			FileOutputStream fos = new FileOutputStream(ofile);
+			fos = new FileOutputStream(ofile);
 			while ((c = bis.read()) != -1)
 				fos.write(c);
 			bis.close();
@@ -100,6 +104,12 @@ implements FilenameFilter
 		catch (IOException e)
 		{
 			System.err.println(String.valueOf("StreamTools: ") + String.valueOf(e));
+		}
+		finally
+		{
+			try { bis.close(); } catch (IOException e) { }
+			if (fos != null)
+				try { fos.close(); } catch (IOException e) { }
 		}
 	}
 
