@@ -56,7 +56,7 @@ class BrowserURLLoader
 	 */
 	public byte[] loadURL() throws IOException {
 		byte data[]=null;
-		InputStream in;
+		InputStream in = null;
 		int rlen;
 		int totRead=0 , fLen=0 , cc=0;
 
@@ -80,6 +80,9 @@ class BrowserURLLoader
 			input.close();
 			return data;
 		} catch (IOException e) {
+			if (in != null) {
+				try { in.close(); } catch (IOException ce) {}
+			}
 			return null;
 		}
 	}
@@ -242,18 +245,19 @@ class BrowserURLLoader
 						disconnect(); // XXX Will this work with a keep-alive?  Will we not be able to stream?
 						retries++;
 						String authChallenge = hc.getHeaderField("WWW-Authenticate");
+						if (authChallenge == null) authChallenge = "";
 						int rStart, rStop;
 						rStart = authChallenge.indexOf("realm", 0);
 						rStart=(rStart==-1)? 0:(rStart+"realm".length());
 						rStart = authChallenge.indexOf("\"",rStart); /* Searching for the first " */
-						rStop = authChallenge.indexOf("\"",rStart+1);
-						realm = authChallenge.substring(rStart+1, rStop);
+						rStop = (rStart==-1)? -1 : authChallenge.indexOf("\"",rStart+1);
+						realm = (rStop==-1)? "" : authChallenge.substring(rStart+1, rStop);
 						String authInfo = bt.authInfo(realm);
 
 						if (authInfo == null) {
 							BrowserTools.nukeAuthCache(realm);
 							retries=10;
-						    return in;
+						    throw new IOException("Authentication cancelled");
 						}
 						else
 						{
