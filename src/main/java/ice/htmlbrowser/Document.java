@@ -419,8 +419,8 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
 			// if this is a frame we may have scrollbars
 			removeAll();
 			setLayout(null);
-			scrollHC.setVisible(false);
-			scrollVC.setVisible(false);
+			if (scrollHC != null) scrollHC.setVisible(false);
+			if (scrollVC != null) scrollVC.setVisible(false);
 			doc.setVisible(false);
 		}
 	}
@@ -624,6 +624,7 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
 		// Space works like Page Down.
 		int code = e.getKeyCode();
 		Point p = doc.getScrollPosition();
+		if (scrollHC == null || scrollVC == null) return;
 
 		switch (code) {
 		case KeyEvent.VK_PAGE_UP:
@@ -1071,7 +1072,7 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
 		// cleared either way so it applies once.
 		if (waitForRef != null) { 
 			Point p = doc.getAnchorPosition(waitForRef);
-			if (p != null && scrollVC.isVisible()) scrollV.setValue(p.y);
+			if (p != null && scrollVC != null && scrollVC.isVisible()) scrollV.setValue(p.y);
 			waitForRef = null; 
 		}
 
@@ -1107,6 +1108,7 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
 		// limits the value to the bar's range, so the scroll stops at the edges.
 		if (flagDocWithFrames) return;
 			
+		if (scrollHC == null || scrollVC == null) return;
 		if (scrollHC.isVisible()) scrollH.setValue(x);
 		if (scrollVC.isVisible()) scrollV.setValue(y);
 		doc.scrollTo(scrollH.getValue(), scrollV.getValue());
@@ -1337,17 +1339,19 @@ public class Document extends Panel implements AdjustmentListener, KeyListener, 
      * Externalizable reading runs the public no-arg constructor first. The blank container it made
      * is swapped for the saved one, linked back to this Document, and made ready to show its boxes.
      */
-    public void readExternal(ObjectInput in) {
+    public void readExternal(ObjectInput in) throws IOException {
         try {
 			System.out.println("DeSerializing Document...");
+            DocContainer restored = (DocContainer) in.readObject();
             remove (doc);
-            doc = (DocContainer) in.readObject();
+            doc = restored;
 			doc.setParentDocument (this);
             add("Center", doc);
             doc.htmlRestore(defaultFontInfo);
 		} catch (Exception ioe) {
             System.err.println("Document: cannot read serialized properties");
             System.err.println("          ".concat(String.valueOf(ioe.getMessage())));
+            throw new IOException(ioe.getMessage());
 		}
     }
 
