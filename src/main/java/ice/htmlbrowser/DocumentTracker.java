@@ -76,6 +76,8 @@ public class DocumentTracker  {
 					try {
 						mt.waitForAll();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						throw e;
 					}
 				} // while
 			}
@@ -114,14 +116,16 @@ public class DocumentTracker  {
 			// isLayoutDone is re-read after every wake-up, so the loop only ends once layout is
 			// done; another thread must call notify or notifyAll on the same Document object for
 			// wait() to return.
-			while (!d.isLayoutDone()) {
-				synchronized (d) {
+			synchronized (d) {
+				while (!d.isLayoutDone()) {
 					try {
 						d.wait();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						throw e;
 					}
-				}
-			} // while
+				} // while
+			}
 		}
 
 		throw new InterruptedException("Document ready");
