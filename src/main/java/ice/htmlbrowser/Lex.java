@@ -197,7 +197,7 @@ class Lex {
                 // Only spaces are taken here; a line end or tab is left in curChar for the
                 // preformatted branches of getNextToken. The loops stop at end of input (-1) and
                 // also at a zero character.
-                while (curChar > 0 && curChar == ' ') {
+                while (curChar > 0 && curChar == ' ' && tokenLength < tokenChars.length) {
                     if (flagPreformatted) {
                         tokenChars[tokenLength++] = (char) curChar;
                     }
@@ -298,7 +298,7 @@ class Lex {
             // A word stops at a space (unless preformatted), at '<' or '&' (unless plain text), at
             // a line end or tab, or when the buffer is full; in that last case the rest of the
             // word comes back as the next token.
-            while (curChar > 0 &&
+            while (curChar >= 0 &&
                     (curChar != ' ' || flagPreformatted) &&
                     (curChar != '<' && curChar != '&' || flagPlainText) &&
                     (curChar != '\n' && curChar != '\r' && curChar != '\t') &&
@@ -319,7 +319,7 @@ class Lex {
             int count = 0;
             // The reference ends at ';', which is consumed, or before a space, '<', line end or
             // tab, which stays in curChar, so "&amp x" still gives "&amp".
-            while (curChar > 0) {
+            while (curChar > 0 && tokenLength < tokenChars.length) {
 
                 if (curChar == ';') {
                     curChar = reader.read();
@@ -370,7 +370,7 @@ class Lex {
                 symbol = '\251';
             } else if (s.equalsIgnoreCase("REG")) {
                 symbol = '\256';
-            } else if (s.length() > 2 && s.charAt(0) == '#') {
+            } else if (s.length() > 1 && s.charAt(0) == '#') {
                 symbol = (char) Tag.decStrToInt(s.substring(1));
             } else if ( o == null) {
                 // An unknown name leaves the token as read, leading '&' included, e.g. "&foo;"
