@@ -588,9 +588,9 @@ class Parser implements Runnable {
 
     public void stopParsing() {
         if (parserThread != null) {
-            // Thread.stop kills the parser thread wherever it is. finishParsing then runs on the
-            // calling thread.
-            parserThread.stop();
+            // Interrupting wakes the parser thread from its wait, and clearing parserThread makes
+            // it leave its loops. finishParsing then runs on the calling thread.
+            parserThread.interrupt();
             parserThread = null;
         }
         finishParsing();
@@ -1553,7 +1553,7 @@ class Parser implements Runnable {
                     }
                     else
                     if (type == 1) {
-                        String param = tag.getStringParam("TYPE", true);
+                        String param = tag.getStringParam("TYPE");
                         if (param != null) {
                             int stype = -1;
                             if (param.equals("A")) {
@@ -2231,10 +2231,9 @@ class Parser implements Runnable {
             return;
         }
         if (wordBuffer != null) {
-            // A space goes in only when the buffer already holds more than one character and the
-            // token is breakable. So the first word after "" or "[" is joined directly, and so is
-            // a word that follows a one-character buffer.
-            if (wordBuffer.length() > 1 && lex.isTokenBreakable()) {
+            // A space goes in only when the buffer already holds a word and the token is
+            // breakable. So the first word after "" or "[" is joined directly.
+            if (wordBuffer.length() > (flagTitle ? 1 : 0) && lex.isTokenBreakable()) {
                 wordBuffer += " " + word;
             }
             else {
