@@ -78,10 +78,12 @@ class ProcessURL extends Thread {
 		return;
 	    }
 
+            InputStream probe = null;
             try {
-                // The returned stream is discarded; this call triggers the connection so its
-                // failures can be told apart by exception type before the content type is read.
-                loader.getInputStream();
+                // The returned stream is kept only to be closed on paths that do not read it; this
+                // call triggers the connection so its failures can be told apart by exception type
+                // before the content type is read.
+                probe = loader.getInputStream();
             } catch(UnknownHostException e) {
                 String msg = "<H4>Unknown host : " + e.getMessage()
                     + "<BR>"
@@ -131,6 +133,7 @@ class ProcessURL extends Thread {
                 doc.htmlAppend("<H4>" + url.toString() + "</H4>"
                                + "<P> <CENTER><HR><IMG SRC=\""
                                + url.toString()  + "\"> <HR> </CENTER>");
+                if (probe != null) try { probe.close(); } catch(IOException e) { }
                 finishedProcessing = true;
                 return;
             } else {
@@ -156,6 +159,7 @@ class ProcessURL extends Thread {
                         return;
                     }
 		    // Restarts the loop, which opens the jam: URL with a fresh loader.
+		    if (probe != null) try { probe.close(); } catch(IOException e) { }
 		    continue;
                 } else {
                     // e.g. application/ms-tsh or
@@ -189,6 +193,7 @@ class ProcessURL extends Thread {
                     ex.printStackTrace();
                     return;
                 }
+		if (probe != null) try { probe.close(); } catch(IOException e) { }
 		continue;
             }
             // Is an HTML document, plain text, or something else that can be read directly
@@ -214,7 +219,8 @@ class ProcessURL extends Thread {
 
     private URL constructJamURL(URL jarURL) throws MalformedURLException {
         String embeddedURL = jarURL.getProtocol()
-            + "://" + jarURL.getHost() + jarURL.getFile();
+            + "://" + jarURL.getHost() + (jarURL.getPort() != -1 ? ":" + jarURL.getPort() : "")
+            + jarURL.getFile();
         String embeddedRef = jarURL.getRef();
         if (embeddedRef == null || embeddedRef.equals("")) {
             embeddedRef = "index.html";
@@ -235,8 +241,8 @@ class ProcessURL extends Thread {
     }
 
     /**
-     * Read failures are only logged to the console; the completion message is posted afterwards in
-     * either case.
+     * Read failures are logged to the console and reported in the document; the completion message
+     * is posted only on success.
      */
     private void saveFromStream(BrowserURLLoader loader) {
         try {
@@ -245,6 +251,8 @@ class ProcessURL extends Thread {
         } catch(IOException e) {
             System.out.println("IO exception " + e);
             e.printStackTrace();
+            doc.parseHTMLString("<H4>" + url.toString() + "<BR>" + "File download failed </H4>");
+            return;
         }
         String msg = "<H4>" + url.toString()
             + "<BR>"
