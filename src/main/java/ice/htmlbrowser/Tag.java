@@ -16,11 +16,13 @@ class Tag
 	
 	Tag(String tag_str)
 	{
-		// Trimming before uppercasing keeps the two copies the same length, and sharing indexes
-		// between them relies on that.
+		// Trimming before uppercasing, one character at a time, keeps the two copies the same
+		// length, and sharing indexes between them relies on that.
 		str = tag_str;
 		str = str.trim();
-		up_str = str.toUpperCase();
+		char[] up = str.toCharArray();
+		for (int k=0; k<up.length; k++) up[k] = Character.toUpperCase(up[k]);
+		up_str = new String(up);
 	}
 	
 	// get main value without parameters & whitespaces
