@@ -172,9 +172,9 @@ class VisDocument implements Runnable, java.io.Serializable
         {
             // Re-checks the flag after every wakeup, so a notify without a request does not start
             // a pass.
-            while(!start_flag)
+            synchronized (this) 
             {
-                synchronized (this) 
+                while(!start_flag)
                 {
                     try	{ wait();} 
                     catch (InterruptedException e) {}
@@ -199,6 +199,7 @@ class VisDocument implements Runnable, java.io.Serializable
     			return null;
             synchronized (this) 
             {
+                if(b.getNext()==null && !observer.isParsingDone())
                 try	{ wait();} 
                 catch (InterruptedException e) {}
             }
@@ -355,7 +356,7 @@ class VisDocument implements Runnable, java.io.Serializable
                         {
                             wrapLeft    += bsize.width;
                             wrapLeftEnd  = height + bsize.height;
-                            doc_height   = wrapLeftEnd;
+                            if(doc_height<wrapLeftEnd) doc_height = wrapLeftEnd;
                         }
                         else
                         {
@@ -380,7 +381,7 @@ class VisDocument implements Runnable, java.io.Serializable
                             b.move(visWidth-bsize.width-marginWidth, height);
                             wrapRight     = bsize.width;
                             wrapRightEnd  = height + bsize.height;
-                            doc_height    = wrapRightEnd;
+                            if(doc_height<wrapRightEnd) doc_height = wrapRightEnd;
                         }
                         else
                         {
