@@ -95,7 +95,7 @@ public class SpellIndex {
 		totalhits=0;
 		buffertime=0;
 		
-		indexFile=new File(defaultName);
+		indexFile=new File(name);
 		
 		if (indexFile.exists()) {
 			
@@ -120,20 +120,19 @@ public class SpellIndex {
 					e.printStackTrace();
 					System.exit(-1);
 				}
-				
+				indexReady=true;
 				
 			} catch (Exception e) {
 				System.out.println(e);
 				e.printStackTrace();
 			}
-			indexReady=true;
 		} else {
-			System.out.println("Spell Checker Index File ["+defaultName+"] was not found.");
+			System.out.println("Spell Checker Index File ["+name+"] was not found.");
 			indexReady=false;
 		}
 		
 		if (indexReady) {
-			indexName=defaultName;
+			indexName=name;
 		}
 	}
 	
@@ -442,6 +441,13 @@ public class SpellIndex {
 		int i=0, j=0;
 		
 		
+		if (jdx!=null) {
+			try {
+				jdx.close();
+			} catch (IOException e) {
+				System.out.println(e);
+			}
+		}
 		indexFile.delete();
 		
 		initIndex();
@@ -472,7 +478,7 @@ public class SpellIndex {
 		} catch (Exception e) {
 			System.out.println(e);
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(-1);
 		}
 		return true;
 	}
