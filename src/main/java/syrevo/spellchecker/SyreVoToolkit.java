@@ -106,6 +106,7 @@ public class SyreVoToolkit implements SyreVoMessageInt, SyreVoProgressInt {
 		    found = spellIndex.search(j_util.soundex(word), word, sugg);
 		} catch (IOException e) {
 		    System.out.println(e);
+		    found = true;		// Unchecked words are not reported
 		}
 		if(!found) {
 		    checkWord = word;
