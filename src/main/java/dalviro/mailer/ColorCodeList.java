@@ -286,10 +286,12 @@ public class ColorCodeList extends Dialog implements KeyListener, JCActionListen
    public void keyReleased(KeyEvent e) {
       // required to detect carriage return press
       if (e.getKeyCode() == e.VK_ENTER) {
-         // Enter on the Cancel button cancels, while Enter on OK or on Change is treated as OK.
+         // Enter on the Cancel or Change button acts for that button, while Enter on OK is OK.
          Object evt = okButton;
          if (e.getSource() == cancelButton) {
             evt = cancelButton;
+         } else if (e.getSource() == changeButton) {
+            evt = changeButton;
          }
          ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "");
          actionPerformed(ae);

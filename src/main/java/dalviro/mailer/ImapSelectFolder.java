@@ -118,13 +118,15 @@ public class ImapSelectFolder extends Dialog implements KeyListener,ActionListen
 
 	public void keyReleased(KeyEvent e)
 	{
-		// Enter released anywhere other than Cancel acts as OK, so Enter on Expand All or Collapse
-		// All also confirms the selection.
+		// Enter on Cancel, Expand All or Collapse All acts for that button; anywhere else it acts
+		// as OK.
 		if (e.getKeyCode() == 10)
 		{
 			Object evt = okButton;
 			if (e.getSource() == cancelButton)
 				evt = cancelButton;
+			else if (e.getSource() == expandButton || e.getSource() == collapseButton)
+				evt = e.getSource();
 			ActionEvent ae = new ActionEvent(evt, 1001,"");
 			actionPerformed(ae);
 		}

@@ -308,11 +308,12 @@ implements ActionListener, KeyListener {
 	//* Check for events
 	public void keyPressed(KeyEvent evt) { }
 	public void keyReleased(KeyEvent evt) {
-		// Enter on any button except Close acts as "Import All", even when focus is on "Import
-		// This Record" or "Skip This Record".
+		// Enter on Close, "Import This Record" or "Skip This Record" acts for that button;
+		// anywhere else it acts as "Import All".
 		if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
 			Object obj = okButton;
 			if (evt.getSource() == cancelButton) obj = cancelButton;
+			else if (evt.getSource() == oneButton || evt.getSource() == skipButton) obj = evt.getSource();
 			ActionEvent e = new ActionEvent(obj, ActionEvent.ACTION_PERFORMED, "");
 			actionPerformed(e);
 		}

@@ -381,13 +381,14 @@ public class InternetDownload
     }
 
     /**
-     * Enter on a focused button becomes a synthetic action: Enter on Cancel acts as Cancel, while
-     * Enter on OK, Options or Find all act as OK and run checkFields.
+     * Enter on a focused button becomes a synthetic action: Enter on Cancel, Options or Find acts
+     * for that button, while Enter on OK acts as OK and runs checkFields.
      */
     public void keyReleased(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             Object evt = okButton;
             if (e.getSource() == cancelButton) evt = cancelButton;
+            else if (e.getSource() == optionsButton || e.getSource() == findButton) evt = e.getSource();
             ActionEvent ae = new ActionEvent(evt,
                                              ActionEvent.ACTION_PERFORMED,
                                              "");

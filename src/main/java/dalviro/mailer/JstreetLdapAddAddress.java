@@ -295,14 +295,16 @@ public class JstreetLdapAddAddress extends Dialog implements KeyListener,
   **/
   public void keyReleased(KeyEvent e)
   {
-    // Enter on any listening component acts as OK, including on the Find button. Only Enter on the
-    // Cancel button cancels.
+    // Enter on the fields or OK acts as OK; Enter on the Find or Cancel button acts for that
+    // button.
     if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
       Object evt = okButton;
 
       if(e.getSource() == cancelButton)
 	evt = cancelButton;
+      else if(e.getSource() == bookButton)
+	evt = bookButton;
 
       ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "");
       actionPerformed(ae);

@@ -206,13 +206,14 @@ public class NewAddressBook  extends Dialog implements KeyListener, ActionListen
    //======================= keyReleased() ==============================
 
    public void keyReleased (KeyEvent e) {
-      // Enter in the name field, on either box or on OK submits, and Enter on Cancel cancels. The
-      // select button also carries this listener, so Enter there submits as OK rather than
-      // selecting.
+      // Enter in the name field, on either box or on OK submits, Enter on Cancel cancels and
+      // Enter on the select button selects.
       if (e.getKeyCode() == KeyEvent.VK_ENTER) {
          Object evt = this.okButton;
          if (e.getSource() == this.cancelButton)
             evt = this.cancelButton;
+         else if (e.getSource() == this.selectButton)
+            evt = this.selectButton;
          ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "");
          actionPerformed(ae);
       }

@@ -194,6 +194,7 @@ public class PreviewStartup extends Dialog implements KeyListener, ActionListene
 		{
 			Object evt = this.okButton;
 			if (e.getSource()==cancelButton) evt=cancelButton;
+			else if (e.getSource()==countButton) evt=countButton;
 			ActionEvent ae=new ActionEvent(evt,ActionEvent.ACTION_PERFORMED,"");
 			this.actionPerformed(ae);
 		}

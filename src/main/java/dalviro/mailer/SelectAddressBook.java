@@ -194,9 +194,11 @@ public class SelectAddressBook extends Dialog implements KeyListener,
 	public void keyReleased(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			Object evt = okButton;
-			// Only Cancel is singled out, so Enter on OK or on Delete is handled as OK.
+			// Enter on Cancel or Delete acts for that button; anywhere else it is handled as OK.
 			if (e.getSource() == cancelButton)
 				evt = cancelButton;
+			else if (e.getSource() == deleteButton)
+				evt = deleteButton;
 			ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED,
 					"");
 			actionPerformed(ae);
@@ -250,11 +252,13 @@ public class SelectAddressBook extends Dialog implements KeyListener,
 					file = new File(
 							((AddressBook) (bvector.elementAt(item)))
 									.getFileName());
-					if (file.exists())
-						file.delete();
-					// remove the element from the list
-					bvector.removeElementAt(item);
-					list.remove(item);
+					if (file.exists() && !file.delete())
+						new MsgBox(frame, "Unable to delete the selected address book.");
+					else {
+						// remove the element from the list
+						bvector.removeElementAt(item);
+						list.remove(item);
+					}
 				}
 			} else
 				new MsgBox(frame, "No address book is selected.");

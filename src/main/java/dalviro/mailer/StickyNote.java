@@ -127,12 +127,13 @@ public class StickyNote extends Dialog implements KeyListener,ActionListener
         Object	evt=null;
 		ActionEvent	ae=null;
 		
-        // Key code 10 is Enter. Releasing it on Cancel cancels, and on any other listened button,
-        // including Delete, it acts as OK and saves the text.
+        // Key code 10 is Enter. Releasing it on Cancel or Delete acts for that button, and on OK
+        // it saves the text.
         if(e.getKeyCode()==10) //enter
         {
             evt=(Object)okButton;
             if(e.getSource()==cancelButton) evt=(Object)cancelButton;
+            else if(e.getSource()==deleteButton) evt=(Object)deleteButton;
             ae=new ActionEvent(evt,ActionEvent.ACTION_PERFORMED,"");
 		   	actionPerformed(ae);
         }		
