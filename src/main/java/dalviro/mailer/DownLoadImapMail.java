@@ -13,7 +13,7 @@ class DownLoadImapMail extends Thread {
    File file;
    jstreet parent;
 
-   public boolean stop = false;
+   public volatile boolean stop = false;
 
    DownLoadImapMail(ImapRetrieve imap, jstreet parent, Label text, File file) {
       this.imap = imap;

@@ -13,7 +13,7 @@ class DownLoadMail extends Thread {
    File file;
    jstreet parent;
 
-   public boolean stop = false;
+   public volatile boolean stop = false;
 
    DownLoadMail(Pop3 pop3, jstreet parent, Label text, File file) {
       this.pop3 = pop3;

@@ -11,7 +11,7 @@ package dalviro.mailer;
 class GetPpoMessages extends Thread
 {
     PpoIn ppoin;
-    public boolean stop = false;
+    public volatile boolean stop = false;
     
     GetPpoMessages(PpoIn ppoin)
     {

@@ -13,7 +13,7 @@ class LoadOneThread extends Thread
 {
   // all the parent components
   private ImportAddressBook parent;
-  private boolean stop = false;
+  private volatile boolean stop = false;
 
   // create a new thread for the loading
   LoadOneThread(ImportAddressBook parent)

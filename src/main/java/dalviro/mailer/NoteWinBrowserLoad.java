@@ -10,7 +10,7 @@ import java.awt.Label;
 class NoteWinBrowserLoad extends Thread {
 	protected NoteWinBrowser notewin;
 	protected Label text=null;
-	protected boolean stop=false;
+	protected volatile boolean stop=false;
 	protected PopFileProcedure pop=null;
 
 	NoteWinBrowserLoad(NoteWinBrowser notewin,Label text) {

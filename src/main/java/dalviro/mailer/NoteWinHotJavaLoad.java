@@ -10,7 +10,7 @@ import java.awt.Label;
 class NoteWinHotJavaLoad extends Thread {
 	protected NoteWinHotJava notewin;
 	protected Label text=null;
-	protected boolean stop=false;
+	protected volatile boolean stop=false;
 	protected PopFileProcedure pop=null;
 
 	NoteWinHotJavaLoad(NoteWinHotJava notewin,Label text) {

@@ -9,7 +9,7 @@ import java.awt.Label;
 class NoteWinLoadVBrowser extends Thread {
 	private NoteWinVBrowser notewin;
 	private Label text=null;
-	private boolean stop=false;
+	private volatile boolean stop=false;
 	private PopFileProcedure pop=null;
 
 	NoteWinLoadVBrowser(NoteWinVBrowser notewin,Label text) {

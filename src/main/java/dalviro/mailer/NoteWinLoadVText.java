@@ -9,7 +9,7 @@ import java.awt.Label;
 class NoteWinLoadVText extends Thread {
 	private NoteWinVText notewin;
 	private Label text=null;
-	private boolean stop=false;
+	private volatile boolean stop=false;
 	private PopFileProcedure pop=null;
 
 	NoteWinLoadVText(NoteWinVText notewin,Label text) {
