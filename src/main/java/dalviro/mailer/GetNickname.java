@@ -39,6 +39,7 @@ public class GetNickname extends Dialog implements KeyListener, ActionListener
     GetNickname(Frame frame, AddrBook addrbook, Address addr)
     {
 	super(frame, "Get a Unique Address Book Nickname", true);
+	this.frame = frame;
 	this.addrbook = addrbook;
 	this.addr = addr;
 	setupDialog();
