@@ -257,6 +257,8 @@ public class NoteWinBrowser extends Browser
 		PopFileProcedure pop=null;
 		FolderIndexItem item=null;
 
+		// A loader replaced before it got here leaves the view to the newer one.
+		if (thread.getStop() && thread!=notewinload) {return;}
 		sayLine("In thread...");
 		thread.setText("Loading message...");
 		setVisible(false);
@@ -338,11 +340,11 @@ public class NoteWinBrowser extends Browser
 		// clears the view.
 		parent.validateMessageWindow();
 
-		if (thread.getStop()) {
+		if (thread.getStop() && thread==notewinload) {
 			clear();
 		}
 		
-		notewinload=null;
+		if (thread==notewinload) {notewinload=null;}
 		pop=null;
 		sayLine("Done.");
 		// With more than one message selected, the view is cleared even after a complete load.
