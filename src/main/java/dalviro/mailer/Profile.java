@@ -115,6 +115,8 @@ public class Profile extends Properties
 				save(out, "Properties File");
 				out.close();
 			}
+			else
+				ret_code=false;
 		} catch (IOException e) 
 		{
 			ret_code=false;
