@@ -165,9 +165,9 @@ public class PopFileReader
 		errorFlag = false;
 		try
 		{
-			// Counts only bytes still in the byte stream; text the BufferedReader has already read
-			// ahead is not included, so this can be false while lineIn still returns lines.
-			if (buffStream.available() > 0)
+			// Counts text the BufferedReader has already read ahead as well as bytes still in the
+			// byte stream.
+			if (dataStream.ready() || buffStream.available() > 0)
 			{
 				return true;
 			}
