@@ -3837,7 +3837,10 @@ public void initSystemDir() {
 		// The size limit is applied only when large-message notification is on, using the stored
 		// NOTIFYBYTES value, which defaults to "0".
 		if (Boolean.valueOf(profile.ReadString(SettingsGeneral.SAVEGENERAL,SettingsGeneral.NOTIFYLARGE, "false")).booleanValue()){
-			pop3Retr.setMaxKiloBytes(Integer.valueOf(profile.ReadString(SettingsGeneral.SAVEGENERAL,SettingsGeneral.NOTIFYBYTES,"0")));
+			try{
+				pop3Retr.setMaxKiloBytes(Integer.valueOf(profile.ReadString(SettingsGeneral.SAVEGENERAL,SettingsGeneral.NOTIFYBYTES,"0")));
+			} catch (NumberFormatException e){
+			}
 		}
 		pop3Retr.GetMail(this,text,collectDir);
 	}
@@ -3853,7 +3856,10 @@ public void initSystemDir() {
 			imapRetr.setNewOnly(true);
 		}
 		if (Boolean.valueOf(profile.ReadString(SettingsGeneral.SAVEGENERAL,SettingsGeneral.NOTIFYLARGE, "false")).booleanValue()){
-			imapRetr.setMaxKiloBytes(Integer.valueOf(profile.ReadString(SettingsGeneral.SAVEGENERAL,SettingsGeneral.NOTIFYBYTES,"0")));
+			try{
+				imapRetr.setMaxKiloBytes(Integer.valueOf(profile.ReadString(SettingsGeneral.SAVEGENERAL,SettingsGeneral.NOTIFYBYTES,"0")));
+			} catch (NumberFormatException e){
+			}
 		}
 		imapRetr.setMailBox(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.MAILBOXNAME, ""));
 		imapRetr.GetMail(this,text,collectDir);
