@@ -94,4 +94,36 @@ class Imap4Test {
             imap.close();
         }
     }
+
+    @Test
+    void headerWithoutSpaceAfterColonKeepsItsFirstCharacter() throws Exception {
+        GreenMailUser alice = greenMail.setUser("alice@localhost", "alice", "secret");
+        deliver(alice, "From: bob@localhost\r\nTo: alice@localhost\r\nSubject:Hello\r\n\r\nBody");
+        Imap4 imap = open("alice", "secret");
+        try {
+            Imap4Folder inbox = imap.getAllFolders().getChild(0);
+            assertTrue(inbox.open());
+            assertEquals("Hello", inbox.getMessage(1).getSubject());
+        } finally {
+            imap.close();
+        }
+    }
+
+    @Test
+    void folderWhoseNameContainsNilIsListedUnderItsName() throws Exception {
+        greenMail.setUser("alice@localhost", "alice", "secret");
+        Imap4 imap = open("alice", "secret");
+        try {
+            imap.createFolder("Manila").createFolder("Sub");
+            Imap4Folder root = imap.getAllFolders();
+            assertEquals(2, root.getChildrenCount());
+            Imap4Folder manila = root.getChild(1);
+            assertEquals("Manila", manila.getName());
+            assertEquals(1, manila.getChildrenCount());
+            assertEquals("Manila.Sub", manila.getChild(0).getWholeName());
+            assertTrue(manila.getChild(0).open());
+        } finally {
+            imap.close();
+        }
+    }
 }
