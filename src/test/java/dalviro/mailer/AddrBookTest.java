@@ -116,6 +116,20 @@ class AddrBookTest {
     }
 
     @Test
+    void groupNicknameFindsItsOwnGroupAfterTheGroupsAreSorted() throws Exception {
+        String settings = book(sys);
+        Path f = sys.resolve("Friends.AddressBook.html");
+        Files.writeString(f, read(f).replace("</BODY>", "<P><B>The Team</B> [team] \n<UL>\n<LI>ANN\n</UL>\n"
+            + "<P><B>A Duo</B> [duo] \n<UL>\n<LI>BOB\n</UL>\n</BODY>"));
+        client = start(sys, settings);
+        AddrBook ab = openBook();
+        click(ab, "IDM_GOTO");
+        until(() -> ((List) get(ab, "mainList")).getItemCount() == 2 && "A Duo".equals(((List) get(ab, "mainList")).getItem(0)));
+        AddressNickname team = AddressBook.lookupNickname(client, client.addrbook, "team");
+        assertTrue(team.name.contains("ann@example.com") && !team.name.contains("bob@example.com"), team.name);
+    }
+
+    @Test
     void bookSettingsGiveTheBookNicknameAndDomain() throws Exception {
         client = start(sys, book(sys));
         AddrBook ab = openBook();
