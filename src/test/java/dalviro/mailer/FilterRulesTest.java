@@ -105,6 +105,12 @@ class FilterRulesTest {
     }
 
     @Test
+    void aBlankLineInTheWordListSkipsOnlyThatLine() throws Exception {
+        // the dialog's word list "lottery", "", "prize" is saved as "lottery,,prize"
+        assertEquals("cc1", run(list(151, "lottery,,prize", 1)));
+    }
+
+    @Test
     void laterFiltersSeeTheWholeMessage() throws Exception {
         // a body word list re-reads the body; the next filter's Body test must still see paragraph 1
         assertEquals("cc1", run(list(151, "lottery", 0) + reg("131;106;first paragraph;true", "", NONE)));
