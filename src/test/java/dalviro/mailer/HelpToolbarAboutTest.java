@@ -105,4 +105,22 @@ class HelpToolbarAboutTest {
         assertTrue(((InnoBar) get(again, "toolbar")).isButtonHidden(4));
         assertFalse(((InnoBar) get(again, "toolbar")).isButtonHidden(3));
     }
+
+    @Test
+    void hideAfterRestoreDefaultsHidesNoButtonTheUserDidNotSelect() throws Throwable {
+        jstreet c = start(sys);
+        InnoBar bar = (InnoBar) get(c, "toolbar");
+        Answer a = new Answer(() -> {
+            Window w = window("InnoBarCustomize", "Hide");
+            find(w, List.class, null).select(4);          // Reply
+            click(w, "Restore Defaults");                  // rebuilds the list, nothing selected
+            click(w, "Hide");
+            click(w, "Close");
+        });
+        bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_MASK,
+            40, 10, 1, true, MouseEvent.BUTTON3));
+        a.done();
+        for (int i = 0; i < bar.getInnoBarSize(); i++)
+            assertFalse(bar.isButtonHidden(i), "button " + i);
+    }
 }
