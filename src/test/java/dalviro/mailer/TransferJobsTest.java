@@ -277,6 +277,17 @@ class TransferJobsTest {
     }
 
     @Test
+    void retrieveKeepsEveryDotOfAMessageOverFortyThousandCharacters() throws Exception {
+        String line = "x" + ".".repeat(499);
+        deliver("dots", (line + "\r\n").repeat(100));
+
+        retrieveAndWait();
+        File[] got = dir(sys, "inbox").listFiles((d, n) -> n.endsWith(".POP"));
+        assertEquals(1, got.length);
+        assertEquals(100, read(got[0]).lines().filter(line::equals).count(), "a dot at a 40000-character chunk start was dropped");
+    }
+
+    @Test
     void stopRetrievalEnablesRetrieveAgain() throws Exception {
         try (Silent pop = new Silent()) {
             set(client, GEN, SettingsGeneral.POPPORT, "" + pop.listener.getLocalPort());
@@ -288,6 +299,29 @@ class TransferJobsTest {
             java.awt.EventQueue.invokeAndWait(() -> {});   // Stop enables Retrieve before it halts the run
             pop.release("+OK late greeting", 0);
             waitFor("the stopped run to end", () -> client.text.getText().startsWith("Messages Retrieved [0]"));
+        }
+    }
+
+    @Test
+    void aMessageTheServerCutsOffEndsItsDownload() throws Exception {
+        try (Silent pop = new Silent()) {
+            new Thread(() -> {
+                try (Socket s = pop.listener.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    s.getOutputStream().write("+OK\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    for (String reply : new String[] {"+OK", "+OK", "+OK 1 60", "+OK\r\nSubject: cut\r\n\r\nhalf a"}) {
+                        in.readLine();
+                        s.getOutputStream().write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    }
+                } catch (IOException e) {}
+            }).start();
+            Pop3 pop3 = new Pop3(client, client, "127.0.0.1", "joe", "secret", pop.listener.getLocalPort());
+            assertTrue(pop3.Logon(client.text));
+            File file = sys.resolve("CUT00001.POP").toFile();
+            PopFileProcedure got = assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+                () -> pop3.getMessage(1, file, Pop3.WHOLEMESSAGE, null));
+            assertNotNull(got);
+            assertTrue(read(file).contains("Subject: cut"), read(file));
         }
     }
 
