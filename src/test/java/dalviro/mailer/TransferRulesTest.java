@@ -119,4 +119,16 @@ class TransferRulesTest {
         assertTrue(ppo.contains("\nbegin 644 dot.bin\n") && ppo.contains("\nbegin 644 second.bin\n"), ppo);
         assertTrue(ppo.matches("(?s).*\n\\.[^.\n]+\n`\nend\n.*"), "leading dot kept single");
     }
+
+    @Test
+    void uidlListCutShortKeepsTheSavedIds() throws Exception {
+        File acct = Files.createDirectories(sys.resolve("uidl")).toFile();
+        Path ids = Files.writeString(new File(acct, jstreet.UIDL_FILE).toPath(), "a\nb\n");
+        UIDLHandler huidl = new UIDLHandler(acct);
+        huidl.retrieveIds(new java.io.BufferedReader(new java.io.StringReader("1 a\r\n")));
+        huidl.findId(0);   // as the retrieve loop goes on after the list
+        huidl.addId(0);
+        huidl.saveServer();
+        assertEquals("a\nb\n", Files.readString(ids));
+    }
 }
