@@ -246,6 +246,23 @@ class BrowserTest {
         assertEquals(words(bb.getCurrentDocument()), words(back));
     }
 
+    /** A NUL character in a mail body ends up inside a word instead of stopping the parser. */
+    @Test
+    void nulCharacterInTextDoesNotStopParsing() throws Exception {
+        Frame f = new Frame();
+        Browser pane = new Browser();
+        pane.setVisibleControl(false);
+        f.add(pane);
+        f.setSize(500, 400);
+        f.setVisible(true);
+        pane.newDocument();
+        pane.parseHTMLString("<HTML><BODY>one two\u0000three four</BODY></HTML>");
+        pane.refresh();
+        Document doc = pane.getCurrentDocument();
+        waitFor(() -> doc.isParsingDone() && words(doc).contains("four"));
+        f.dispose();
+    }
+
     /** The mail view's path: newDocument, parseHTMLString, refresh, on the same pane mail after mail. */
     @Test
     void mailHtmlLaysOutEachWordOnce(@TempDir Path dir) throws Exception {
