@@ -1,6 +1,6 @@
 package dalviro.mailer;
 
-import static dalviro.mailer.Issue14Support.*;
+import static dalviro.mailer.WindowsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.icegreen.greenmail.user.GreenMailUser;

@@ -1,6 +1,6 @@
 package dalviro.mailer;
 
-import static dalviro.mailer.Issue14Support.*;
+import static dalviro.mailer.WindowsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Checkbox;
@@ -69,7 +69,7 @@ class DownloadBrowserTest {
         jstreet c = start(sys);
         Path local = sys.resolve("none.bin");
         InternetDownload d = open(c, ports[1], "ftp:/data.bin", local.toString(), "");
-        Answer a = new Answer(() -> Issue14Support.ok());   // "Please enter an FTP userid."
+        Answer a = new Answer(() -> WindowsTestSupport.ok());   // "Please enter an FTP userid."
         ok(d);
         a.done();
         assertTrue(((Checkbox) get(d, "checkFtp")).getState());

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 /** Seeds a system folder, starts the client, finds windows and presses their buttons. */
-class Issue14Support {
+class WindowsTestSupport {
     static jstreet start(Path sys) throws Exception {
         if (!Files.exists(sys.resolve("jstreet.ini"))) {
             Files.writeString(sys.resolve("jstreet.ini"),
