@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The compose jobs of issue 9, each from the main window or the Compose window jstreet opens. */
+/** The compose jobs, each from the main window or the Compose window jstreet opens. */
 @Timeout(value = 40, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class ComposeJobsTest {
     @RegisterExtension

@@ -18,7 +18,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Seeds a system folder for the compose tests (issue 9) and drives windows and dialogs. */
+/** Seeds a system folder for the compose tests and drives windows and dialogs. */
 class ComposeTestSupport {
     static final String INBOX_MSG = "From: Bob <bob@localhost>\r\nTo: alice@localhost, carol@localhost\r\n"
         + "Cc: dave@localhost\r\nSubject: Lunch plans\r\nMessage-ID: <m1@localhost>\r\n"

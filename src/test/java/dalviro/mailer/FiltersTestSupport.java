@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** Seeds a system folder, starts the client and finds/presses its dialogs (issue 13 tests). */
+/** Seeds a system folder, starts the client and finds/presses its dialogs (filter and virtual folder tests). */
 final class FiltersTestSupport {
     private FiltersTestSupport() {}
 

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8's test helper: a seeded system folder, the client started on it, menus, dialogs, waits. */
+/** The folder tests' helper: a seeded system folder, the client started on it, menus, dialogs, waits. */
 final class FoldersTestSupport {
     static final String CAFE = "From: Bob <bob@localhost>\nTo: alice@localhost\nSubject: Caf\u00e9 plans\n"
         + "Date: Mon, 1 Jun 1998 09:00:00 -0500\nMIME-Version: 1.0\n"
