@@ -65,7 +65,7 @@ class BoxWord extends Box
 
   void paint (Graphics g, VisDocument v)
   {
-    Font f = (Font)doc.getFont (font_idx);
+    Font f = doc.getFont (font_idx);
     // v.flushString runs before each change of font or color on g.
     if (f != g.getFont())
     {

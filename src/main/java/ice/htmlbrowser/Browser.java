@@ -253,7 +253,7 @@ public class Browser extends Panel
     catch (MalformedURLException e)
     {
       System.err.println(
-          "MalformedURLException : " + (String)e.getMessage());
+          "MalformedURLException : " + e.getMessage());
     }
   }
 
@@ -348,7 +348,7 @@ public class Browser extends Panel
   {
     Frame f = getFrame();
     if (f != null)
-      f.setTitle((String)"ICE Browser - " + s);
+      f.setTitle("ICE Browser - " + s);
   }
 
   public Frame getFrame()
@@ -482,7 +482,7 @@ public class Browser extends Panel
       if (defaultFixedFont != null)
         doc.setFixedFont(defaultFixedFont);
 
-      URL url = new URL((String)"file:/untitled." + new_doc_count);
+      URL url = new URL("file:/untitled." + new_doc_count);
       if (isMemoryCaching() == true)
         docCache.put(makeCacheKey(url), doc);
       doc.setDocumentBase(url);
@@ -606,8 +606,8 @@ public class Browser extends Panel
     catch (Exception e)
     {
       System.err.println(
-          this.getClass().getName() + (String)" : cannot serialize ice.connect.GlobalServer");
-      System.err.println("          " + (String)e.getMessage());
+          this.getClass().getName() + " : cannot serialize ice.connect.GlobalServer");
+      System.err.println("          " + e.getMessage());
       System.err.println("          this is non-fatal");
     }
 
@@ -623,8 +623,8 @@ public class Browser extends Panel
     catch (IOException ex)
     {
       System.err.println(
-          this.getClass().getName() + (String)" : cannot serialize properties");
-      System.err.println("          " + (String)ex.getMessage());
+          this.getClass().getName() + " : cannot serialize properties");
+      System.err.println("          " + ex.getMessage());
     }
   }
 
@@ -658,8 +658,8 @@ public class Browser extends Panel
     catch (Exception e)
     {
       System.err.println(
-          this.getClass().getName() + (String)" : cannot read serialized ice.connect.GlobalServer");
-      System.err.println("          " + (String)e.getMessage());
+          this.getClass().getName() + " : cannot read serialized ice.connect.GlobalServer");
+      System.err.println("          " + e.getMessage());
       System.err.println("          this is non-fatal");
     }
 
@@ -680,8 +680,8 @@ public class Browser extends Panel
     catch (Exception ex)
     {
       System.err.println(
-          this.getClass().getName() + (String)" : cannot read serialized properties");
-      System.err.println("          " + (String)ex.getMessage());
+          this.getClass().getName() + " : cannot read serialized properties");
+      System.err.println("          " + ex.getMessage());
     }
   }
 
