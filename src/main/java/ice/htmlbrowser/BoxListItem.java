@@ -22,7 +22,7 @@ class BoxListItem extends BoxLineBreak {
 	int f_idx, int l_type, int s_type, int number) 
     {
 	super(doc);
-	setAttrib(11);
+	setAttrib(ATTRIB_INDENT_PRE);
 	font_idx = f_idx;
 	type = l_type;
 	sub_type = s_type;

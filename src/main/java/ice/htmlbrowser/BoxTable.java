@@ -59,11 +59,11 @@ class BoxTable extends Box implements ActiveBox {
 	// alignment is passed to the cell content as a line break box
 	Box b = new BoxLineBreak(doc);
 	if (align == ALIGN_CENTER)
-	    b.setAttrib(2);
+	    b.setAttrib(ATTRIB_ALIGN_CENTER);
 	else if (align == ALIGN_RIGHT)
-	    b.setAttrib(3);
+	    b.setAttrib(ATTRIB_ALIGN_RIGHT);
 	else 
-	    b.setAttrib(1);
+	    b.setAttrib(ATTRIB_ALIGN_LEFT);
 	doc.addBox(b);
     }
 

@@ -288,7 +288,7 @@ class Parser implements Runnable {
         colorLink = Color.blue;
 
         // Parsing state variables.
-        alignGlobal    = 1;
+        alignGlobal    = Box.ATTRIB_ALIGN_LEFT;
         alignParagraph = alignGlobal;
         indentGlobal   = 0;
         indentCurrent  = indentGlobal;
@@ -775,15 +775,15 @@ class Parser implements Runnable {
                             // Applet ALIGN uses attribute 1 for LEFT, 2 for CENTER and 3 for
                             // RIGHT, the same numbers as paragraph alignment. Other values leave
                             // the attribute unchanged.
-                            appletBox.setAttrib(1);
+                            appletBox.setAttrib(Box.ATTRIB_ALIGN_LEFT);
                         }
                         else
                         if (param.equals("CENTER")) {
-                            appletBox.setAttrib(2);
+                            appletBox.setAttrib(Box.ATTRIB_ALIGN_CENTER);
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            appletBox.setAttrib(3);
+                            appletBox.setAttrib(Box.ATTRIB_ALIGN_RIGHT);
                         }
                     }
                     String archiveList = tag.getStringParam("ARCHIVE");
@@ -1009,15 +1009,15 @@ class Parser implements Runnable {
                     String param = tag.getStringParam("CLEAR", true);
                     if (param != null) {
                         if (param.equals("ALL") || param.equals("BOTH")) {
-                            b.setAttrib(8);
+                            b.setAttrib(Box.ATTRIB_WRAP_CLEAR_ALL);
                         }
                         else
                         if (param.equals("LEFT")) {
-                            b.setAttrib(6);
+                            b.setAttrib(Box.ATTRIB_WRAP_CLEAR_LEFT);
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            b.setAttrib(7);
+                            b.setAttrib(Box.ATTRIB_WRAP_CLEAR_RIGHT);
                         }
                     }
                     doc.addBox(b);
@@ -1066,14 +1066,14 @@ class Parser implements Runnable {
                     String param = tag.getStringParam("ALIGN", true);
                     if (param != null) {
                         if (param.equals("CENTER")) {
-                            align = 2;
+                            align = Box.ATTRIB_ALIGN_CENTER;
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            align = 3;
+                            align = Box.ATTRIB_ALIGN_RIGHT;
                         }
                         else {
-                            align = 1;
+                            align = Box.ATTRIB_ALIGN_LEFT;
                         }
                     }
                     param = tag.getStringParam("WIDTH");
@@ -1157,11 +1157,11 @@ class Parser implements Runnable {
                             // alignment 2, and MIDDLE and ABSMIDDLE set 1. Any other value, such
                             // as BOTTOM, leaves the defaults.
                             if (param.equals("LEFT")) {
-                                b.setAttrib(4);
+                                b.setAttrib(Box.ATTRIB_WRAP_LEFT);
                             }
                             else
                             if (param.equals("RIGHT")) {
-                                b.setAttrib(5);
+                                b.setAttrib(Box.ATTRIB_WRAP_RIGHT);
                             }
                             else
                             if (param.equals("TOP") || param.equals("TEXTTOP")) {
@@ -1368,14 +1368,14 @@ class Parser implements Runnable {
                     // alignParagraph keeps that value until the heading's end tag.
                     if (param != null) {
                         if (param.equals("CENTER")) {
-                            alignParagraph = 2;
+                            alignParagraph = Box.ATTRIB_ALIGN_CENTER;
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            alignParagraph = 3;
+                            alignParagraph = Box.ATTRIB_ALIGN_RIGHT;
                         }
                         else {
-                            alignParagraph = 1;
+                            alignParagraph = Box.ATTRIB_ALIGN_LEFT;
                         }
                         b.setAttrib(alignParagraph);
                     }
@@ -1589,7 +1589,7 @@ class Parser implements Runnable {
                     // current text colour.
                     Box b = list_info[indentCurrent].newBoxListItem(doc, tc.getFont());
                     if (indentCurrent <= 0) {
-                        b.setAttrib(0);
+                        b.setAttrib(Box.ATTRIB_NONE);
                     }
                     b.setColor(tc.getColor());
                     doc.addBox(b);
@@ -1673,7 +1673,7 @@ class Parser implements Runnable {
                 {
                     Box b = new BoxLineBreak(doc);
                     // Align center
-                    alignGlobal = 2;
+                    alignGlobal = Box.ATTRIB_ALIGN_CENTER;
                     b.setAttrib(alignGlobal);
                     doc.addBox(b);
                 }
@@ -1683,7 +1683,7 @@ class Parser implements Runnable {
                 {
                     Box b = new BoxLineBreak(doc);
                     // Back to left alignment
-                    alignGlobal = 1;
+                    alignGlobal = Box.ATTRIB_ALIGN_LEFT;
                     alignParagraph = alignGlobal;
                     b.setAttrib(alignGlobal);
                     doc.addBox(b);
@@ -1776,14 +1776,14 @@ class Parser implements Runnable {
                     String param = tag.getStringParam("ALIGN", true);
                     if (param != null) {
                         if (param.equals("CENTER")) {
-                            alignParagraph = 2;
+                            alignParagraph = Box.ATTRIB_ALIGN_CENTER;
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            alignParagraph = 3;
+                            alignParagraph = Box.ATTRIB_ALIGN_RIGHT;
                         }
                         else {
-                            alignParagraph = 1;
+                            alignParagraph = Box.ATTRIB_ALIGN_LEFT;
                         }
                     }
                     else {
@@ -1814,14 +1814,14 @@ class Parser implements Runnable {
                     String param = tag.getStringParam("ALIGN", true);
                     if (param != null) {
                         if (param.equals("CENTER")) {
-                            alignParagraph = 2;
+                            alignParagraph = Box.ATTRIB_ALIGN_CENTER;
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            alignParagraph = 3;
+                            alignParagraph = Box.ATTRIB_ALIGN_RIGHT;
                         }
                         else {
-                            alignParagraph = 1;
+                            alignParagraph = Box.ATTRIB_ALIGN_LEFT;
                         }
                     }
                     else {
@@ -1989,11 +1989,11 @@ class Parser implements Runnable {
                         // Table ALIGN uses attributes 4 and 5, the same as IMG LEFT and RIGHT.
                         // CENTER and other values leave the attribute unchanged.
                         if (param.equals("LEFT")) {
-                            tb.setAttrib(4);
+                            tb.setAttrib(Box.ATTRIB_WRAP_LEFT);
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            tb.setAttrib(5);
+                            tb.setAttrib(Box.ATTRIB_WRAP_RIGHT);
                         }
                     }
                     // The table is not added to the document here. It becomes the redirect, which
@@ -2190,7 +2190,7 @@ class Parser implements Runnable {
             while (i>0) {
                 i--;
                 Box b = new BoxLineBreak(doc);
-                b.setAttrib(9);
+                b.setAttrib(Box.ATTRIB_INDENT_INC);
                 doc.addBox(b);
             }
         }
@@ -2202,7 +2202,7 @@ class Parser implements Runnable {
                 // goes -2 to -1, resetting list_info[2], then to 0, resetting list_info[3].
                 list_info[indentOld + i].init();
                 Box b = new BoxLineBreak(doc);
-                b.setAttrib(10);
+                b.setAttrib(Box.ATTRIB_INDENT_DEC);
                 doc.addBox(b);
             }
         }

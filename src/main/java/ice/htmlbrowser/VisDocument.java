@@ -215,7 +215,7 @@ class VisDocument implements Runnable, java.io.Serializable
 
         // Alignment applied when a line is placed: 2 centers, 3 right-aligns, anything else leaves
         // the line at the left edge.
-        int h_align = 1;
+        int h_align = Box.ATTRIB_ALIGN_LEFT;
         int marginWidth  = 0;
         int marginHeight = 0;
         if(observer!=null)
@@ -289,9 +289,9 @@ class VisDocument implements Runnable, java.io.Serializable
                 {
                     // Example: draw_width 340, lastBreakWidth 300 and centered alignment add 20 to
                     // x.
-                    if(h_align == 2)
+                    if(h_align == Box.ATTRIB_ALIGN_CENTER)
                         x += (draw_width - lastBreakWidth) / 2;
-                    else if(h_align == 3)
+                    else if(h_align == Box.ATTRIB_ALIGN_RIGHT)
                         x += draw_width - lastBreakWidth;
                 }
                 Box bb = line_start;
@@ -342,15 +342,15 @@ class VisDocument implements Runnable, java.io.Serializable
                 // clear floats, 9/10 change indent, 11 places into the indent.
                 switch(attrib)
                 {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case Box.ATTRIB_ALIGN_LEFT:
+                    case Box.ATTRIB_ALIGN_CENTER:
+                    case Box.ATTRIB_ALIGN_RIGHT:
                         h_align = attrib;
                         break;
 
                     // Left float at the current left edge; if it fits it widens wrapLeft until its
                     // bottom, otherwise it is stacked like a block and height advances past it.
-                    case 4:
+                    case Box.ATTRIB_WRAP_LEFT:
                         b.move(wrapLeft+marginWidth, height);
                         if(bsize.width<visWidth-(marginWidth*2)-wrapLeft)
                         {
@@ -375,7 +375,7 @@ class VisDocument implements Runnable, java.io.Serializable
 
                     // Right float flush against the right margin, or a full-width block when it
                     // does not fit.
-                    case 5:
+                    case Box.ATTRIB_WRAP_RIGHT:
                         if(bsize.width<visWidth-(marginWidth*2))
                         {
                             b.move(visWidth-bsize.width-marginWidth, height);
@@ -399,19 +399,19 @@ class VisDocument implements Runnable, java.io.Serializable
 
                     // Cases 6-8 move height below the left, right or both floats before the next
                     // line.
-                    case 6:
+                    case Box.ATTRIB_WRAP_CLEAR_LEFT:
                         if(wrapLeftEnd > height) height = wrapLeftEnd;
                         line_start = getNextBox(b);
                         lastBreak  = null; 
                         break;
 
-                    case 7:
+                    case Box.ATTRIB_WRAP_CLEAR_RIGHT:
                         if(wrapRightEnd > height) height = wrapRightEnd;
                         line_start = getNextBox(b);
                         lastBreak  = null; 
                         break;
 
-                    case 8:
+                    case Box.ATTRIB_WRAP_CLEAR_ALL:
                         int h = height;
                         if(wrapLeftEnd>h)  h = wrapLeftEnd;
                         if(wrapRightEnd>h) h = wrapRightEnd;
@@ -421,14 +421,14 @@ class VisDocument implements Runnable, java.io.Serializable
                         break;
 
                     // Indent steps are 40 pixels; the box is laid out again with the new width.
-                    case 9:
+                    case Box.ATTRIB_INDENT_INC:
                         indentLeft   += 40;
                         draw_width = visWidth - wrapLeft - wrapRight - indentLeft - marginWidth*2;
                         b.layout(draw_width, line_start==b);
                         bsize = b.size();
                         break;
 
-                    case 10:
+                    case Box.ATTRIB_INDENT_DEC:
                         indentLeft   -= 40;
                         draw_width = visWidth - wrapLeft - wrapRight - indentLeft - marginWidth*2;
                         b.layout(draw_width, line_start==b);
@@ -438,7 +438,7 @@ class VisDocument implements Runnable, java.io.Serializable
                     // Puts the box to the left of indented content, e.g. margin 10, indent 40,
                     // width 15 gives x 35, clamped to the margin; without an indent it is treated
                     // as an ordinary box.
-                    case 11:
+                    case Box.ATTRIB_INDENT_PRE:
                         if(indentLeft>0)
                         {
                             int x = marginWidth + wrapLeft + indentLeft - bsize.width;
@@ -497,9 +497,9 @@ class VisDocument implements Runnable, java.io.Serializable
             int x = wrapLeft + indentLeft + marginWidth;
             if(line_width<draw_width)
             {
-                if(h_align == 2)
+                if(h_align == Box.ATTRIB_ALIGN_CENTER)
                     x += (draw_width - line_width) / 2;
-                else if(h_align == 3)
+                else if(h_align == Box.ATTRIB_ALIGN_RIGHT)
                 x += draw_width - line_width;
             }
             Box bb = line_start;
