@@ -263,7 +263,7 @@ class BoxImage extends Box implements ActiveBox, ImageObserver
 	private volatile int iheight = -1;
 	private int v_space = 0;
 	private int h_space = 0;
-	private int v_align = 0;
+	private int v_align = ALIGN_BOTTOM;
 	private String curLink = null;
 	private String curTargetFrame = null;
 	private boolean is_map = false;

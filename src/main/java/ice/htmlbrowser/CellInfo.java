@@ -17,7 +17,7 @@ class CellInfo implements java.io.Serializable{
 	Color color;
 	BoxTableCell cell; /* back link */
 	/* call it valigh since align is used in attributes already*/
-	int valign=2;
+	int valign=BoxTable.ALIGN_MIDDLE;
 	boolean no_wrap=false;
 	/* Offset this cell by this much for alignment purposes... */
 	int add_y=0;

@@ -1165,11 +1165,11 @@ class Parser implements Runnable {
                             }
                             else
                             if (param.equals("TOP") || param.equals("TEXTTOP")) {
-                                b.setVAlign(2);
+                                b.setVAlign(BoxImage.ALIGN_TOP);
                             }
                             else
                             if (param.equals("MIDDLE") || param.equals("ABSMIDDLE")) {
-                                b.setVAlign(1);
+                                b.setVAlign(BoxImage.ALIGN_MIDDLE);
                             }
                         }
                         // h is reused for the spacing values. HSPACE and VSPACE apply only when
@@ -2065,7 +2065,7 @@ class Parser implements Runnable {
                     // TH cells are centered
                     if (val.equals("TH")) {
                         // TH centres by default, and an ALIGN handled below overrides it.
-                        tb.setCellAlign(2);
+                        tb.setCellAlign(BoxTable.ALIGN_CENTER);
                     }
 
                     // setup horizontal alignment
@@ -2074,15 +2074,15 @@ class Parser implements Runnable {
                         // Cell alignment codes differ from paragraph ones: LEFT is 0, RIGHT is 1,
                         // CENTER is 2.
                         if (param.equals("CENTER")) {
-                            tb.setCellAlign(2);
+                            tb.setCellAlign(BoxTable.ALIGN_CENTER);
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            tb.setCellAlign(1);
+                            tb.setCellAlign(BoxTable.ALIGN_RIGHT);
                         }
                         else
                         if (param.equals("LEFT")) {
-                            tb.setCellAlign(0);
+                            tb.setCellAlign(BoxTable.ALIGN_LEFT);
                         }
                     }
 
@@ -2092,15 +2092,15 @@ class Parser implements Runnable {
                         // Vertical codes: TOP is 0, BOTTOM is 1, MIDDLE is 2. Other values leave
                         // the cell's default.
                         if (param.equals("TOP")) {
-                            tb.setCellVAlign(0);
+                            tb.setCellVAlign(BoxTable.ALIGN_TOP);
                         }
                         else
                         if (param.equals("MIDDLE")) {
-                            tb.setCellVAlign(2);
+                            tb.setCellVAlign(BoxTable.ALIGN_MIDDLE);
                         }
                         else
                         if (param.equals("BOTTOM")) {
-                            tb.setCellVAlign(1);
+                            tb.setCellVAlign(BoxTable.ALIGN_BOTTOM);
                         }
                     }
                 }
@@ -2120,14 +2120,14 @@ class Parser implements Runnable {
                     if (param != null) {
                         // LEFT sets 0, CENTER 2 and RIGHT 1, the same numbering as cells.
                         if (param.equals("LEFT")) {
-                            tb.setRowAlign(0);
+                            tb.setRowAlign(BoxTable.ALIGN_LEFT);
                         }
                         if (param.equals("CENTER")) {
-                            tb.setRowAlign(2);
+                            tb.setRowAlign(BoxTable.ALIGN_CENTER);
                         }
                         else
                         if (param.equals("RIGHT")) {
-                            tb.setRowAlign(1);
+                            tb.setRowAlign(BoxTable.ALIGN_RIGHT);
                         }
                     }
 
@@ -2135,15 +2135,15 @@ class Parser implements Runnable {
                     param = tag.getStringParam("VALIGN", true);
                     if (param != null) {
                         if (param.equals("TOP")) {
-                            tb.setRowVAlign(0);
+                            tb.setRowVAlign(BoxTable.ALIGN_TOP);
                         }
                         else
                         if (param.equals("MIDDLE")) {
-                            tb.setRowVAlign(2);
+                            tb.setRowVAlign(BoxTable.ALIGN_MIDDLE);
                         }
                         else
                         if (param.equals("BOTTOM")) {
-                            tb.setRowVAlign(1);
+                            tb.setRowVAlign(BoxTable.ALIGN_BOTTOM);
                         }
                     }
                 }
