@@ -177,9 +177,9 @@ class DocFrameInfo {
    * Cache keyed by Browser.makeCacheKey of the source URL; each DocFrameInfo has its own table.
    */
   private Hashtable docCache = new Hashtable();
-  private int marginWidth  = 10;   /* Defaults */
-  private int marginHeight = 10;
-  private int scrollType   = 0;
+  private int marginWidth  = Document.DEFAULT_MARGIN_WIDTH;   /* Defaults */
+  private int marginHeight = Document.DEFAULT_MARGIN_HEIGHT;
+  private int scrollType   = Document.SCROLL_AUTO;
   private boolean needLoad = true;
   
   private int lx, ly, lw, lh;

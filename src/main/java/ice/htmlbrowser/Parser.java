@@ -613,12 +613,12 @@ class Parser implements Runnable {
         if (stop_flag) return false;
 
         String token = lex.getTokenString();
-        if (type == 3) {
+        if (type == Lex.TOKEN_TAG) {
             // tag token
             prevTagBreakable |= lex.isTokenBreakable();
             processTag(new Tag(token));
         }
-        else if (type == 2) {
+        else if (type == Lex.TOKEN_WORD) {
             // word token
             if (!flagFrames && !flagStyle && !flagScript && appletBox == null) {
                 addWord(token);
@@ -707,15 +707,15 @@ class Parser implements Runnable {
                 int mh = tag.getIntParam("MARGINHEIGHT");
                 // SCROLLING maps to 0 when absent or unrecognised, 1 for YES and 2 for NO. A FRAME
                 // without SRC is skipped.
-                int scroll = 0;
+                int scroll = Document.SCROLL_AUTO;
                 String param = tag.getStringParam("SCROLLING", true);
                 if (param != null) {
                     if (param.equals("YES")) {
-                        scroll = 1;
+                        scroll = Document.SCROLL_YES;
                     }
                     else
                     if (param.equals("NO")) {
-                        scroll = 2;
+                        scroll = Document.SCROLL_NO;
                     }
                 }
                 if (src != null) {
