@@ -57,7 +57,7 @@ class AuthDialogPanel extends Panel implements ActionListener
         if (tc == passwd) {
             // The status is set before okSelected. On an AuthDialog, okSelected reads the fields
             // and disposes the dialog.
-            parent.setStatus (1001);
+            parent.setStatus (OKDialog.OK);
             parent.okSelected();
             return;
         }
