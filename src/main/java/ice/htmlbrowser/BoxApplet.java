@@ -59,12 +59,12 @@ class BoxApplet extends Box implements ActiveBox, AppletStub, AppletContext, Run
 			}
 		}
 		if (appletCodeBase == null) {
-			String temp = doc.getDocumentBase().toString();
-			if (!temp.endsWith("/")) {
-				temp = temp.substring(0, temp.lastIndexOf("/")+1);
+			String base = doc.getDocumentBase().toString();
+			if (!base.endsWith("/")) {
+				base = base.substring(0, base.lastIndexOf("/")+1);
 			}
 			try {
-				appletCodeBase = new URL(temp);
+				appletCodeBase = new URL(base);
 			} catch (MalformedURLException ex) { return; }
 		}
 		paramNames = new Vector();

@@ -182,7 +182,7 @@ class BoxTable extends Box implements ActiveBox {
 
 	int i;
 	int c_width;
-	int temp;
+	int share;
 	int n;
 	// The arrays are reused between layouts, so they are cleared first.
 	for (i = 0; i < numCols; i++) {
@@ -222,11 +222,11 @@ class BoxTable extends Box implements ActiveBox {
 	    // The width is split evenly over the spanned columns, counting only columns inside the
 	    // table when the span runs past the last one; e.g. 300 over colspan 3 gives 100 per
 	    // column.
-	    temp = c_width;
+	    share = c_width;
 	    if (ci.col + ci.colspan >= numCols)
-		temp /= numCols - ci.col;
+		share /= numCols - ci.col;
 	    else
-		temp /= ci.colspan;
+		share /= ci.colspan;
 
 	    for (int j = 0; j < ci.colspan; j++) {
 		if (ci.col + j >= numCols) break;
@@ -235,8 +235,8 @@ class BoxTable extends Box implements ActiveBox {
 		// multi-column cell.
 		if (colMax[ci.col + j] == null)
 		    colMax[ci.col + j] = ci;
-		if (temp > colWidth[ci.col + j]) {
-		    colWidth[ci.col + j] = temp;
+		if (share > colWidth[ci.col + j]) {
+		    colWidth[ci.col + j] = share;
 		    colMax[ci.col + j] = ci;
 		}
 		else if ((colMax[ci.col + j] != null) 
@@ -244,7 +244,7 @@ class BoxTable extends Box implements ActiveBox {
 			 (ci.set_width != 0)) { 
 			CellInfo m = colMax[ci.col + j];
 			if (m.colspan > 1) {
-			    colWidth[ci.col + j] = temp;
+			    colWidth[ci.col + j] = share;
 			    colMax[ci.col + j] = ci;
 			}
 		}
@@ -329,11 +329,11 @@ class BoxTable extends Box implements ActiveBox {
 
 	    // Find out the cell maximum height
 	    // for each row.
-	    temp = ci.cell.size().height / ci.rowspan;
+	    share = ci.cell.size().height / ci.rowspan;
 	    for (int j = 0; j < ci.rowspan; j++) {
 		if (ci.row + j >= numRows) break;
-	    if (temp > rowHeight[ci.row + j])
-		rowHeight[ci.row + j] = temp;
+	    if (share > rowHeight[ci.row + j])
+		rowHeight[ci.row + j] = share;
 	    }
 	}
 

@@ -152,37 +152,37 @@ class DocFramesetInfo extends DocFrameInfo {
   
   boolean goBack(String targetFrame)
   {
-	boolean flag = false;
+	boolean moved = false;
     int n = frames.size();
     DocFrameInfo df;
     int i=0;
 
     // Stops at the first child whose history step succeeds, so only one frame moves per call.
-    while ((i < n) && !flag)
+    while ((i < n) && !moved)
     {
       df = (DocFrameInfo)frames.elementAt(i);
-      flag = df.goBack(targetFrame);
+      moved = df.goBack(targetFrame);
       ++i;
     }
 
-    return flag;
+    return moved;
   }
 
   boolean goForward(String targetFrame)
   {
-	boolean flag = false;
+	boolean moved = false;
     int n = frames.size();
     DocFrameInfo df;
     int i=0;
 
-    while ((i < n) && !flag)
+    while ((i < n) && !moved)
     {
       df = (DocFrameInfo)frames.elementAt(i);
-      flag = df.goForward(targetFrame);
+      moved = df.goForward(targetFrame);
       ++i;
     }
 
-    return flag;
+    return moved;
   }
 
   private int [] colValues;

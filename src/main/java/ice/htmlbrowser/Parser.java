@@ -1059,7 +1059,7 @@ class Parser implements Runnable {
                     // Force a line break
                     doc.addBox(newBoxParagraph());
                     int w = 0; // pixel width
-                    boolean flag = false; // noshade
+                    boolean noShade = false;
                     int align = alignGlobal;
                     // An ALIGN that is neither CENTER nor RIGHT gives left (1), not alignGlobal.
                     // With no ALIGN, the rule follows alignGlobal.
@@ -1091,9 +1091,9 @@ class Parser implements Runnable {
                         h = 3;
                     }
                     if (tag.isParam("NOSHADE")) {
-                        flag = true;
+                        noShade = true;
                     }
-                    Box b = new BoxHorRule(doc, w, h, flag);
+                    Box b = new BoxHorRule(doc, w, h, noShade);
                     // The rule takes the page background colour, which BODY BGCOLOR may have
                     // changed.
                     b.setColor(colorBackground);
