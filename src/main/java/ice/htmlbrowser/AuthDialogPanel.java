@@ -45,8 +45,7 @@ class AuthDialogPanel extends Panel implements ActionListener
     
     public String getPasswd()
     {
-        String t = passwd.getText();
-        return t;
+        return passwd.getText();
     }
     
     public void actionPerformed(ActionEvent e)

@@ -194,8 +194,7 @@ class BrowserURLLoader
 	 */
 	public Object getContent() throws IOException {
 		getInputStream();
-		Object o = uc.getContent();
-		return o;
+		return uc.getContent();
 	}
 
 	/**

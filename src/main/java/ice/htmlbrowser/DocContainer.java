@@ -597,8 +597,7 @@ class DocContainer extends Panel
    */
   Dimension docSize() {
     // Returns a new Dimension, so callers can change it without affecting the VisDocument.
-    Dimension d = new Dimension( vis_doc.docSize());
-    return d;
+    return new Dimension( vis_doc.docSize());
   }
 
   

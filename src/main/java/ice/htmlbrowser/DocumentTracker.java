@@ -66,8 +66,7 @@ public class DocumentTracker  {
 				Vector imageVec = dc.getImages();
 				int jn = imageVec.size();
 				for (int j = 0; j < jn; j++) {
-					Image imageThing = (Image) imageVec.elementAt(j);
-					mt.addImage(imageThing, j);
+					mt.addImage((Image) imageVec.elementAt(j), j);
 				}
 
 				// checkAll(true) also starts loading images not yet requested, and waitForAll is

@@ -790,8 +790,7 @@ class Parser implements Runnable {
                     if (archiveList != null) {
                         // ARCHIVE is split on commas and whitespace by makeListArray; for example
                         // "a.jar, b.jar" gives two entries.
-                        String alistAray[] = makeListArray(archiveList);
-                        appletBox.setArchiveList(alistAray);
+                        appletBox.setArchiveList(makeListArray(archiveList));
                     }
                 }
             }

@@ -227,8 +227,7 @@ class ProcessURL extends Thread {
         }
         embeddedURL = URLEncoder.encode(embeddedURL);
         String jamURLStr = "jam://" + embeddedURL + "/" + embeddedRef;
-        URL jamURL = new URL(jamURLStr);
-        return jamURL;
+        return new URL(jamURLStr);
     }
 
     boolean doverbose = true;
