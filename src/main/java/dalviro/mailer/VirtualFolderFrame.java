@@ -468,7 +468,7 @@ public class VirtualFolderFrame extends Dialog implements ActionListener, KeyLis
 
     if ( keyCode == KeyEvent.VK_ENTER )
     {
-      ActionEvent AE = new ActionEvent( (Object) e.getSource(), ActionEvent.ACTION_PERFORMED, "OK" );
+      ActionEvent AE = new ActionEvent( e.getSource(), ActionEvent.ACTION_PERFORMED, "OK" );
       actionPerformed( AE );
     }
 

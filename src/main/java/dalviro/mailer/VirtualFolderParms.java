@@ -196,7 +196,7 @@ public class VirtualFolderParms extends Dialog implements ActionListener, KeyLis
 
     if ( keyCode == KeyEvent.VK_ENTER )
     {
-      ActionEvent AE = new ActionEvent( (Object) e.getSource(), ActionEvent.ACTION_PERFORMED, "OK" );
+      ActionEvent AE = new ActionEvent( e.getSource(), ActionEvent.ACTION_PERFORMED, "OK" );
       actionPerformed( AE );
     }
 
