@@ -338,10 +338,10 @@ public class VirtualFolderList extends DecoratedFrame
       // Entries with an empty date are never matched by the date rules.
       if (!item.sent && item.daterec.length() > 0) {
         calcDates.setDateTime(item.daterec);
-        int Test1 = calcDates.getAJDateTime();
+        int received = calcDates.getAJDateTime();
         calcDates.setDateTime();    //--now
-        int Test2 = calcDates.getAJDateTime();
-        if ((Test2-Test1) <= 30) {
+        int now = calcDates.getAJDateTime();
+        if ((now-received) <= 30) {
           ret_code = true;
         }
       }
@@ -349,10 +349,10 @@ public class VirtualFolderList extends DecoratedFrame
     else if (selection.equals(VirtualFolderFrame.VF_SENT_LAST30)) {
       if (item.sent && item.daterec.length() > 0) {
         calcDates.setDateTime(item.daterec);
-        int Test1 = calcDates.getAJDateTime();
+        int sent = calcDates.getAJDateTime();
         calcDates.setDateTime();    //--now
-        int Test2 = calcDates.getAJDateTime();
-        if ((Test2-Test1) <= 30) {
+        int now = calcDates.getAJDateTime();
+        if ((now-sent) <= 30) {
           ret_code = true;
         }
       }
@@ -364,8 +364,8 @@ public class VirtualFolderList extends DecoratedFrame
             (parm[0].toLowerCase().equals("both"))) {
 
           calcDates.setDateTime(item.daterec);
-          int Test = calcDates.getAJDateTime();
-          if (Test >= Integer.decode(parm[1]).intValue() && Test <= Integer.decode(parm[2]).intValue()) {
+          int stamp = calcDates.getAJDateTime();
+          if (stamp >= Integer.decode(parm[1]).intValue() && stamp <= Integer.decode(parm[2]).intValue()) {
             ret_code = true;
           }
         }
