@@ -702,13 +702,13 @@ public class MimeEncode
                         + boundary + "\n" );
 
         //  Write out an 8-bit content-transfer-encoding if the
-        //  advanced encode style setting is 2.
+        //  advanced encode style setting is ENCODE_8BIT.
         int encodestyle = Integer.valueOf(
                 Jstreet.getProfile().ReadString(
                         SettingsAdvanced.SAVEADVANCED,
                         SettingsAdvanced.ENCODESTYLE, "0" ) ).intValue();
 
-        if( encodestyle == 2 )
+        if( encodestyle == SettingsAdvanced.ENCODE_8BIT )
         {
             out.lineOut( "Content-transfer-encoding: 8bit\n" );
         };

@@ -632,10 +632,10 @@ PopFileReader  in          = new PopFileReader();
 
 private void processMessageBody( PopFileReader in, String contentType, long offPoint, long endPoint )
 {
-  // DECODESTYLE values as this method uses them: 1 turns off quoted-printable and charset
-  // untranslation; 2 forces quoted-printable and starts from the default decode charset; 3 starts
-  // from that charset but skips untranslation; other values decode quoted-printable only when the
-  // part declares it. A non-numeric setting makes Integer.valueOf throw.
+  // DECODESTYLE values as this method uses them: DECODE_NOTHING turns off quoted-printable and
+  // charset untranslation; DECODE_ALLQP forces quoted-printable and starts from the default decode
+  // charset; DECODE_ALL8BIT starts from that charset but skips untranslation; other values decode
+  // quoted-printable only when the part declares it. A non-numeric setting makes Integer.valueOf throw.
   int    bodyDecodeState = Integer.valueOf( Jstreet.getProfile().ReadString( SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.DECODESTYLE, "0" ) ).intValue();
   CharacterSets sets     = new CharacterSets( Jstreet );
   CharacterSet charset   = null;
@@ -645,7 +645,7 @@ private void processMessageBody( PopFileReader in, String contentType, long offP
   String x               = "";
   String line            = "";
 
-      if ( bodyDecodeState == 2 || bodyDecodeState == 3 )
+      if ( bodyDecodeState == SettingsAdvanced.DECODE_ALLQP || bodyDecodeState == SettingsAdvanced.DECODE_ALL8BIT )
          charset = sets.getDecodeDefault();
 
          // process message body
@@ -657,7 +657,7 @@ private void processMessageBody( PopFileReader in, String contentType, long offP
          writeHeaders();
 
          // if message is quoted printable, need to decode
-         if ( decodeState && ( bodyDecodeState == 2 || ( bodyDecodeState != 1 && headers.getMimeSpec( piece, 7 ).equalsIgnoreCase( "quoted-printable" ) ) ) )
+         if ( decodeState && ( bodyDecodeState == SettingsAdvanced.DECODE_ALLQP || ( bodyDecodeState != SettingsAdvanced.DECODE_NOTHING && headers.getMimeSpec( piece, 7 ).equalsIgnoreCase( "quoted-printable" ) ) ) )
        {
            // lines ending in "=" continue on the next line
            while ( !getStop() && x != null && ( i < endPoint || endPoint == 0 ) )
@@ -704,7 +704,7 @@ private void processMessageBody( PopFileReader in, String contentType, long offP
         }
 
       // if we need to perform a charset untranslation, and the user is OK with it
-      if ( decodeState && bodyDecodeState != 1 && bodyDecodeState != 3 && charset != null && !charset.getSet().equalsIgnoreCase( CharacterSets.DEFAULT ) )
+      if ( decodeState && bodyDecodeState != SettingsAdvanced.DECODE_NOTHING && bodyDecodeState != SettingsAdvanced.DECODE_ALL8BIT && charset != null && !charset.getSet().equalsIgnoreCase( CharacterSets.DEFAULT ) )
      {
         charset.untranslateVector( lines );
      }
