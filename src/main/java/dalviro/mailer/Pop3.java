@@ -789,7 +789,7 @@ public class Pop3 {
 	{
 
 		// Send the message, depending on which approach is set.
-		if (senditem.addrapproach==0)
+		if (senditem.addrapproach==SettingsAdvanced.SEND_SINGLE)
 			return uploadSingleMessage(senditem,popfile);
 		else return uploadMultipleMessage(senditem,popfile);
 	}

@@ -166,7 +166,7 @@ public class PpoOut {
 
 		// addrapproach 0 writes one file carrying all addresses; any other value writes one file
 		// per address.
-		if (senditem.addrapproach==0) { return uploadSingleMessage(senditem, popfile); }
+		if (senditem.addrapproach==SettingsAdvanced.SEND_SINGLE) { return uploadSingleMessage(senditem, popfile); }
 		else { return uploadMultipleMessage(senditem, popfile); }
 	}
 	

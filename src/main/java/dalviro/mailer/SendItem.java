@@ -101,9 +101,9 @@ public class SendItem {
             // selects 0.
             String str = pop.getHeader("x-send-approach");
             if ( str.equalsIgnoreCase("multiple") ) {
-                this.addrapproach = 1;
+                this.addrapproach = SettingsAdvanced.SEND_MULTIPLE;
             } else
-                this.addrapproach = 0;
+                this.addrapproach = SettingsAdvanced.SEND_SINGLE;
 
             // The CURRENTMONTH marker is swapped for the folder name produced by genMonthFolder. A
             // name with no ':' is treated as relative: it is prefixed with the system directory,
@@ -348,7 +348,7 @@ public class SendItem {
                 // Forcing mode 0 keeps the To, Cc and Bcc lines in the filed copy and skips the
                 // single address line. bcc=true keeps Bcc content, and upload=false gives LF line
                 // ends, no dot doubling, no encoding and an added X-$Sent-Message marker.
-                this.addrapproach = 0;
+                this.addrapproach = SettingsAdvanced.SEND_SINGLE;
                 this.uploadMessage(out, this.file, true, false, false);
 
                 out.close();
@@ -484,7 +484,7 @@ public class SendItem {
 
                 // Address line.
 
-                if ( this.addrapproach == 1 )
+                if ( this.addrapproach == SettingsAdvanced.SEND_MULTIPLE )
                     write( out, this.address + endline );
 
 
@@ -522,7 +522,7 @@ public class SendItem {
 
                         // In mode 1, every To, Cc and Bcc line and its continuations are
                         // swallowed, because the address line written after Date replaces them.
-                        if ( headers && this.addrapproach == 1 &&
+                        if ( headers && this.addrapproach == SettingsAdvanced.SEND_MULTIPLE &&
                              (addr_on || (inchar.toLowerCase().startsWith("to:")) ||
                                (inchar.toLowerCase().startsWith("cc:")) ||
                                 (inchar.toLowerCase().startsWith("bcc:"))  ) )
@@ -602,7 +602,7 @@ public class SendItem {
         if (delfile) popfile.delete();
 
         // In mode 1 each successful send is logged with the single address line as its recipient.
-        if (ret_code && upload && this.addrapproach == 1)
+        if (ret_code && upload && this.addrapproach == SettingsAdvanced.SEND_MULTIPLE)
             new LogMessage( parent, this.from, this.address, date, this.subject, 2 ); //to mail/file status
 
 

@@ -389,7 +389,7 @@ public class Smtp {
      */
     public boolean uploadMessage(SendItem senditem, File popfile)
     {
-        if (senditem.addrapproach == 0)   // send one message to all addressees
+        if (senditem.addrapproach == SettingsAdvanced.SEND_SINGLE)   // send one message to all addressees
             return uploadSingleMessage(senditem, popfile);
         else   // send 1 at a time
             return uploadMultipleMessage(senditem, popfile);
