@@ -3955,22 +3955,22 @@ public void initSystemDir() {
 					getProfile().ReadString(SettingsAdvanced.SAVEADVANCED,
 							SettingsAdvanced.BROWSER_TYPE, "0")).intValue();
 		} catch (NumberFormatException e) {
-			type = 0;
+			type = SettingsAdvanced.BROWSERICE;
 		}
 		// Types 2 and 3 pick a configured external program. If that program line is blank, the
 		// type falls back to 0 so the built-in browser is used instead.
 		switch (type) {
-		case 2: // External 1
+		case SettingsAdvanced.BROWSERONE: // External 1
 			program = getProfile().ReadString(SettingsAdvanced.SAVEADVANCED,
 					SettingsAdvanced.BROWSER_ONE, "");
 			if (program.trim().length() == 0)
-				type = 0;
+				type = SettingsAdvanced.BROWSERICE;
 			break;
-		case 3: // External 2
+		case SettingsAdvanced.BROWSERTWO: // External 2
 			program = getProfile().ReadString(SettingsAdvanced.SAVEADVANCED,
 					SettingsAdvanced.BROWSER_TWO, "");
 			if (program.trim().length() == 0)
-				type = 0;
+				type = SettingsAdvanced.BROWSERICE;
 			break;
 		default:
 			break;
@@ -3978,14 +3978,14 @@ public void initSystemDir() {
 		// Only types 0 and 1 open an in-process frame. Any other type opens nothing here and
 		// relies on the external program below.
 		switch (type) {
-		case 0:
+		case SettingsAdvanced.BROWSERICE:
 			text.setText("Opening browser window...");
 			browser = new BrowserIceFrame();
 			browser.setUrl(url);
 			browser.show();
 			text.setText("Browser opened.");
 			break;
-		case 1:
+		case SettingsAdvanced.BROWSERHOT:
 			text.setText("Opening browser window...");
 			try {
 				hot = new BrowserHotFrame();
