@@ -135,11 +135,11 @@ class InnoBarChangeButton extends Dialog
 		
 		keyCode = e.getKeyCode();
 		
-		// Key code 10 is Enter; the synthesized event (1001 is ACTION_PERFORMED) keeps the key's
-		// source, so Enter on Cancel cancels and Enter on OK accepts.
-		if (keyCode == 10)						// OK
+		// The synthesized event keeps the key's source, so Enter on Cancel cancels and Enter on OK
+		// accepts.
+		if (keyCode == KeyEvent.VK_ENTER)						// OK
 		{
-			ActionEvent AE = new ActionEvent(e.getSource(), 1001, "OK");
+			ActionEvent AE = new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, "OK");
 			actionPerformed(AE);
 		}
 	}

@@ -407,7 +407,7 @@ public class InnoBarCustomize extends Dialog
 		{
 			// Reached when Enter is released in the list, since keyReleased forwards that event
 			// with the list as source; it re-dispatches as a press of the Disable/Enable button.
-			ActionEvent AE = new ActionEvent(disableButton, 1001, "OK");
+			ActionEvent AE = new ActionEvent(disableButton, ActionEvent.ACTION_PERFORMED, "OK");
 			actionPerformed(AE);
 		}
 
@@ -461,19 +461,19 @@ public class InnoBarCustomize extends Dialog
 		
 		keyCode = e.getKeyCode();
 		
-		// Key code 10 is Enter, so a focused action button or the list fires its action through
-		// actionPerformed with the original source. Arrow keys 37 to 40 in the list only refresh
-		// the action buttons, since they may have moved the selection.
-		if (keyCode == 10)						// OK
+		// Enter on a focused action button or the list fires its action through actionPerformed
+		// with the original source. Arrow keys in the list only refresh the action buttons, since
+		// they may have moved the selection.
+		if (keyCode == KeyEvent.VK_ENTER)						// OK
 		{
-			ActionEvent AE = new ActionEvent(e.getSource(), 1001, "OK");
+			ActionEvent AE = new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, "OK");
 			actionPerformed(AE);
 		}
 		else if ((e.getSource() == buttonListBox) &&
-			((keyCode == 38) ||					// Up
-			(keyCode == 40) ||					// Down
-			(keyCode == 37) ||					// Left
-			(keyCode == 39)))					// Right
+			((keyCode == KeyEvent.VK_UP) ||					// Up
+			(keyCode == KeyEvent.VK_DOWN) ||					// Down
+			(keyCode == KeyEvent.VK_LEFT) ||					// Left
+			(keyCode == KeyEvent.VK_RIGHT)))					// Right
 				setButtons();
 	}
 
