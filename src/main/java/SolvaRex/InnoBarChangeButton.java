@@ -31,11 +31,11 @@ class InnoBarChangeButton extends Dialog
 
 	TextField newTag = new TextField();
 
-	Button button1 = new Button();
+	Button okButton = new Button();
 
-	Button button2 = new Button();
+	Button cancelButton = new Button();
 
-	Label label1 = new Label();
+	Label promptLabel = new Label();
 	
 	String newButtonTag = null;
 	
@@ -74,24 +74,24 @@ class InnoBarChangeButton extends Dialog
 		// With no layout manager, each child keeps the absolute bounds set below.
 		windowPanel.setLayout(null);
 		windowPanel.setBounds(2, 2, 288, 145);
-		label1.setBounds(2, 9, 280, 24);
+		promptLabel.setBounds(2, 9, 280, 24);
 		newTag.setBounds(15, 40, 260, 24);
-		button1.setBounds(15, 90, 80, 25);
-		button2.setBounds(115, 90, 80, 25);
-		windowPanel.add(label1);
+		okButton.setBounds(15, 90, 80, 25);
+		cancelButton.setBounds(115, 90, 80, 25);
+		windowPanel.add(promptLabel);
 		windowPanel.add(newTag);
-		windowPanel.add(button1);
-		windowPanel.add(button2);
+		windowPanel.add(okButton);
+		windowPanel.add(cancelButton);
 
-		button1.setLabel("OK");
-		button1.addActionListener(this);
-		button1.addKeyListener(this);
-		button2.setLabel("Cancel");
-		button2.addActionListener(this);
-		button2.addKeyListener(this);
+		okButton.setLabel("OK");
+		okButton.addActionListener(this);
+		okButton.addKeyListener(this);
+		cancelButton.setLabel("Cancel");
+		cancelButton.addActionListener(this);
+		cancelButton.addKeyListener(this);
 		newTag.addActionListener(this);
 
-		label1.setText("Enter new button name:");
+		promptLabel.setText("Enter new button name:");
 		newTag.setText(newButtonTag);
 		// Selecting the prefilled text lets typing replace the old name outright.
 		newTag.selectAll();
@@ -107,12 +107,12 @@ class InnoBarChangeButton extends Dialog
 	{
 		e.getActionCommand();
 		
-		if (e.getSource() == button1 || e.getSource() == newTag)	// OK
+		if (e.getSource() == okButton || e.getSource() == newTag)	// OK
 		{
 			newButtonTag = newTag.getText();
 			dispose();
 		}
-		else if (e.getSource() == button2)		// Cancel
+		else if (e.getSource() == cancelButton)		// Cancel
 		{
 			// Null tells the caller that the change was cancelled.
 			newButtonTag = null;
