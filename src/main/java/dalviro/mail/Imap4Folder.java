@@ -132,7 +132,7 @@ public class Imap4Folder {
     else
       cmd = imap.issueCmd("EXAMINE \"" + this.getWholeName() + "\"");
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       // Message count, recent count and optional first unseen
 
       for (int i=0;i<cmd.getSize();i++ ) {
@@ -190,7 +190,7 @@ public class Imap4Folder {
     // CLOSE
     cmd = imap.issueCmd("CLOSE");
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       this.open = false;
 
       ret_code = true;
@@ -222,7 +222,7 @@ public class Imap4Folder {
       cmd = imap.issueCmd("FETCH "+num+" (RFC822.SIZE "
                           + "UID RFC822.HEADER INTERNALDATE)");
 
-      if (cmd.getResult()==1) {
+      if (cmd.getResult()==Imap4Cmd.OK) {
         msg = new Imap4Message(this.imap);
 
         for (int i=0;i<cmd.getSize();i++) {
@@ -245,7 +245,7 @@ public class Imap4Folder {
     // EXPUNGE
     cmd = imap.issueCmd("EXPUNGE");
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       ret_code = true;
       imap.setText("Messages were removed.");
     }
@@ -272,7 +272,7 @@ public class Imap4Folder {
     cmd = imap.issueCmd(
        "CREATE \"" + this.getWholeName() + imap.getSeparator() + name + "\"");
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       folder = new Imap4Folder(this.imap,
            this.getWholeName() + imap.getSeparator(),
            name);
@@ -295,7 +295,7 @@ public class Imap4Folder {
       // LIST <folder> <separator>%
       cmd = imap.issueCmd("LIST \"" + this.getWholeName() + "\" \"" + imap.getSeparator() + "%\"");
 
-      if (cmd.getResult()==1) {
+      if (cmd.getResult()==Imap4Cmd.OK) {
         int cnt = 0;
         folder = new Imap4Folder [cmd.getSize()];
         for (int i=0;i<cmd.getSize();i++) {
@@ -323,7 +323,7 @@ public class Imap4Folder {
     // DELETE pathname
     cmd = imap.issueCmd("DELETE \"" + this.getWholeName() + "\"");
 
-    if (cmd.getResult()!=1) {
+    if (cmd.getResult()!=Imap4Cmd.OK) {
       imap.setText("Folder delete failed.");
       throw new Imap4Exception(cmd.getResponse());
     }
@@ -339,7 +339,7 @@ public class Imap4Folder {
     cmd = imap.issueCmd("RENAME \"" + this.getWholeName() + "\" \"" +
                                        this.getPath() + name + "\"");
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       String old = this.getWholeName();
       this.setName(name);
       this.renamePath(old, this.getWholeName());
@@ -367,7 +367,7 @@ public class Imap4Folder {
     // SUBSCRIBE pathname
     cmd = imap.issueCmd("SUBSCRIBE \"" + this.getWholeName() + "\"");
 
-    if (cmd.getResult()!=1) {
+    if (cmd.getResult()!=Imap4Cmd.OK) {
       imap.setText("Subscribe failed.");
       throw new Imap4Exception(cmd.getResponse());
     }
@@ -381,7 +381,7 @@ public class Imap4Folder {
     // UNSUBSCRIBE pathname
     cmd = imap.issueCmd("UNSUBSCRIBE \"" + this.getWholeName() + "\"");
 
-    if (cmd.getResult()!=1) {
+    if (cmd.getResult()!=Imap4Cmd.OK) {
       imap.setText("Unsubscribe failed.");
       throw new Imap4Exception(cmd.getResponse());
     }
@@ -402,7 +402,7 @@ public class Imap4Folder {
     cmd = imap.issueCmd("APPEND \"" + this.getWholeName() + "\"\r\n" +
                         sb.toString());
 
-    if (cmd.getResult()!=1) {
+    if (cmd.getResult()!=Imap4Cmd.OK) {
       imap.setText("Message Append failed.");
       throw new Imap4Exception(cmd.getResponse());
     }
@@ -428,7 +428,7 @@ public class Imap4Folder {
     }
     cmd = imap.issueCmd("COPY " + sb.toString() + " \"" + nfolder.getWholeName() + "\"");
 
-    if (cmd.getResult()!=1) {
+    if (cmd.getResult()!=Imap4Cmd.OK) {
       imap.setText("Message copy failed.");
       throw new Imap4Exception(cmd.getResponse());
     }
@@ -464,7 +464,7 @@ public class Imap4Folder {
 
     cmd = imap.issueCmd("SEARCH RECENT");
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       msgs = parseMsgIndexes(cmd);
       imap.setText("Retrieve succeeded.");
     }
@@ -482,7 +482,7 @@ public class Imap4Folder {
 
     cmd = imap.issueCmd("SEARCH NOT SEEN");
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       msgs = parseMsgIndexes(cmd);
       imap.setText("Retrieve succeeded.");
     }
@@ -500,7 +500,7 @@ public class Imap4Folder {
 
     cmd = imap.issueCmd("SEARCH "+text);
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       msgs = parseMsgIndexes(cmd);
       imap.setText("Search succeeded.");
     }

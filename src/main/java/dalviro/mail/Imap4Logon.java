@@ -37,7 +37,7 @@ public class Imap4Logon {
     // LOGIN
     cmd = imap.issueCmd("LOGIN " + Imap4.quote(imap.getUserid())+" " + Imap4.quote(imap.getPassword()));
 
-    if (cmd.getResult()==1) {
+    if (cmd.getResult()==Imap4Cmd.OK) {
       ret_code = true;
       imap.setText("Logon successful.");
     }

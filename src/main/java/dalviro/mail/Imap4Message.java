@@ -233,7 +233,7 @@ this.header.removeAllElements();
 this.realhdr.removeAllElements();
 this.detail.removeAllElements();
 cmd = this.imap.issueCmd(String.valueOf(String.valueOf(String.valueOf("FETCH ").concat(String.valueOf(this.index))).concat(String.valueOf(" (RFC822.SIZE "))).concat(String.valueOf("UID RFC822.HEADER INTERNALDATE)")));
-if (cmd.getResult() == 1) {
+if (cmd.getResult() == Imap4Cmd.OK) {
 for (i = 0; i < cmd.getSize(); ++i) {
 this.parseHeader(cmd.get(i));
 }
@@ -250,7 +250,7 @@ cmd = this.imap.issueCmd("FETCH " + this.index + " BODY.PEEK[TEXT]<0." + this.ma
 } else {
 cmd = this.imap.issueCmd(String.valueOf(String.valueOf("FETCH ").concat(String.valueOf(this.index))).concat(String.valueOf(" RFC822.TEXT")));
 }
-if (cmd.getResult() == 1) {
+if (cmd.getResult() == Imap4Cmd.OK) {
 // The first response line announces the literal size in braces, and the lines after it are body
 // text.
 int bytes = this.parseBodyBytes(cmd.get(0));
@@ -341,10 +341,10 @@ return ret_code;
 public void delete() throws Imap4Exception {
 if (this.index > 0) {
 Imap4Cmd cmd = null;
-// Sets the IMAP \Deleted flag on the message; any result other than 1 raises the server's response
+// Sets the IMAP \Deleted flag on the message; any result other than OK raises the server's response
 // as an exception.
 cmd = this.imap.issueCmd(String.valueOf(String.valueOf("STORE ").concat(String.valueOf(this.index))).concat(String.valueOf(" +FLAGS (\\Deleted)")));
-if (cmd.getResult() != 1) {
+if (cmd.getResult() != Imap4Cmd.OK) {
 throw new Imap4Exception(cmd.getResponse());
 }
 } else {

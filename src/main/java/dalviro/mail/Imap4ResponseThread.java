@@ -1,7 +1,7 @@
 /*
  * Reads the Imap4 socket on a background thread, collecting incoming characters and splitting out
  * each complete CRLF-terminated line. Each line goes to the oldest pending command in openCmds,
- * which is removed from the queue once its status becomes 1; when no command is pending, the line
+ * which is removed from the queue once its status becomes CLOSED; when no command is pending, the line
  * is queued in hostCmds instead. Setup and read failures are reported through setException.
  */
 package dalviro.mail;
@@ -19,7 +19,7 @@ Imap4ResponseThread(Imap4 imap) {
 this.imap = imap;
 }
 public void run() {
-this.setPriority(5);
+this.setPriority(Thread.NORM_PRIORITY);
 if (this.setupIn()) {
 int buflen = 0;
 char[] buffer = new char[1024];
@@ -76,7 +76,7 @@ boolean ret_code = true;
 if (this.imap.openCmds.size() > 0) {
 Imap4Cmd cmd = (Imap4Cmd)this.imap.openCmds.elementAt(0);
 cmd.add(line);
-if (cmd.getStatus() == 1) {
+if (cmd.getStatus() == Imap4Cmd.CLOSED) {
 this.imap.openCmds.removeElementAt(0);
 }
 } else {
