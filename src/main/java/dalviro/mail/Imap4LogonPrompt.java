@@ -9,6 +9,7 @@
  */
 package dalviro.mail;
 
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -43,9 +44,8 @@ super(parent, "Connect to an IMAP4 Server", true);
 this.frame = parent;
 this.imap = imap;
 initDialog();
-// 64 is the window-event mask, which processWindowEvent below needs in order to receive the close
-// request.
-enableEvents(64L);
+// The window-event mask lets processWindowEvent below receive the close request.
+enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 show();
 }
 public boolean getReturn() {
@@ -67,7 +67,7 @@ grid.columnWidths = columnWidths;
 grid.rowWeights = rowWeights;
 grid.columnWeights = columnWeights;
 GridBagConstraints con = new GridBagConstraints();
-label = new Label("Server Name", 2);
+label = new Label("Server Name", Label.RIGHT);
 this.add(label);
 // All components share one constraints object, so it is reset before each one to keep the previous
 // component's settings from carrying over.
@@ -76,21 +76,21 @@ con.gridx = 0;
 con.gridy = 1;
 con.gridwidth = 2;
 grid.setConstraints(label, con);
-label = new Label("Userid", 2);
+label = new Label("Userid", Label.RIGHT);
 this.add(label);
 this.reset(con);
 con.gridx = 0;
 con.gridy = 3;
 con.gridwidth = 2;
 grid.setConstraints(label, con);
-label = new Label("Password", 2);
+label = new Label("Password", Label.RIGHT);
 this.add(label);
 this.reset(con);
 con.gridx = 0;
 con.gridy = 5;
 con.gridwidth = 2;
 grid.setConstraints(label, con);
-label = new Label("Port Number", 2);
+label = new Label("Port Number", Label.RIGHT);
 this.add(label);
 this.reset(con);
 con.gridx = 0;
@@ -163,18 +163,18 @@ this.setResizable(false);
 this.centerDialog(this, this.frame);
 }
 /**
- * Restores every constraint to a fixed baseline: relative placement (-1), one cell, no weight,
- * centred anchor (10), fill in both directions (1), and no insets or padding.
+ * Restores every constraint to a fixed baseline: relative placement, one cell, no weight,
+ * centred anchor, fill in both directions, and no insets or padding.
  */
 private void reset(GridBagConstraints con) {
-con.gridx = -1;
-con.gridy = -1;
+con.gridx = GridBagConstraints.RELATIVE;
+con.gridy = GridBagConstraints.RELATIVE;
 con.gridwidth = 1;
 con.gridheight = 1;
 con.weightx = 0.0;
 con.weighty = 0.0;
-con.anchor = 10;
-con.fill = 1;
+con.anchor = GridBagConstraints.CENTER;
+con.fill = GridBagConstraints.BOTH;
 con.insets = new Insets(0, 0, 0, 0);
 con.ipadx = 0;
 con.ipady = 0;
@@ -215,14 +215,14 @@ d.setBounds(xPos, yPos, dWidth, dHeight);
 public void keyPressed(KeyEvent e) {
 }
 public void keyReleased(KeyEvent e) {
-// Key code 10 is Enter. Releasing it acts like clicking OK, unless the event came from the Cancel
-// button, and the click is routed through actionPerformed as an ACTION_PERFORMED (1001) event.
-if (e.getKeyCode() == 10) {
+// Releasing Enter acts like clicking OK, unless the event came from the Cancel button, and the
+// click is routed through actionPerformed as an ACTION_PERFORMED event.
+if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 Object evt = this.okButton;
 if (e.getSource() == this.cancelButton) {
 evt = this.cancelButton;
 }
-ActionEvent ae = new ActionEvent(evt, 1001, "");
+ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "");
 this.actionPerformed(ae);
 }
 }
@@ -274,9 +274,9 @@ this.port.requestFocus();
 return ret_code;
 }
 public void processWindowEvent(WindowEvent evt) {
-// 201 is the window-closing event; it closes the dialog like Cancel, and every other window event
-// gets default handling.
-if (evt.getID() == 201) {
+// Window closing closes the dialog like Cancel, and every other window event gets default
+// handling.
+if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
 this.closeWindow();
 } else {
 super.processWindowEvent(evt);
