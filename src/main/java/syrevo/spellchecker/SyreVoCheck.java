@@ -59,7 +59,7 @@ public class SyreVoCheck extends Dialog implements KeyListener,
      */
     public int errorPos;			// Position of error
     public TextField wordField;
-    public Label label_2;
+    public Label suggestionsLabel;
     public Label textLabel;
     public List suggList;
     public Button stopButton;
@@ -178,10 +178,10 @@ public class SyreVoCheck extends Dialog implements KeyListener,
 	replace.addActionListener(this);
 	replace.addKeyListener(this);
 	add(replace);
-	label_2 = new Label();
-	label_2.setFont(new Font("Helvetica", 0, 12));
-	label_2.setText("Suggestions:");
-	add(label_2);
+	suggestionsLabel = new Label();
+	suggestionsLabel.setFont(new Font("Helvetica", 0, 12));
+	suggestionsLabel.setText("Suggestions:");
+	add(suggestionsLabel);
 	replaceAll = new Button();
 	replaceAll.setLabel("Replace All");
 	replaceAll.addActionListener(this);
@@ -240,7 +240,7 @@ public class SyreVoCheck extends Dialog implements KeyListener,
 	con.gridwidth		= 2;
 	con.anchor		= GridBagConstraints.WEST;
 	con.fill		= GridBagConstraints.NONE;
-	grid.setConstraints(label_2, con);
+	grid.setConstraints(suggestionsLabel, con);
 	reset(con);
 	con.gridx		= 5;
 	con.gridy		= 3;

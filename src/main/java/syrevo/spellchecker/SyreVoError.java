@@ -48,7 +48,7 @@ public class SyreVoError extends Dialog implements Runnable {
     private int yPosition;		// Spatial position
     public TextField wordField;
     public Button replace;
-    public Label label_2;
+    public Label suggestionsLabel;
     public Button replaceAll;
     public List suggList;
     public Button ignore;
@@ -142,10 +142,10 @@ public class SyreVoError extends Dialog implements Runnable {
 	replace = new Button();
 	replace.setLabel("Replace");
 	add(replace);
-	label_2 = new Label();
-	label_2.setFont(new Font("Helvetica", 0, 12));
-	label_2.setText("Suggestions:");
-	add(label_2);
+	suggestionsLabel = new Label();
+	suggestionsLabel.setFont(new Font("Helvetica", 0, 12));
+	suggestionsLabel.setText("Suggestions:");
+	add(suggestionsLabel);
 	replaceAll = new Button();
 	replaceAll.setLabel("Replace All");
 	add(replaceAll);
@@ -199,7 +199,7 @@ public class SyreVoError extends Dialog implements Runnable {
 	    GridBagConstraints.WEST;
 	con.fill			=
 	    GridBagConstraints.NONE;
-	grid.setConstraints(label_2, con);
+	grid.setConstraints(suggestionsLabel, con);
 	reset(con);
 	con.gridx			= 5;
 	con.gridy			= 3;
