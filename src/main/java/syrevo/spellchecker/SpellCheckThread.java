@@ -9,7 +9,7 @@ class SpellCheckThread extends Thread {
                 this.check=check;
         }
         public void run() {
-                setPriority(5);
+                setPriority(Thread.NORM_PRIORITY);
                 check.runSpellCheck();
         }
 }

@@ -179,7 +179,7 @@ public class SyreVoCheck extends Dialog implements KeyListener,
 	replace.addKeyListener(this);
 	add(replace);
 	suggestionsLabel = new Label();
-	suggestionsLabel.setFont(new Font("Helvetica", 0, 12));
+	suggestionsLabel.setFont(new Font("Helvetica", Font.PLAIN, 12));
 	suggestionsLabel.setText("Suggestions:");
 	add(suggestionsLabel);
 	replaceAll = new Button();
@@ -215,7 +215,7 @@ public class SyreVoCheck extends Dialog implements KeyListener,
 	stopButton.addKeyListener(this);
 	add(stopButton);
 	textLabel = new Label();
-	textLabel.setFont(new Font("Helvetica", 0, 12));
+	textLabel.setFont(new Font("Helvetica", Font.PLAIN, 12));
 	add(textLabel);
 
 	// Each component starts from reset, so values set for an earlier component do not carry over,

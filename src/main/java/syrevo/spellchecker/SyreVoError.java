@@ -143,7 +143,7 @@ public class SyreVoError extends Dialog implements Runnable {
 	replace.setLabel("Replace");
 	add(replace);
 	suggestionsLabel = new Label();
-	suggestionsLabel.setFont(new Font("Helvetica", 0, 12));
+	suggestionsLabel.setFont(new Font("Helvetica", Font.PLAIN, 12));
 	suggestionsLabel.setText("Suggestions:");
 	add(suggestionsLabel);
 	replaceAll = new Button();
