@@ -374,7 +374,7 @@ public class SpellIndex {
 		Node_S phonNode;
 		Node_D dataNode;
 		boolean foundFlag=false;
-		int found;
+		int suggestionCount;
 		
 		// Dissect the first character of the soundex
 		curchar=soundex.charAt(i);
@@ -403,13 +403,13 @@ public class SpellIndex {
 			
 			if (phonNode.dataOffset!=0) {
 				// One or more words with this Soundex exist
-				found=0;
+				suggestionCount=0;
 				dataNode=this.getNode_D(phonNode.dataOffset);
 				if (dataNode.dataElement.toUpperCase().equals(original.toUpperCase())) {
 					foundFlag=true;
 				} else if (j_util.eqscore(dataNode.dataElement, original)>=0.6) {
 					suggestions[0]=dataNode.dataElement;
-					found=1;
+					suggestionCount=1;
 				}
 				
 				while ((dataNode.nextNodeOffset!=0) && (!foundFlag)) {
@@ -417,9 +417,9 @@ public class SpellIndex {
 					if (dataNode.dataElement.toUpperCase().equals(original.toUpperCase())) {
 						foundFlag=true;
 					} else if (j_util.eqscore(dataNode.dataElement, original)>=0.6) {
-						if (found<suggestions.length) {
-							suggestions[found]=dataNode.dataElement;
-							found++;
+						if (suggestionCount<suggestions.length) {
+							suggestions[suggestionCount]=dataNode.dataElement;
+							suggestionCount++;
 						}
 						
 					}
