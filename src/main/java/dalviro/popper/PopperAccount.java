@@ -515,7 +515,7 @@ public class PopperAccount {
     }
     else {
       user = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPUSERID, ""));
-      pw = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPPASSWORD, "", 1));
+      pw = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPPASSWORD, "", Profile.DECRYPT));
       serv = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPSERVER, ""));
       port = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPPORT, "110"));
 
@@ -527,9 +527,9 @@ public class PopperAccount {
           iport = new Integer(port).intValue();
         } catch(NumberFormatException ne) { iport = 110; }
 
-        // mail style 1 is IMAP, anything else is POP
+        // the IMAP mail style retrieves over IMAP, anything else over POP
         switch (SettingsGeneral.getMailStyle(profile)) {
-          case 1: {
+          case SettingsGeneral.IMAP: {
             notes = retrieveImapMail(serv, user, pw, iport);
             break;
           }
