@@ -229,7 +229,7 @@ public class HelpContents extends Panel implements JCOutlinerListener, KeyListen
 	{
 		if (e.getSource() == contentTree)
 		{
-		    JCOutlinerNode node = (JCOutlinerNode)(contentTree.getSelectedNode());
+		    JCOutlinerNode node = contentTree.getSelectedNode();
 		    if (node instanceof ContentPage)
 		    {
 		    	ContentPage page = (ContentPage)node;
@@ -458,7 +458,7 @@ public class HelpContents extends Panel implements JCOutlinerListener, KeyListen
     		    new SortVector(indexVector, new SortIndex());
     		    int i;
 
-    		    indexList = new List((int)(indexVector.size()));
+    		    indexList = new List(indexVector.size());
                 for (i = 0; i < indexVector.size(); i++)
                 {
     	            text = (String)(indexVector.elementAt(i));
