@@ -137,7 +137,6 @@ public class Profile extends Properties {
     //
     public String ReadString(String app, String key, String def) {
 
-        boolean quit  = false;
         String  nkey  = createKey( app,  key);
         String  value = null;
 
@@ -152,7 +151,6 @@ public class Profile extends Properties {
     }
     public String ReadString(String app, String key, String def, int parm) {
 
-        boolean quit  = false;
         String  value = null;
         String  nkey  = createKey( app,  key);
         

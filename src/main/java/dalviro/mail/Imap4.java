@@ -605,7 +605,6 @@ public class Imap4
    
    Imap4Cmd cmd = issueCmd("LIST "+quote(root)+" \"*\"");
    if(cmd.getResult() == Imap4Cmd.OK) {
-     int cnt=0;
      Vector list = scrubFolderList(cmd);
      folder = new Imap4Folder(this);
      for(int i=0;i < list.size();i++) {
@@ -621,7 +620,6 @@ public class Imap4
  {
    Vector vector = new Vector();
    String txt = null;
-   int cnt=0;
    for(int i=0;i < cmd.getSize();i++) {
      txt = cmd.get(i);
      if(txt.toUpperCase().startsWith("* LIST (")) {
@@ -847,7 +845,6 @@ public class Imap4
 
  private void monitorCmd(Imap4Cmd cmd)
  {
-   boolean done=false;
    int cnt=Imap4.getIdleTime()*4;
    int recs=0;
    for(int i=0;cmd.getStatus() != Imap4Cmd.CLOSED && i < cnt; i++) {

@@ -126,10 +126,8 @@ public class Imap4FileWriter
   {
     char[] text = string.toCharArray();
     byte[] data = new byte[text.length];
-    int val=0;
     
     for(int i=0;i < text.length;i++) {
-      val = (int)text[i];
       data[i] = (byte)text[i];
     }
     return data;

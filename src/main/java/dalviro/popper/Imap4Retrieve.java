@@ -110,8 +110,6 @@ public class Imap4Retrieve
 		boolean large = false;
 		boolean go = true;
 		Imap4Message msg = null;
-		String retCode = null;
-		PopFileProcedure pop = null;
 		UIDLHandler huidl = null;
 		int i = 0;
 		int count = 0;

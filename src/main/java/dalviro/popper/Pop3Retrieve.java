@@ -166,7 +166,6 @@ public boolean outReady ()   {
 	boolean large = false;
         boolean go = true;
         MailMsg mailmsg = null;
-        String retCode = null;
         PopFileProcedure pop = null;
         UIDLHandler huidl = null;
         int i = 0;
@@ -524,8 +523,6 @@ public Socket connectSocket()   {
     }
 
 public void Logoff()   {
-	boolean ret_code = false;
-
     if (socket != null)  {
         try {
             if (in != null && out != null ) {

@@ -44,11 +44,7 @@ public class PpoRetrieve {
     text = new String(text.replace(',', ' ').trim().toLowerCase());
 
     if (text.length() > 0) {
-      String token[];
-      int i = 0;
-
       ext.removeAllElements();
-      token = new String[100];
       StringTokenizer st = new StringTokenizer(text);
       while (st.hasMoreTokens()) {
         ext.addElement(st.nextToken().trim());
