@@ -510,11 +510,11 @@ public class HelpContents extends Panel implements JCOutlinerListener, KeyListen
 	 * true fully expands every folder (5) and false collapses them (1); the root is then set to 5
 	 * so the top-level entries stay visible.
 	 */
-	public void expandCollapse(boolean way)
+	public void expandCollapse(boolean expand)
 	{
 		// folder states: 1 = collapsed, 5 = fully expanded
 		int stat = 1;
-		if (way)
+		if (expand)
 	    	stat = 5;
 	    contentTree.setBatched(true);
 	    expandCollapse((ContentItem)(contentTree.getRootNode()), stat);
