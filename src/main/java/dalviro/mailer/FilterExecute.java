@@ -153,8 +153,8 @@ public class FilterExecute
             {
 
                 // move (171) or copy (172) the message to a folder
-                case 171:
-                case 172:
+                case FilterDefinitions.RESULT_FOLDER_MOVE:
+                case FilterDefinitions.RESULT_FOLDER_COPY:
                     String folderPath = filter.resultArgs[i];
                     // A drive path (second character a colon) or any other absolute path is used as
                     // it is; anything else is taken relative to the account directory, so "Archive"
@@ -180,7 +180,7 @@ public class FilterExecute
                     {
                         // For a move the source file is logged and deleted only after the copy
                         // succeeded; a copy (172) leaves it in place.
-                        if ( filter.result[i] == 171 )
+                        if ( filter.result[i] == FilterDefinitions.RESULT_FOLDER_MOVE )
                         {
                             //create new log file here
                             String msgText = new String( "Filter Action: Message Moved to Folder " +
@@ -205,7 +205,7 @@ public class FilterExecute
 
 
                 // beep
-                case 173:
+                case FilterDefinitions.RESULT_PLAY_SOUND:
 
                     // A missing argument, or one of at most two characters after trimming, gives a
                     // plain system beep; anything longer is treated as a sound file path.
@@ -247,8 +247,8 @@ public class FilterExecute
                     break;
 
                 //bounce the message
-                case 178:
-                case 179:
+                case FilterDefinitions.RESULT_BOUNCE_NOW:
+                case FilterDefinitions.RESULT_BOUNCE_LATER:
 
 
                     // For a bounce the argument is the destination address, and no text file is
@@ -258,9 +258,9 @@ public class FilterExecute
                     break;
 
                 // forward the message (176, 177) or send a notification (184)
-                case 176:
-                case 177:
-                case 184:
+                case FilterDefinitions.RESULT_FORWD_NOW:
+                case FilterDefinitions.RESULT_FORWD_LATER:
+                case FilterDefinitions.RESULT_NOTIFY_EMAIL:
 
                     // For forward and notify, resultArgs holds the text file to include and
                     // resultArgs2 holds the destination address.
@@ -272,7 +272,7 @@ public class FilterExecute
                         // With no text file a forward still goes out with its preface and the
                         // original body, while a notification is reported as an error, since
                         // setupMessage gives it neither.
-                        if ( filter.result[i] != 184 )
+                        if ( filter.result[i] != FilterDefinitions.RESULT_NOTIFY_EMAIL )
                             setupMessage( filter.result[i], null, filter.resultArgs2[i] );
                         else
                         {
@@ -295,7 +295,7 @@ public class FilterExecute
                             setupMessage( filter.result[i], forwardFile, filter.resultArgs2[i] );
                         else
                         {
-                            if ( filter.result[i] == 184 )
+                            if ( filter.result[i] == FilterDefinitions.RESULT_NOTIFY_EMAIL )
                                 errorText = "An error occurred in mail filter \"" + filter.name +
                                                      "\" when attempting to send a notification for message \"" +
                                                      message.getHeader( "subject" ).trim() +
@@ -314,8 +314,8 @@ public class FilterExecute
                     break;
 
                 // reply to the message
-                case 180:
-                case 181:
+                case FilterDefinitions.RESULT_REPLY_NOW:
+                case FilterDefinitions.RESULT_REPLY_LATER:
 
                     // The reply file is required; the reply address comes from the message headers
                     // inside setupMessage, so an empty address is passed.
@@ -339,8 +339,8 @@ public class FilterExecute
                     break;
 
                 // move (182) or copy (183) the message to another account
-                case 182:
-                case 183:
+                case FilterDefinitions.RESULT_ACCT_MOVE:
+                case FilterDefinitions.RESULT_ACCT_COPY:
 
                     // Reuses folderPath and, below, indexItem from the move/copy case above, since
                     // all cases of the switch share one scope; the target is that account's inbox,
@@ -360,7 +360,7 @@ public class FilterExecute
                     if ( folder.getPath().exists() &&
                          folder.copyMessage( inFileName, inFileDir, indexItem, true ) )
                     {
-                        if ( filter.result[i] == 182 )
+                        if ( filter.result[i] == FilterDefinitions.RESULT_ACCT_MOVE )
                         {
                             //create new log file here
                             String msgText = new String(
@@ -383,7 +383,7 @@ public class FilterExecute
                     break;
 
                 // view the message
-                case 174:
+                case FilterDefinitions.RESULT_SHOW_MSG:
                     // Opens the message file as it is at this moment, so in the same filter it
                     // only finds the file if no move or delete action came before it.
                     File file = new File( inFileDir, inFileName );
@@ -392,7 +392,7 @@ public class FilterExecute
                     break;
 
                 // print the message
-                case 175:
+                case FilterDefinitions.RESULT_PRINT_MSG:
 
                     // When the print-queue directory is missing it is created, and a matching node
                     // is added under the folder-tree root, then loaded, expanded and repainted so
@@ -436,8 +436,8 @@ public class FilterExecute
 
 
                 // move (187) or copy (188) the message file to a directory
-                case 187:
-                case 188:
+                case FilterDefinitions.RESULT_DIR_MOVE:
+                case FilterDefinitions.RESULT_DIR_COPY:
 
 
                     String dirPath = filter.resultArgs[i];
@@ -451,7 +451,7 @@ public class FilterExecute
                     {
                         // A move (187) deletes the source only after CopyFile reports success, and
                         // the log names the generated destination path.
-                        if ( filter.result[i] == 187 )
+                        if ( filter.result[i] == FilterDefinitions.RESULT_DIR_MOVE )
                         {
                             //create new log file here
                             String msgText = new String(
@@ -474,14 +474,14 @@ public class FilterExecute
                     break;
 
                 // stop other filters
-                case 185:
+                case FilterDefinitions.RESULT_STOP_FILTER:
 
                     // Affects only later filters; the remaining actions of this filter still run.
                     stopFiltering = true;
                     break;
 
                 // delete message
-                case 186:
+                case FilterDefinitions.RESULT_DELETE_MSG:
 
                     //create new log file here
                     String msgText = new String( "Filter Action: Message Deleted from Inbox" );
@@ -491,7 +491,7 @@ public class FilterExecute
                     break;
 
                 //color code message
-                case 189:
+                case FilterDefinitions.RESULT_SET_COLORCODE:
 
                     // Stored with a "cc" prefix, so argument "5" gives "cc5"; later move and copy
                     // actions read it back as color code 5, and the caller can read it through
@@ -541,8 +541,8 @@ public class FilterExecute
             switch (msgtype)
             {
                 // bounce
-                case 178:
-                case 179:
+                case FilterDefinitions.RESULT_BOUNCE_NOW:
+                case FilterDefinitions.RESULT_BOUNCE_LATER:
                 // A bounce keeps the original From header, clears the persona and gets an empty
                 // preface.
                 newMessage.fromaddr = message.getHeader( "from" );
@@ -552,7 +552,7 @@ public class FilterExecute
                 break;
 
                 // notify
-                case 184:
+                case FilterDefinitions.RESULT_NOTIFY_EMAIL:
                 // A notification also keeps the original From header and an empty preface, but
                 // keeps the default persona.
                 newMessage.fromaddr = message.getHeader( "from" );
@@ -560,8 +560,8 @@ public class FilterExecute
                 break;
 
                 // forward
-                case 176:
-                case 177:
+                case FilterDefinitions.RESULT_FORWD_NOW:
+                case FilterDefinitions.RESULT_FORWD_LATER:
 
                     //set from address
                     if ( persona != null )
@@ -596,8 +596,8 @@ public class FilterExecute
                     break;
 
                 // reply
-                case 180:
-                case 181:
+                case FilterDefinitions.RESULT_REPLY_NOW:
+                case FilterDefinitions.RESULT_REPLY_LATER:
 
                     //set from address
                     if ( persona != null )
@@ -628,16 +628,16 @@ public class FilterExecute
             switch (msgtype)
             {
                 // Forward, bounce and notify go to the address passed in from the filter action.
-                case 184:
-                case 176:
-                case 178:
-                case 177:
-                case 179:
+                case FilterDefinitions.RESULT_NOTIFY_EMAIL:
+                case FilterDefinitions.RESULT_FORWD_NOW:
+                case FilterDefinitions.RESULT_BOUNCE_NOW:
+                case FilterDefinitions.RESULT_FORWD_LATER:
+                case FilterDefinitions.RESULT_BOUNCE_LATER:
                 newMessage.toaddr = mailAddr;
                 break;
 
-                case 180:
-                case 181:
+                case FilterDefinitions.RESULT_REPLY_NOW:
+                case FilterDefinitions.RESULT_REPLY_LATER:
                 // A reply goes to the Reply-To header, or to From when Reply-To is empty.
                 newMessage.toaddr = message.getHeader( "reply-to" );
                 if ( newMessage.toaddr.length() == 0 )
@@ -651,11 +651,11 @@ public class FilterExecute
 
             switch (msgtype)
             {
-                case 184:
-                case 176:
-                case 180:
-                case 177:
-                case 181:
+                case FilterDefinitions.RESULT_NOTIFY_EMAIL:
+                case FilterDefinitions.RESULT_FORWD_NOW:
+                case FilterDefinitions.RESULT_REPLY_NOW:
+                case FilterDefinitions.RESULT_FORWD_LATER:
+                case FilterDefinitions.RESULT_REPLY_LATER:
 
                     //load from ascii file
                     if ( includeFile != null )
@@ -682,15 +682,15 @@ public class FilterExecute
                     }
 
                     //put entire thing into body
-                    if ( msgtype != 180 &&
-                         msgtype != 181 &&
-                         msgtype != 184 )
+                    if ( msgtype != FilterDefinitions.RESULT_REPLY_NOW &&
+                         msgtype != FilterDefinitions.RESULT_REPLY_LATER &&
+                         msgtype != FilterDefinitions.RESULT_NOTIFY_EMAIL )
                         newMessage.body += new PopFileProcedure().readBody( message.getPopFile() );
 
                     break;
                 // A bounce body is the original body after the empty preface.
-                case 178:
-                case 179:
+                case FilterDefinitions.RESULT_BOUNCE_NOW:
+                case FilterDefinitions.RESULT_BOUNCE_LATER:
                 //load into existing buffer
                 newMessage.body += new PopFileProcedure().readBody( message.getPopFile() );
                 break;
@@ -705,10 +705,10 @@ public class FilterExecute
            // Codes 176, 178, 180 and 184 are sent immediately, while 177, 179 and 181 are not, so
            // within each forward, bounce and reply pair the two codes differ here only in send
            // mode.
-           case 176:
-           case 178:
-           case 184:
-           case 180:
+           case FilterDefinitions.RESULT_FORWD_NOW:
+           case FilterDefinitions.RESULT_BOUNCE_NOW:
+           case FilterDefinitions.RESULT_NOTIFY_EMAIL:
+           case FilterDefinitions.RESULT_REPLY_NOW:
            sendImmediate = true;
            break;
            default:

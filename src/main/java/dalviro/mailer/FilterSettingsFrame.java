@@ -1232,10 +1232,10 @@ public class FilterSettingsFrame
         Integer result = filterDef.getVectorSymbol(filterDef.filterResultChoiceVector, chc);
         switch (result) {
             case 0:
-            case 174:
-            case 175:
-            case 185:
-            case 186:
+            case FilterDefinitions.RESULT_SHOW_MSG:
+            case FilterDefinitions.RESULT_PRINT_MSG:
+            case FilterDefinitions.RESULT_STOP_FILTER:
+            case FilterDefinitions.RESULT_DELETE_MSG:
                 textControl1.setEnabled(false);
                 textControl1.setText("");
                 textControl1.setEditable(false);
@@ -1245,8 +1245,8 @@ public class FilterSettingsFrame
                 button1.setEnabled(false);
                 button2.setEnabled(false);
                 break;
-            case 171:
-            case 172:
+            case FilterDefinitions.RESULT_FOLDER_MOVE:
+            case FilterDefinitions.RESULT_FOLDER_COPY:
                 textControl1.setEnabled(true);
                 textControl1.setEditable(false);
                 // A field is given the hint only when alreadySet says it holds no value, so a
@@ -1263,9 +1263,9 @@ public class FilterSettingsFrame
                 break;
             // These three results take a file chosen with the row's button, so the field stays
             // read-only and starts with the file hint.
-            case 173:
-            case 180:
-            case 181:
+            case FilterDefinitions.RESULT_PLAY_SOUND:
+            case FilterDefinitions.RESULT_REPLY_NOW:
+            case FilterDefinitions.RESULT_REPLY_LATER:
                 textControl1.setEnabled(true);
                 textControl1.setEditable(false);
                 if (!alreadySet(textControl1.getText())) {
@@ -1277,8 +1277,8 @@ public class FilterSettingsFrame
                 button1.setEnabled(true);
                 button2.setEnabled(false);
                 break;
-            case 176:
-            case 177:
+            case FilterDefinitions.RESULT_FORWD_NOW:
+            case FilterDefinitions.RESULT_FORWD_LATER:
                 // Here the first field is a read-only file picked with the button, while the
                 // second field is typed in and starts with the forward-address hint.
                 textControl1.setEnabled(true);
@@ -1294,8 +1294,8 @@ public class FilterSettingsFrame
                 button1.setEnabled(true);
                 button2.setEnabled(false);
                 break;
-            case 178:
-            case 179:
+            case FilterDefinitions.RESULT_BOUNCE_NOW:
+            case FilterDefinitions.RESULT_BOUNCE_LATER:
                 // The address is typed directly, so the first field is editable and no button is
                 // enabled.
                 textControl1.setEnabled(true);
@@ -1309,8 +1309,8 @@ public class FilterSettingsFrame
                 button1.setEnabled(false);
                 button2.setEnabled(false);
                 break;
-            case 182:
-            case 183:
+            case FilterDefinitions.RESULT_ACCT_MOVE:
+            case FilterDefinitions.RESULT_ACCT_COPY:
                 // The account comes from the account chooser in runResultButton, so the field is
                 // read-only and only the button fills it.
                 textControl1.setEnabled(true);
@@ -1324,7 +1324,7 @@ public class FilterSettingsFrame
                 button1.setEnabled(true);
                 button2.setEnabled(false);
                 break;
-            case 184:
+            case FilterDefinitions.RESULT_NOTIFY_EMAIL:
                 // Like 176 and 177, but the typed second field shows ADDRESS_TEXT instead of
                 // FORWARD_ADDR_TEXT.
                 textControl1.setEnabled(true);
@@ -1340,8 +1340,8 @@ public class FilterSettingsFrame
                 button1.setEnabled(true);
                 button2.setEnabled(false);
                 break;
-            case 187:
-            case 188:
+            case FilterDefinitions.RESULT_DIR_MOVE:
+            case FilterDefinitions.RESULT_DIR_COPY:
                 // The directory is typed by hand, so the field is editable and both buttons stay
                 // disabled.
                 textControl1.setEnabled(true);
@@ -1355,7 +1355,7 @@ public class FilterSettingsFrame
                 button1.setEnabled(false);
                 button2.setEnabled(false);
                 break;
-            case 189:
+            case FilterDefinitions.RESULT_SET_COLORCODE:
                 // The color is picked through ColorCodeList in runResultButton, so the field is
                 // read-only and the first button is live.
                 textControl1.setEnabled(true);
@@ -1404,8 +1404,8 @@ public class FilterSettingsFrame
         // and their buttons are disabled by setResultEmphasis anyway.
         Integer result = filterDef.getVectorSymbol(filterDef.filterResultChoiceVector, rChoice);
         switch (result) {
-            case 171:
-            case 172:
+            case FilterDefinitions.RESULT_FOLDER_MOVE:
+            case FilterDefinitions.RESULT_FOLDER_COPY:
                 NoteList noteList = new NoteList(Jstreet); //need one to use the folder selector
                 //currently displayed folder for proper start directory
                 SelectFolder folderNamesDialog = new SelectFolder(Jstreet,
@@ -1429,7 +1429,7 @@ public class FilterSettingsFrame
                     textControl.setText(chosenFolderPath);
                 }
                 break;
-            case 189:
+            case FilterDefinitions.RESULT_SET_COLORCODE:
                 ColorCodeList code = new ColorCodeList(Jstreet, Jstreet);
                 // The chosen code is stored as its decimal text, and the field is left alone when
                 // the chooser returns false.
@@ -1437,11 +1437,11 @@ public class FilterSettingsFrame
                     textControl.setText(String.valueOf(code.getSelectedCode()));
                 }
                 break;
-            case 176:
-            case 177:
-            case 180:
-            case 181:
-            case 184:
+            case FilterDefinitions.RESULT_FORWD_NOW:
+            case FilterDefinitions.RESULT_FORWD_LATER:
+            case FilterDefinitions.RESULT_REPLY_NOW:
+            case FilterDefinitions.RESULT_REPLY_LATER:
+            case FilterDefinitions.RESULT_NOTIFY_EMAIL:
                 String fileName = new String();
                 // The file dialog opens in the system directory; a file under it is stored
                 // relative to it (with the separator dropped), any other file as a full path, and
@@ -1460,7 +1460,7 @@ public class FilterSettingsFrame
                     textControl.setText("");
                 }
                 break;
-            case 173:
+            case FilterDefinitions.RESULT_PLAY_SOUND:
                 // The sound chooser starts in the system directory with "*.au" as its default file
                 // name; the stored name is shortened the same way as other files, and the chosen
                 // file is played as a preview.
@@ -1501,8 +1501,8 @@ public class FilterSettingsFrame
                     textControl.setText("");
                 }
                 break;
-            case 182:
-            case 183:
+            case FilterDefinitions.RESULT_ACCT_MOVE:
+            case FilterDefinitions.RESULT_ACCT_COPY:
                 AccountIndex accountIndex = new AccountIndex(Jstreet, Jstreet.getSystemDir(),
                     Jstreet.getAccountIndexName());
                 String selection = new String();
@@ -1717,32 +1717,32 @@ public class FilterSettingsFrame
                     break;
             }
             switch (symbol) {
-                case 182:
-                case 183:
+                case FilterDefinitions.RESULT_ACCT_MOVE:
+                case FilterDefinitions.RESULT_ACCT_COPY:
                     if (!alreadySet(txf1.getText())) {
                         msgbox = new MsgBox(this, "Please enter an account.");
                         txf1.requestFocus();
                         ret_code = false;
                     }
                     break;
-                case 187:
-                case 188:
+                case FilterDefinitions.RESULT_DIR_MOVE:
+                case FilterDefinitions.RESULT_DIR_COPY:
                     if (!alreadySet(txf1.getText())) {
                         msgbox = new MsgBox(this, "Please select a directory.");
                         txf1.requestFocus();
                         ret_code = false;
                     }
                     break;
-                case 171:
-                case 172:
+                case FilterDefinitions.RESULT_FOLDER_MOVE:
+                case FilterDefinitions.RESULT_FOLDER_COPY:
                     if (!alreadySet(txf1.getText())) {
                         msgbox = new MsgBox(this, "Please select a folder.");
                         txf1.requestFocus();
                         ret_code = false;
                     }
                     break;
-                case 176:
-                case 177:
+                case FilterDefinitions.RESULT_FORWD_NOW:
+                case FilterDefinitions.RESULT_FORWD_LATER:
                     // For these results a first field still showing its hint is emptied rather
                     // than rejected, so the file is optional while the typed address in the second
                     // field is required. The emptying happens even if validation fails later.
@@ -1755,23 +1755,23 @@ public class FilterSettingsFrame
                         ret_code = false;
                     }
                     break;
-                case 178:
-                case 179:
+                case FilterDefinitions.RESULT_BOUNCE_NOW:
+                case FilterDefinitions.RESULT_BOUNCE_LATER:
                     if (!alreadySet(txf1.getText())) {
                         msgbox = new MsgBox(this, "Please enter an Email address.");
                         txf1.requestFocus();
                         ret_code = false;
                     }
                     break;
-                case 180:
-                case 181:
+                case FilterDefinitions.RESULT_REPLY_NOW:
+                case FilterDefinitions.RESULT_REPLY_LATER:
                     if (!alreadySet(txf1.getText())) {
                         msgbox = new MsgBox(this, "Please select a reply text file.");
                         txf1.requestFocus();
                         ret_code = false;
                     }
                     break;
-                case 184:
+                case FilterDefinitions.RESULT_NOTIFY_EMAIL:
                     // The break inside this branch skips the address check, so a row missing both
                     // its file and its address shows only the file message.
                     if (!alreadySet(txf1.getText())) {
@@ -1786,7 +1786,7 @@ public class FilterSettingsFrame
                         ret_code = false;
                     }
                     break;
-                case 189:
+                case FilterDefinitions.RESULT_SET_COLORCODE:
                     if (!alreadySet(txf1.getText())) {
                         msgbox = new MsgBox(this, "Please select a color code.");
                         txf1.requestFocus();
@@ -1799,10 +1799,10 @@ public class FilterSettingsFrame
 
             //no further results are allowed after a move or delete result
             if ( (!moveFlag) &&
-                (symbol.intValue() == 186 ||
-                 symbol.intValue() == 171 ||
-                 symbol.intValue() == 187 ||
-                 symbol.intValue() == 182)) {
+                (symbol.intValue() == FilterDefinitions.RESULT_DELETE_MSG ||
+                 symbol.intValue() == FilterDefinitions.RESULT_FOLDER_MOVE ||
+                 symbol.intValue() == FilterDefinitions.RESULT_DIR_MOVE ||
+                 symbol.intValue() == FilterDefinitions.RESULT_ACCT_MOVE)) {
                 moveFlag = true;
             }
             else if (symbol.intValue() != 0 && moveFlag) {
