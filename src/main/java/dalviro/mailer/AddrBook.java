@@ -2180,7 +2180,7 @@ public class AddrBook extends Dialog implements ActionListener, ItemListener
 					if (!addr.nickname.equalsIgnoreCase(taddr.nickname))
 					{
 						MsgBox msg = new MsgBox(this, "Would you like to update your address groups with the new nickname value?",
-							3);
+							MsgBox.YESNO);
 						if (msg.ret_code == 0)
 							addrbook.changeGroupNickname(taddr.nickname, addr.nickname);
 					}

@@ -466,7 +466,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
         if (file.exists()) {
             // Style 3 makes this a yes/no question; any answer other than 0 leaves the file to be
             // overwritten by the next autosave.
-            msg = new MsgBox(this, "The compose window AUTOSAVE file was found.  This is a symptom of a system/program interruption " + "experienced while composing a message.\n\n" + "Would you like to restore the AUTOSAVE file?" + "(NOTE: If no, the AUTOSAVE file will be overwitten now.)", 3);
+            msg = new MsgBox(this, "The compose window AUTOSAVE file was found.  This is a symptom of a system/program interruption " + "experienced while composing a message.\n\n" + "Would you like to restore the AUTOSAVE file?" + "(NOTE: If no, the AUTOSAVE file will be overwitten now.)", MsgBox.YESNO);
 
             if (msg.ret_code == 0) {
                 loadDraftFile(file);
@@ -1315,7 +1315,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
         } else if (e.getSource() == IDM_FILE_NEW) {
             // Clears without asking when addresses, subject and body are all blank; otherwise only
             // on a yes answer.
-            if ((toField.getText().trim().length() == 0 && subjectField.getText().trim().length() == 0 && textArea.getText().trim().length() == 0) || new MsgBox(this, "Clear all fields and start a new message?", 3).ret_code == 0) {
+            if ((toField.getText().trim().length() == 0 && subjectField.getText().trim().length() == 0 && textArea.getText().trim().length() == 0) || new MsgBox(this, "Clear all fields and start a new message?", MsgBox.YESNO).ret_code == 0) {
                 clearDialog();
             }
         } else if (e.getSource() == IDM_FILE_OPEN) {
@@ -1769,7 +1769,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
         boolean ret_code = true;
 
         if (textChanged) {
-            MsgBox msg = new MsgBox(this, "Overwrite the current contents of the compose window?", 3);
+            MsgBox msg = new MsgBox(this, "Overwrite the current contents of the compose window?", MsgBox.YESNO);
 
             if (msg.ret_code != 0) {
                 ret_code = false;
@@ -1922,7 +1922,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
         boolean go = true;
 
         if (textChanged) {
-            MsgBox msg = new MsgBox(this, "Exit without saving/sending the current message?", 3);
+            MsgBox msg = new MsgBox(this, "Exit without saving/sending the current message?", MsgBox.YESNO);
 
             if (msg.ret_code != 0) {
                 go = false;
@@ -2616,7 +2616,7 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
                     if (pre.toLowerCase().equals("news:")) {
                         ret_code = true;
                     } else {
-                        MsgBox msgbox = new MsgBox(frame, String.valueOf(String.valueOf(String.valueOf("The specified nickname (").concat(String.valueOf(name))).concat(String.valueOf(") was not found in your address book.\n\n"))).concat(String.valueOf("Would you like to use this address anyway?")), 2);
+                        MsgBox msgbox = new MsgBox(frame, String.valueOf(String.valueOf(String.valueOf("The specified nickname (").concat(String.valueOf(name))).concat(String.valueOf(") was not found in your address book.\n\n"))).concat(String.valueOf("Would you like to use this address anyway?")), MsgBox.OKCANCEL);
 
                         if (msgbox.ret_code != 0) {
                             ret_code = false;

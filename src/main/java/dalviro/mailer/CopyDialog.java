@@ -174,7 +174,7 @@ public class CopyDialog extends Dialog implements KeyListener, ActionListener {
    private void close() {
       // A reply code of 0 means the user chose to halt; any other reply leaves the process
       // running.
-      MsgBox msg = new MsgBox(frame, "Halt the message process?", 3);
+      MsgBox msg = new MsgBox(frame, "Halt the message process?", MsgBox.YESNO);
       if (msg.ret_code == 0) {
          thread.setStop(true);
          // Cancel is disabled so the question cannot be asked again while the thread winds down,

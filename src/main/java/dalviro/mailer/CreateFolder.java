@@ -240,7 +240,7 @@ public class CreateFolder extends Dialog implements KeyListener, ActionListener 
                   ret_code = findex.add(file);
                } else {
                   // The user is trying to create a directory that doesnt exist
-                  msgbox = new MsgBox(parent, "The specified folder directory does not exist.  Would you like to create this directory?", 2);
+                  msgbox = new MsgBox(parent, "The specified folder directory does not exist.  Would you like to create this directory?", MsgBox.OKCANCEL);
                   // A reply code of 0 means yes; mkdir then creates only the last path element, so
                   // the parent of the path must already exist.
                   if (msgbox.ret_code == 0) {

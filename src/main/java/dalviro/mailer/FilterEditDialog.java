@@ -462,7 +462,7 @@ public class FilterEditDialog extends Dialog implements ActionListener, KeyListe
         // open.
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
             if (changesMade) {
-                MsgBox msg = new MsgBox(this, "Exit without saving changes?", 3);
+                MsgBox msg = new MsgBox(this, "Exit without saving changes?", MsgBox.YESNO);
                 if (msg.ret_code == 0) {
                     dispose();
                 }

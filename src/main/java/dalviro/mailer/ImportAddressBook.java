@@ -364,7 +364,7 @@ implements ActionListener, KeyListener {
 		boolean go = true;
 		// A non-zero ret_code from the prompt means the user declined, so the dialog stays open.
 		if (oneThread != null || allThread != null) {
-			MsgBox msg = new MsgBox(addrbook, "Stop importing addresses?", 3);
+			MsgBox msg = new MsgBox(addrbook, "Stop importing addresses?", MsgBox.YESNO);
 			if (msg.ret_code != 0)
 				go = false;
 		}

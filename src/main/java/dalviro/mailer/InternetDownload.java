@@ -450,7 +450,7 @@ public class InternetDownload
                 // one not running, Cancel saves and closes.
                 MsgBox msg = new MsgBox(Jstreet,
                                         "Halt the internet file download?",
-                                        3);
+                                        MsgBox.YESNO);
                 if (msg.ret_code == 0) {
                     download.halt();
                 }
