@@ -250,11 +250,10 @@ public class FilterNewDialog extends Dialog implements ActionListener, KeyListen
 	public void keyReleased(KeyEvent e){
 		int keyCode = 0;
 		keyCode = e.getKeyCode();
-		// Key code 10 is Enter. Id 1001 is ACTION_PERFORMED, and the original source is kept, so
-		// Enter on Next accepts and Enter on Cancel cancels.
-		if (keyCode == 10){
+		// The original source is kept, so Enter on Next accepts and Enter on Cancel cancels.
+		if (keyCode == KeyEvent.VK_ENTER){
 			// Enter key
-			ActionEvent AE = new ActionEvent (e.getSource(), 1001, "OK");
+			ActionEvent AE = new ActionEvent (e.getSource(), ActionEvent.ACTION_PERFORMED, "OK");
 			actionPerformed (AE);
 		}
 	}

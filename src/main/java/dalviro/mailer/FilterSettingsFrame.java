@@ -1978,7 +1978,7 @@ public class FilterSettingsFrame
             e.getSource() == rConjunctionChoice ||
             e.getSource() == lArgChoice) {
             //generate itemstatemachine action
-            if (keyCode == '\n' || keyCode == '\t' || keyCode == 40 || keyCode == 38) {
+            if (keyCode == '\n' || keyCode == '\t' || keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_UP) {
                 ChoiceControl choice = (ChoiceControl) e.getSource();
                 itemStateChanged(new ItemEvent(choice,
                                                ItemEvent.ITEM_STATE_CHANGED,

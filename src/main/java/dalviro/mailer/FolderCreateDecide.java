@@ -115,9 +115,9 @@ public class FolderCreateDecide extends Dialog implements KeyListener, ActionLis
 
 	public void keyPressed(KeyEvent e){}
 	public void keyReleased(KeyEvent e){
-		// Enter (code 10) released on Cancel acts as Cancel; from any other source it is sent as
+		// Enter released on Cancel acts as Cancel; from any other source it is sent as
 		// an OK click. Only the two buttons register this listener.
-		if (e.getKeyCode() == 10){
+		if (e.getKeyCode() == KeyEvent.VK_ENTER){
 			Object evt = okButton;
 			if (e.getSource() == cancelButton)
 				evt = cancelButton;

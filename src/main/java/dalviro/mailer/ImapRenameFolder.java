@@ -108,14 +108,13 @@ public class ImapRenameFolder extends Dialog implements KeyListener,ActionListen
 
 	public void keyReleased(KeyEvent e)
 	{
-		// Key code 10 is VK_ENTER and 1001 is ActionEvent.ACTION_PERFORMED. Enter released on
-		// Cancel acts as Cancel; Enter on the name field or on OK acts as OK.
-		if (e.getKeyCode() == 10)
+		// Enter released on Cancel acts as Cancel; Enter on the name field or on OK acts as OK.
+		if (e.getKeyCode() == KeyEvent.VK_ENTER)
 		{
 			Object evt = okButton;
 			if (e.getSource() == cancelButton)
 				evt = cancelButton;
-			ActionEvent ae = new ActionEvent(evt, 1001,"");
+			ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED,"");
 			actionPerformed(ae);
 		}
 	}

@@ -120,14 +120,14 @@ public class ImapSelectFolder extends Dialog implements KeyListener,ActionListen
 	{
 		// Enter on Cancel, Expand All or Collapse All acts for that button; anywhere else it acts
 		// as OK.
-		if (e.getKeyCode() == 10)
+		if (e.getKeyCode() == KeyEvent.VK_ENTER)
 		{
 			Object evt = okButton;
 			if (e.getSource() == cancelButton)
 				evt = cancelButton;
 			else if (e.getSource() == expandButton || e.getSource() == collapseButton)
 				evt = e.getSource();
-			ActionEvent ae = new ActionEvent(evt, 1001,"");
+			ActionEvent ae = new ActionEvent(evt, ActionEvent.ACTION_PERFORMED,"");
 			actionPerformed(ae);
 		}
 	}
