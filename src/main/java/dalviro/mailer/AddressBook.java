@@ -414,7 +414,7 @@ public class AddressBook
             ind = nickVector.indexOf(old.toUpperCase().trim());
             if (ind >= 0)
             {
-                nickVector.setElementAt((Object)nick.toUpperCase().trim(), ind);
+                nickVector.setElementAt(nick.toUpperCase().trim(), ind);
             }
         }
     }

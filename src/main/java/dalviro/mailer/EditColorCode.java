@@ -108,7 +108,7 @@ public class EditColorCode extends Dialog implements KeyListener, ActionListener
 		if (e.getKeyCode () == KeyEvent.VK_ENTER) {
 			Object evt = okButton;
 			if (e.getSource () == cancelButton)
-				evt = (Object) cancelButton;
+				evt = cancelButton;
 			ActionEvent ae = new ActionEvent (evt, ActionEvent.ACTION_PERFORMED, "");
 			actionPerformed (ae);
 		}

@@ -64,7 +64,7 @@ public class FileToDownload {
 		// of the constructor.
 		if (spot >= 0) {
 			//get port from URL
-			port = (int) Integer.valueOf (server.substring (spot + 1)).intValue ();
+			port = Integer.valueOf (server.substring (spot + 1)).intValue ();
 			server = new String (server.substring (0, spot).trim ());
 		}
 	}

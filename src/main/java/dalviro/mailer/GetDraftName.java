@@ -135,10 +135,10 @@ public class GetDraftName extends Dialog implements KeyListener, ActionListener
 	// Enter in the text field or on OK acts as OK, and Enter on Cancel acts as Cancel.
 	if (e.getKeyCode() == KeyEvent.VK_ENTER)
 	{
-	    Object evt = (Object) okButton;
+	    Object evt = okButton;
 
 	    if (e.getSource() == cancelButton)
-	    	evt = (Object) cancelButton;
+	    	evt = cancelButton;
 	    
 	    ActionEvent ae = new ActionEvent(evt, 
 					     ActionEvent.ACTION_PERFORMED, 
@@ -158,7 +158,7 @@ public class GetDraftName extends Dialog implements KeyListener, ActionListener
 	    if ((nameField.getText().trim().length() > 0) && 
 		                         jstreet.validFile(nameField.getText().trim()))
 	    {
-		filename = (String) nameField.getText().trim();
+		filename = nameField.getText().trim();
 		ret_code = true;
 		dispose();
 	    }	    

@@ -130,10 +130,10 @@ public class GetNickname extends Dialog implements KeyListener, ActionListener
 	// Enter anywhere except on the Cancel button is treated as OK.
 	if (e.getKeyCode() == KeyEvent.VK_ENTER)
 	{
-	    Object evt = (Object) okButton;
+	    Object evt = okButton;
 	    
 	    if (e.getSource() == cancelButton)
-	    	evt = (Object) cancelButton;
+	    	evt = cancelButton;
 	    
 	    ActionEvent ae = new ActionEvent(evt, 
 					     ActionEvent.ACTION_PERFORMED, 

@@ -20,12 +20,12 @@ public class Headers {
 	 * Header lines keyed as piece + HASH + position; for example, the third line of piece 0 is
 	 * under "0|2". Null until init.
 	 */
-	private Hashtable headerLines = (Hashtable)null;
+	private Hashtable headerLines = null;
 	/**
 	 * MIME values keyed as piece + HASH + slot: 1 MIME-Version, 2 Content-Type, 3 boundary, 4
 	 * Content-Description, 5 Content-Disposition, 6 file name, 7 Content-Transfer-Encoding.
 	 */
-	private Hashtable mimeLines = (Hashtable)null;
+	private Hashtable mimeLines = null;
 	/**
 	 * Number of lines stored for each piece, which is also the next free position that parse
 	 * writes to.

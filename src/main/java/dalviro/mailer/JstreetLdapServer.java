@@ -89,7 +89,7 @@ public class JstreetLdapServer
 	  if(spot > 0)
 	  {
 	    // set the save flag
-	    save = (boolean) Boolean.valueOf(therest.substring(0, spot)).booleanValue();
+	    save = Boolean.valueOf(therest.substring(0, spot)).booleanValue();
 	  }
 	}
       }
