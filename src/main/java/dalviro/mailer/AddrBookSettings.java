@@ -156,7 +156,7 @@ public class AddrBookSettings extends Dialog implements KeyListener, ActionListe
         {
             // Adding a char to a String concatenates them, giving "@" followed by the domain
             // rather than a numeric sum.
-            domain = new String((char) '@'+domain);
+            domain = new String('@'+domain);
         }
         domainText = new TextField(domain);
         add(domainText);

@@ -109,7 +109,7 @@ public class FolderList extends JCOutliner implements JCOutlinerListener,MouseLi
 		JCOutliner outliner = (JCOutliner)ev.getSource();
 		// The root node is ignored; any other folder whose state changes is passed to
 		// folderChanged.
-		if(folder == (JCOutlinerFolderNode)outliner.getRootNode()) {
+		if(folder == outliner.getRootNode()) {
 			return;
 		} else {
 			outliner.folderChanged(folder);
