@@ -194,12 +194,12 @@ public class FilterSettingsFrame
     /**
      * The main filter dialog settings for 'outer' frame.: title, style
      */
-    public FilterSettingsFrame(jstreet sttbe, Filter MFS) {
+    public FilterSettingsFrame(jstreet jstreet_in, Filter filter_in) {
         // The last argument makes the dialog modal, so a caller's show() blocks until one of the
         // dispose calls runs.
-        super(sttbe, "Mail Filter Detail", true);
-        Jstreet = sttbe;
-        filter = MFS;
+        super(jstreet_in, "Mail Filter Detail", true);
+        Jstreet = jstreet_in;
+        filter = filter_in;
         try {
             // Any exception from jbInit is printed and the constructor still returns, so the
             // dialog holds whatever controls and values were set up before the failure.
