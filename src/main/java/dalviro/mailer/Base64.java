@@ -233,8 +233,7 @@ public class Base64
       // decodeChar writes through popBinary, so openBinaryOut must run before this call and
       // closeBinaryOut after it.
       decodeFile(inFile);
-      int rc = closeBinaryOut();
-      return rc;
+      return closeBinaryOut();
    }
    
    

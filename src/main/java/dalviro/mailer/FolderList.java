@@ -284,8 +284,7 @@ public class FolderList extends JCOutliner implements JCOutlinerListener,MouseLi
 	 */
 	public Dimension getMinimumSize() {
 		// A fixed 100 by 100 minimum, whatever the content.
-		Dimension dim=new Dimension(100,100);
-		return dim;
+		return new Dimension(100,100);
 	}
 
 	public void expandCollapse(boolean way) {
@@ -691,13 +690,11 @@ public class FolderList extends JCOutliner implements JCOutlinerListener,MouseLi
 
 	public FolderItem getOutbasketFolder() {
 		// Finds the outbox only if a node's path matches the directory fixed in initList.
-		FolderItem current=FindLeaf(outbasketDir.getAbsolutePath());
-		return current;
+		return FindLeaf(outbasketDir.getAbsolutePath());
 	}
 
 	public FolderItem getInbasketFolder() {
-		FolderItem current=FindLeaf(inbasketDir.getAbsolutePath());
-		return current;
+		return FindLeaf(inbasketDir.getAbsolutePath());
 	}
 
 	public FolderItem getFolderRootNode() {

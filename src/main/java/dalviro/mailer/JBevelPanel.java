@@ -23,18 +23,15 @@ public class JBevelPanel
 	public int preferredWidth () { return width; }
 
 	public java.awt.Dimension preferredSize () {
-  	Dimension t = new Dimension(this.width, this.height);
-  	return t;
+  	return new Dimension(this.width, this.height);
   }
 
   public Dimension getMinimumSize() {
-    Dimension t = new Dimension(10, 10);
-    return t;
+    return new Dimension(10, 10);
   }
 
   public Dimension getMinimumSize(int rows, int cols) {
-    Dimension t = new Dimension(1, 1);
-    return t;
+    return new Dimension(1, 1);
   }
 
 }

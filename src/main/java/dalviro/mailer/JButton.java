@@ -26,18 +26,15 @@ public class JButton extends Button {
 	public int preferredWidth () { return width; }
 
 	public java.awt.Dimension preferredSize () {
-  	Dimension t = new Dimension(this.width, this.height);
-  	return t;
+  	return new Dimension(this.width, this.height);
   }
 
   public Dimension getMinimumSize() {
-    Dimension t = new Dimension(1, 1);
-    return t;
+    return new Dimension(1, 1);
   }
 
   public Dimension getMinimumSize(int rows, int cols) {
-    Dimension t = new Dimension(1, 1);
-    return t;
+    return new Dimension(1, 1);
   }
 
 }
