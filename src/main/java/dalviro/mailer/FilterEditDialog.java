@@ -3,7 +3,7 @@
  * row for row, so list index i is always vector index i. Every edit first changes the vector in
  * place, then rebuilds the list with loadFilterList and reselects the affected row. New and edited
  * filters come back through FilterNewDialog and FilterSettingsFrame and are merged in
- * windowClosed, using sd1Index and sd2Index, which are recorded before those windows open. Only
+ * windowClosed, using newIndex and detailIndex, which are recorded before those windows open. Only
  * Save writes the vector out. Cancel and the close box just dispose, and any in-memory vector
  * changes remain.
  */
@@ -33,12 +33,12 @@ public class FilterEditDialog extends Dialog implements ActionListener, KeyListe
     private jstreet Jstreet;
     private FilterList filterlist = null;
     /**
-     * sd1 asks for a new filter; sd1n is the settings frame opened after it. sd1Index is where the
-     * new filter will be inserted; sd2Index is the row shown in the sd2 details frame.
+     * newDialog asks for a new filter; newFrame is the settings frame opened after it. newIndex is
+     * where the new filter will be inserted; detailIndex is the row shown in the detailFrame.
      */
-    private FilterNewDialog sd1 = null;
-    private FilterSettingsFrame sd1n = null, sd2 = null;
-    private int sd1Index = 0, sd2Index = 0;
+    private FilterNewDialog newDialog = null;
+    private FilterSettingsFrame newFrame = null, detailFrame = null;
+    private int newIndex = 0, detailIndex = 0;
     /**
      * <code>changesMade</code> signals if any changes were made to the filter list.
      * Changes include addition or removal of filters or editing filter properties.
@@ -192,23 +192,23 @@ public class FilterEditDialog extends Dialog implements ActionListener, KeyListe
 
     /**
      * Opens the settings frame only if the new-filter dialog ended with nextSelected. The filter
-     * is not stored here: windowClosed inserts it when sd1n closes without being cancelled.
+     * is not stored here: windowClosed inserts it when newFrame closes without being cancelled.
      */
     private void newDialogCall() {
-        sd1.show();
-        if (sd1.nextSelected) {
-            sd1n = new FilterSettingsFrame(Jstreet, sd1.filter);
-            sd1n.addWindowListener(this);
-            sd1n.show();
-            sd1n.requestFocus();
+        newDialog.show();
+        if (newDialog.nextSelected) {
+            newFrame = new FilterSettingsFrame(Jstreet, newDialog.filter);
+            newFrame.addWindowListener(this);
+            newFrame.show();
+            newFrame.requestFocus();
         }
     }
     
     /**
-     * The edited filter is copied back in windowClosed when sd2 closes.
+     * The edited filter is copied back in windowClosed when detailFrame closes.
      */
     private void detailDialogCall() {
-        sd2.show();
+        detailFrame.show();
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -219,11 +219,11 @@ public class FilterEditDialog extends Dialog implements ActionListener, KeyListe
         if (e.getSource() == detailButton) {
             filtersListBox.setEnabled(false);
             detailButton.setEnabled(false);
-            sd2Index = filtersListBox.getSelectedIndex();
-            if (sd2Index >= 0 && sd2Index < filterlist.filterVector.size()) {
-                Filter holdFilter = (Filter)filterlist.filterVector.elementAt(sd2Index);
-                sd2 = new FilterSettingsFrame(Jstreet, holdFilter);
-                sd2.addWindowListener(this);
+            detailIndex = filtersListBox.getSelectedIndex();
+            if (detailIndex >= 0 && detailIndex < filterlist.filterVector.size()) {
+                Filter holdFilter = (Filter)filterlist.filterVector.elementAt(detailIndex);
+                detailFrame = new FilterSettingsFrame(Jstreet, holdFilter);
+                detailFrame.addWindowListener(this);
                 detailDialogCall();
                 changesMade = true;
             }
@@ -231,9 +231,9 @@ public class FilterEditDialog extends Dialog implements ActionListener, KeyListe
             detailButton.setEnabled(true);
         }
         else if (e.getSource() == newButton) {
-            // New filters always go at the end of the vector: with 3 filters, sd1Index becomes 3.
-            sd1Index = filterlist.filterVector.size();
-            sd1 = new FilterNewDialog(Jstreet, "Create New Filter", true);
+            // New filters always go at the end of the vector: with 3 filters, newIndex becomes 3.
+            newIndex = filterlist.filterVector.size();
+            newDialog = new FilterNewDialog(Jstreet, "Create New Filter", true);
             newDialogCall();
             changesMade = true;
         }
@@ -426,23 +426,23 @@ public class FilterEditDialog extends Dialog implements ActionListener, KeyListe
     }
 
     /**
-     * Merges the results of the child frames when they close. A new filter is inserted at sd1Index
-     * only if sd1n was not cancelled. The details frame's filter always replaces the row at
-     * sd2Index. In both cases the row is reselected and the buttons are refreshed.
+     * Merges the results of the child frames when they close. A new filter is inserted at newIndex
+     * only if newFrame was not cancelled. The details frame's filter always replaces the row at
+     * detailIndex. In both cases the row is reselected and the buttons are refreshed.
      */
     public void windowClosed(WindowEvent e) {
-        if (e.getSource() == sd1n) {
-            if (!sd1n.cancelled) {
-                filterlist.filterVector.insertElementAt(sd1n.filter, sd1Index);
+        if (e.getSource() == newFrame) {
+            if (!newFrame.cancelled) {
+                filterlist.filterVector.insertElementAt(newFrame.filter, newIndex);
                 loadFilterList();
-                filtersListBox.select(sd1Index);
+                filtersListBox.select(newIndex);
                 filterList_mouseClicked();
             }
         }
-        else if (e.getSource() == sd2) {
-            filterlist.filterVector.setElementAt(sd2.filter, sd2Index);
+        else if (e.getSource() == detailFrame) {
+            filterlist.filterVector.setElementAt(detailFrame.filter, detailIndex);
             loadFilterList();
-            filtersListBox.select(sd2Index);
+            filtersListBox.select(detailIndex);
             filterList_mouseClicked();
         }
         // Gives the list keyboard focus back after any child window closes, so the arrow keys and
