@@ -246,16 +246,22 @@ class BrowserTest {
         assertEquals(words(bb.getCurrentDocument()), words(back));
     }
 
-    /** A NUL character in a mail body ends up inside a word instead of stopping the parser. */
-    @Test
-    void nulCharacterInTextDoesNotStopParsing() throws Exception {
-        Frame f = new Frame();
+    /** A control-less pane shown in f with a new document, as the mail view uses it. */
+    private static Browser mailPane(Frame f) {
         Browser pane = new Browser();
         pane.setVisibleControl(false);
         f.add(pane);
         f.setSize(500, 400);
         f.setVisible(true);
         pane.newDocument();
+        return pane;
+    }
+
+    /** A NUL character in a mail body ends up inside a word instead of stopping the parser. */
+    @Test
+    void nulCharacterInTextDoesNotStopParsing() throws Exception {
+        Frame f = new Frame();
+        Browser pane = mailPane(f);
         pane.parseHTMLString("<HTML><BODY>one two\u0000three four</BODY></HTML>");
         pane.refresh();
         Document doc = pane.getCurrentDocument();
@@ -269,12 +275,7 @@ class BrowserTest {
         File pin = dir.resolve("pin.gif").toFile();
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "gif", pin);
         Frame f = new Frame();
-        Browser pane = new Browser();
-        pane.setVisibleControl(false);
-        f.add(pane);
-        f.setSize(500, 400);
-        f.setVisible(true);
-        pane.newDocument();
+        Browser pane = mailPane(f);
         for (int mail = 0; mail < 4; mail++) {
             List<String> expected = new ArrayList<>();
             StringBuilder html = new StringBuilder("<HTML><BODY><FONT SIZE=3><IMG SRC=\"" + pin.toURI()
