@@ -274,6 +274,9 @@ public class FolderIndex{
 		closeDoor();
 	}
 
+	/**
+	 * The search of getIndexItem(popname, dir) without taking the door, for callers that hold it.
+	 */
 	private int findItemIndex(String popname, String dir)
 	{
 		int n = vPopName.indexOf(popname);
@@ -394,21 +397,8 @@ public class FolderIndex{
 	public FolderIndexItem getIndexItem(String popname, String dir)
 	{
 		openDoor();
-		int n = -1;
-		FolderIndexItem titem = null;
-		FolderIndexItem item = null;
-		do
-		{
-			if (n < 0)
-				n = vPopName.indexOf(popname);
-			else
-				n = vPopName.indexOf(popname, n+1);
-			if (n < 0 || n >= vItem.size())
-				break;
-			titem = (FolderIndexItem) vItem.elementAt(n);
-			if (titem.getDirName().equals(dir))
-				item = titem;
-		} while (item == null);
+		int n = findItemIndex(popname, dir);
+		FolderIndexItem item = (n >= 0) ? (FolderIndexItem) vItem.elementAt(n) : null;
 		closeDoor();
 		return item;
 	}
@@ -419,24 +409,8 @@ public class FolderIndex{
 	public int getItemIndex(String popname, String dir)
 	{
 		openDoor();
-		int n = -1;
-		FolderIndexItem titem = null;
-		FolderIndexItem item = null;
-		do
-		{
-			if (n < 0)
-				n = vPopName.indexOf(popname);
-			else
-				n = vPopName.indexOf(popname, n+1);
-			if (n < 0 || n >= vItem.size())
-				break;
-			titem = (FolderIndexItem) vItem.elementAt(n);
-			if (titem.getDirName().equals(dir))
-				item = titem;
-		} while (item == null);
+		int n = findItemIndex(popname, dir);
 		closeDoor();
-		if (item == null)
-			n = -1;
 		return n;
 	}
 	
