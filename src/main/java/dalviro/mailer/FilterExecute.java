@@ -159,7 +159,7 @@ public class FilterExecute
                     // A drive path (second character a colon) or any other absolute path is used as
                     // it is; anything else is taken relative to the account directory, so "Archive"
                     // becomes the account directory, the separator and "Archive".
-                    if ((folderPath.length() < 2 || folderPath.charAt(1) != ':') && !new File(folderPath).isAbsolute())
+                    if (isRelative(folderPath))
                         folderPath = Jstreet.getAccountDir() + File.separator +folderPath;
                     // An existing node in the folder list is reused; otherwise a new FolderItem is
                     // built for the path, and the copy below still fails if the directory does not
@@ -219,7 +219,7 @@ public class FilterExecute
                         String soundFilePath = filter.resultArgs[i];
                         // Relative sound paths resolve against the system directory, not the
                         // account directory.
-                        if (soundFilePath.charAt(1) != ':' && !new File(soundFilePath).isAbsolute())
+                        if (isRelative(soundFilePath))
                             soundFilePath = Jstreet.getSystemDir() + File.separator + soundFilePath;
 
                         File soundFile = new File( soundFilePath );
@@ -287,7 +287,7 @@ public class FilterExecute
                     else
                     {
                         // Relative text-file paths resolve against the system directory.
-                        if (forwardFilePath.charAt(1) != ':' && !new File(forwardFilePath).isAbsolute())
+                        if (isRelative(forwardFilePath))
                             forwardFilePath = Jstreet.getSystemDir() + File.separator + forwardFilePath;
 
                         File forwardFile = new File( forwardFilePath );
@@ -320,7 +320,7 @@ public class FilterExecute
                     // The reply file is required; the reply address comes from the message headers
                     // inside setupMessage, so an empty address is passed.
                     String replyFilePath = filter.resultArgs[i];
-                    if ((replyFilePath.length() < 2 || replyFilePath.charAt(1) != ':') && !new File(replyFilePath).isAbsolute())
+                    if (isRelative(replyFilePath))
                         replyFilePath = Jstreet.getSystemDir() + File.separator + replyFilePath;
 
                     File replyFile = new File( replyFilePath );
@@ -443,7 +443,7 @@ public class FilterExecute
                     String dirPath = filter.resultArgs[i];
 		            // Relative directory paths resolve against the account directory; the
 		            // destination file name comes from GenPopName for that directory.
-		            if ((dirPath.length() < 2 || dirPath.charAt(1) != ':') && !new File(dirPath).isAbsolute())
+		            if (isRelative(dirPath))
                         dirPath = this.Jstreet.getAccountDir() + File.separator +dirPath;
                     File popfile = new File(new GenPopName(dirPath).getName());
 
@@ -726,6 +726,16 @@ public class FilterExecute
         newMessage.wordwrapvalue = -1;
         newMessage.wordwrap = true;
         Compose.createMessage( newMessage );
+    }
+
+
+    /**
+     * A drive path (second character a colon) or any other absolute path is used as it is; any
+     * other path is relative.
+     */
+    private static boolean isRelative( String path )
+    {
+        return (path.length() < 2 || path.charAt(1) != ':') && !new File(path).isAbsolute();
     }
 
 
