@@ -464,12 +464,10 @@ public class AddressBook
     {
   boolean       ret_code = false;
   int         ind = 0;
-  String          nick = null;
 
         if (groupVector.size() > 0)
         {
             ret_code = true;
-            nick = group.getNickname().toUpperCase().trim();
             
             ind = groupVector.indexOf(group);
             if (ind >= 0)

@@ -837,7 +837,7 @@ public class Pop3 {
 				failed=true;
 			}
 		}
-		return ret_code && !failed;
+		return !failed;
 	}
 	
 	/*********************************************************************************
