@@ -76,17 +76,9 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
     }
 
     private void saveDocSer() {
-        try {
-            FileOutputStream fos = new FileOutputStream( "Document.ser" );
-            try {
-                ObjectOutputStream oos = new ObjectOutputStream( fos );
-
-                oos.writeObject( bb.doc );
-                oos.flush();
-                oos.close();
-            } finally {
-                fos.close();
-            }
+        try ( FileOutputStream fos = new FileOutputStream( "Document.ser" );
+              ObjectOutputStream oos = new ObjectOutputStream( fos ) ) {
+            oos.writeObject( bb.doc );
         } catch ( IOException ioe ) {
             System.err.println( "BrowserControl : cannot serialize Document" );
             System.err.println( "          ".concat( String.valueOf( ioe.getMessage() ) ) );
@@ -95,17 +87,9 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
     }
 
    private void loadDocSer() {
-      try {
-         FileInputStream fis = new FileInputStream( "Document.ser" );
-         Document newdoc;
-         try {
-            ObjectInputStream ois = new ObjectInputStream( fis );
-            newdoc = (Document)ois.readObject();
-            ois.close();
-         } finally {
-            fis.close();
-         }
-         bb.replaceDocument( newdoc );
+      try ( FileInputStream fis = new FileInputStream( "Document.ser" );
+            ObjectInputStream ois = new ObjectInputStream( fis ) ) {
+         bb.replaceDocument( (Document)ois.readObject() );
       } catch ( Exception ioe ) {
          System.err.println( "BrowserControl : cannot read serialized Document" );
          System.err.println( "          ".concat( String.valueOf( ioe.getMessage() ) ) );
@@ -114,16 +98,9 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
    }
 
    private void saveSer() {
-      try {
-         FileOutputStream fos = new FileOutputStream( "Browser.ser" );
-         try {
-            ObjectOutputStream oos = new ObjectOutputStream( fos );
-            oos.writeObject( bb );
-            oos.flush();
-            oos.close();
-         } finally {
-            fos.close();
-         }
+      try ( FileOutputStream fos = new FileOutputStream( "Browser.ser" );
+            ObjectOutputStream oos = new ObjectOutputStream( fos ) ) {
+         oos.writeObject( bb );
       } catch ( IOException ioe ) {
          System.err.println( "BrowserControl : cannot serialize Browser" );
          System.err.println( "          ".concat( String.valueOf( ioe.getMessage() ) ) );
@@ -134,15 +111,9 @@ class BrowserDemo extends Frame implements ActionListener, WindowListener {
    private void loadSer() {
       Browser newbb;
 
-      try {
-         FileInputStream fis = new FileInputStream( "Browser.ser" );
-         try {
-            ObjectInputStream ois = new ObjectInputStream( fis );
-            newbb = (Browser)ois.readObject();
-            ois.close();
-         } finally {
-            fis.close();
-         }
+      try ( FileInputStream fis = new FileInputStream( "Browser.ser" );
+            ObjectInputStream ois = new ObjectInputStream( fis ) ) {
+         newbb = (Browser)ois.readObject();
       } catch ( Exception ioe ) {
          System.err.println( "BrowserControl : cannot read serialized Browser" );
          System.err.println( "          ".concat( String.valueOf( ioe.getMessage() ) ) );
