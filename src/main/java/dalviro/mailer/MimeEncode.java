@@ -519,11 +519,6 @@ public class MimeEncode
             };
         };
 
-        if( mimeVector.size() == 0 )
-        {
-            result = false;
-        };
-
         return result;
     }
 

@@ -39,6 +39,15 @@ class ComposeRulesTest {
         assertEquals("hello big\nworld", Compose.wordwrapString("hello big world", 10));
     }
 
+    /** The MIME step of a send, on a queued message without attachments. */
+    @Test
+    void mimeEncodingWritesAPlainMessage() throws Exception {
+        String msg = "From: alice@localhost\nTo: bob@localhost\nSubject: Plain\n\nHello.\n";
+        File in = Files.writeString(sys.resolve("plain.POP"), msg).toFile(), out = sys.resolve("plain.out").toFile();
+        assertTrue(new MimeEncode(null).encodeFile(in, out));
+        assertEquals(msg, read(out));
+    }
+
     /** Draft round trip through the window's own writer and reader, and full-path accounts. */
     @Test
     void draftRoundTripAndFullPathAccountSentFolder() throws Exception {
