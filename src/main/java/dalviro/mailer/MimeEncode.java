@@ -356,7 +356,7 @@ public class MimeEncode
             };
         };
 
-        return spot;
+        return out;
     }
 
 
@@ -392,9 +392,9 @@ public class MimeEncode
             }
             else
             {
-                line = line.substring( 0, spot ) + '='
-                        + Integer.toHexString( line.charAt( spot ) )
-                        + line.substring( spot + 1 );
+                line = line.substring( 0, spot - 1 ) + '='
+                        + Integer.toHexString( line.charAt( spot - 1 ) )
+                        + line.substring( spot );
 
                 spot += 2;
             };

@@ -48,6 +48,17 @@ class ComposeRulesTest {
         assertEquals(msg, read(out));
     }
 
+    /** verify gives the 1-based place of the first character outside the set (0: none); QuotePrint escapes those. */
+    @Test
+    void mimeVerifyAndQuotePrintFindTheOddCharacter() {
+        assertEquals(4, MimeEncode.verify("abc!", "abc", "", 0));
+        assertEquals(0, MimeEncode.verify("abc", "abc", "", 0));
+        assertEquals(2, MimeEncode.verify("abc", "b", "match", 0));
+        String az = "abcdefghijklmnopqrstuvwxyz";
+        assertEquals("caf=e9", new MimeEncode(null).QuotePrint(az, "caf\u00e9"));
+        assertEquals("=e9t=e9", new MimeEncode(null).QuotePrint(az, "\u00e9t\u00e9"));
+    }
+
     /** Draft round trip through the window's own writer and reader, and full-path accounts. */
     @Test
     void draftRoundTripAndFullPathAccountSentFolder() throws Exception {
