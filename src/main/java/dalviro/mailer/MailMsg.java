@@ -329,9 +329,13 @@ public class MailMsg
 			read = readHeaders(oldMsg);
 
 			// readBody continues the count returned by readHeaders, so the percentage covers
-			// headers and body together.
+			// headers and body together. Without a writer the rest of the reply is read up to its
+			// "." line and dropped, so the next command gets its own reply.
 			if (bwrite != null)
 				read = readBody(oldMsg, read);
+			else
+				while ((inchar != null) && (inchar.compareTo(".") != 0) && (thread == null || !thread.stop))
+					inchar = in.readLine();
 
 			if (subject.length() == 0)
 				subject = "no subject";

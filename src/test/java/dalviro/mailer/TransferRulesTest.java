@@ -121,6 +121,15 @@ class TransferRulesTest {
     }
 
     @Test
+    void headersOnlyMessageLeavesTheNextReplyInPlace() throws Exception {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.StringReader(
+            "+OK 1 60\r\n+OK\r\nSubject: hi\r\n\r\nbody\r\n..dot\r\n.\r\n+OK 1 60\r\n"));
+        MailMsg msg = new MailMsg(null, in, new DataOutputStream(new ByteArrayOutputStream()), 1, false);
+        assertEquals("hi", msg.getSubject());
+        assertEquals("+OK 1 60", in.readLine(), "the reply to the next command");
+    }
+
+    @Test
     void uidlListCutShortKeepsTheSavedIds() throws Exception {
         File acct = Files.createDirectories(sys.resolve("uidl")).toFile();
         Path ids = Files.writeString(new File(acct, jstreet.UIDL_FILE).toPath(), "a\nb\n");
