@@ -43,7 +43,7 @@ public class DownloadFile
    static final int MAX_RECONNECT = 2;
    /**
     * Number of passes getHttpFile makes over connect-and-request; at 1 its outer loop runs a
-    * single pass.
+    * single pass, and a followed redirect adds one more.
     */
    static final int MAX_RETRY = 1;
 
@@ -1127,8 +1127,10 @@ public class DownloadFile
    public boolean getHttpFile(FileToDownload file)
    {
       // Connects, writes a hand-built HTTP/1.0 GET, and hands the response to retrieveHttpFile; a
-      // 301 or 302 with a Location header replaces the target, and any other code ends the loop.
+      // first 301 or 302 with an http Location replaces the target, and any other code ends the
+      // loop.
       boolean ret_code = true;
+      boolean redirected = false;
       boolean qconnect = false;
       boolean qdownload = false;
       int cconnect = 0;
@@ -1227,12 +1229,15 @@ public class DownloadFile
 
                if (ret_code)
                {
-                  // Redirect: the Location value becomes the new server with an empty path, and
-                  // the outer loop then re-checks the path length and MAX_RETRY before any new
-                  // request.
-                  if ((httpRc == 302 || httpRc == 301) && httpLocation != null && httpLocation.length() > 0)
+                  // Redirect: the Location URL gives the new server, port and path, and its pass
+                  // does not count against MAX_RETRY. A second redirect, or one to another scheme,
+                  // is reported below as an HTTP error.
+                  if ((httpRc == 302 || httpRc == 301) && httpLocation != null &&
+                      httpLocation.toLowerCase().startsWith("http:") && !redirected)
                   {
                      file = new FileToDownload(httpLocation, "", httpPort);
+                     redirected = true;
+                     cdownload--;
                   }
                   else
                   {

@@ -89,6 +89,34 @@ class DownloadBrowserTest {
         a.done();
     }
 
+    @Test
+    void aRedirectIsFollowedAndOneToHttpsIsReported() throws Throwable {
+        com.sun.net.httpserver.HttpServer moved = com.sun.net.httpserver.HttpServer.create(
+            new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", ex -> {
+            boolean away = ex.getRequestURI().getPath().equals("/away");
+            ex.getResponseHeaders().set("Location", (away ? "https://127.0.0.1" : "http://127.0.0.1:" + ports[0]) + "/data.bin");
+            ex.sendResponseHeaders(away ? 301 : 302, -1);
+            ex.close();
+        });
+        moved.start();
+        try {
+            jstreet c = start(sys);
+            Path local = sys.resolve("moved.bin");
+            ok(open(c, moved.getAddress().getPort(), "http:/moved", local.toString(), ""));
+            waitFor(() -> Files.exists(local) && Arrays.equals(binary, Files.readAllBytes(local)));
+            Answer a = new Answer(() -> {
+                Window m = window("Dialog", "OK");
+                assertTrue(find(m, java.awt.TextArea.class, null).getText().contains("HTTP error(301)"));
+                click(m, "OK");
+            });
+            ok(open(c, moved.getAddress().getPort(), "http:/away", sys.resolve("a.bin").toString(), ""));
+            a.done();
+        } finally {
+            moved.stop(0);
+        }
+    }
+
     private void browserType(jstreet c, String type, String one) {
         c.getProfile().WriteString(SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.BROWSER_TYPE, type);
         c.getProfile().WriteString(SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.BROWSER_ONE, one);
