@@ -303,9 +303,6 @@ public class FolderIndex{
 	{
 		FolderIndexItem item = null;
 		String pfile = pop.getPopFile().getName();
-		// Keeps at most 12 characters: 123456789.pop (13 characters) is indexed as 123456789.po.
-		if (pfile.length() > 12)
-			pfile = new String(pfile.substring(0, 12));
 
 		changed = true;
 		vPopName.addElement(pfile);

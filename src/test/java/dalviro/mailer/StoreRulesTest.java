@@ -23,6 +23,7 @@ class StoreRulesTest {
             "P:KEPT0001.POP\nC:2\nS:Kept\nO:true\nI:a note\nP:GONE0001.POP\nS:Gone\nO:false\n");
         Files.writeString(dir.resolve("KEPT0001.POP"), FoldersTestSupport.APPLES);
         Files.write(dir.resolve("NEW00001.pop"), FoldersTestSupport.CAFE.getBytes(StandardCharsets.ISO_8859_1));
+        Files.writeString(dir.resolve("LONGNAME0001.POP"), FoldersTestSupport.APPLES);
         FolderIndex index = new FolderIndex(null, dir.toString());
         index.loadIndex();
         index.saveIndex();
@@ -36,6 +37,12 @@ class StoreRulesTest {
         String text = Files.readString(dir.resolve("PopFiles.Inx"), StandardCharsets.ISO_8859_1);
         assertTrue(text.contains("S:Caf\u00e9 plans"), "headers of the new file, 8-bit intact: " + text);
         assertFalse(text.contains("GONE0001"));
+
+        index.setOpened("LONGNAME0001.POP");
+        index.saveIndex();
+        FolderIndex again = new FolderIndex(null, dir.toString());
+        again.loadIndex();
+        assertTrue(again.isOpened(again.getItemNumber("LONGNAME0001.POP")), "a long file name keeps its flags");
     }
 
     @Test
