@@ -1267,14 +1267,10 @@ public class NoteList extends jclass.bwt.JCMultiColumnList implements KeyListene
      * It also deletes the msg off the disk, assuming it can.
      */
     public int removePopfile(String fname) {
-        //if the filename is longer than 12 characters then chop it
-        if (fname.length() > 12)
-            fname = new String(fname.substring(0, 12));
-        // fname is at most 12 characters by here and is removed from the index before the door is
-        // taken. Rows are matched ignoring case on POPCOL. The first match has its file in the
-        // current folder deleted and its row removed, and its former index is returned, or -1 when
-        // no row matched. The text area is cleared when it shows the same pop file, compared on
-        // the first 12 characters.
+        // fname is removed from the index before the door is taken. Rows are matched ignoring case
+        // on POPCOL. The first match has its file in the current folder deleted and its row
+        // removed, and its former index is returned, or -1 when no row matched. The text area is
+        // cleared when it shows the same pop file.
         folderitem.indexfile.removeFromIndex(fname);
 
         openDoor();
@@ -1304,8 +1300,6 @@ public class NoteList extends jclass.bwt.JCMultiColumnList implements KeyListene
         //make sure the pop file being deleted is current
         //file in the text area if so then clear text area
         String cfile = parent.textarea.getPopFile();
-        if (cfile != null && cfile.length() > 12)
-            cfile = new String(cfile.substring(0, 12));
         if (cfile != null && fname.equalsIgnoreCase(cfile))
             parent.textarea.clear();
 

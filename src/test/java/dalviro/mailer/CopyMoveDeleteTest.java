@@ -90,6 +90,17 @@ class CopyMoveDeleteTest {
     }
 
     @Test
+    void theViewersDeleteTakesAMessageFileWithALongName() throws Exception {
+        s.put("Projects", "LONGNAME0001.POP", FoldersTestSupport.APPLES);
+        s.open("Projects");
+        s.select("Apples");
+        waitFor(() -> s.shown("LONGNAME0001.POP"), "shown");
+        s.menuAndWait("IDM_VNOTE_DELETE");
+        waitFor(() -> pops("Projects").length == 0 && s.client.notelist.countItems() == 0, "deleted");
+        assertEquals(1, pops("trash").length);
+    }
+
+    @Test
     void saveAsWritesTheMessageByteForByte() throws Exception {
         s.select("Caf");
         s.menu("IDM_NOTE_SAVEAS");
