@@ -298,14 +298,16 @@ public class Filter {
 						holdFilter.resultArgs[3] + ";" +
 						holdFilter.resultArgs2[3] + ";";
 			if (holdFilter.style.equals ("reg")) {
+				// Semicolons in the test values become commas, as in the list values below, so
+				// a value cannot end the field early.
 				filterItems = holdFilter.regFilterType1.toString () + ";" +
 							holdFilter.regFilterField1.toString () + ";" +
-							holdFilter.regFilterTestValue1 + ";" +
+							holdFilter.regFilterTestValue1.replace (';', ',') + ";" +
 							holdFilter.regFilterIgnoreCase1 + ";" +
 							holdFilter.regFilterAndOr + ";" +
 							holdFilter.regFilterType2.toString () + ";" +
 							holdFilter.regFilterField2.toString () + ";" +
-							holdFilter.regFilterTestValue2 + ";" +
+							holdFilter.regFilterTestValue2.replace (';', ',') + ";" +
 							holdFilter.regFilterIgnoreCase2 + ";";
 			}
 			else if (holdFilter.style.equals ("list")) {

@@ -72,6 +72,21 @@ class FilterEditTest {
         }
     }
 
+    @Test
+    void aSemicolonInAValueIsSavedSoTheFileReadsBack() throws Exception {
+        Path dat = sys.resolve("filters.dat");
+        Files.writeString(dat, "Semi;true;reg;186;;;0;;;0;;;0;;;131;105;x;true;OR;131;106;y;false;\n");
+        Filter file = new Filter();
+        Filter f = (Filter) file.readFilters(dat.toString()).elementAt(0);
+        f.regFilterTestValue1 = "a;b";
+        f.regFilterTestValue2 = "c;";
+        java.util.Vector<Filter> all = new java.util.Vector<>(java.util.List.of(f));
+        file.writeFilters(all);
+        Filter back = (Filter) file.readFilters(dat.toString()).elementAt(0);
+        assertEquals("a,b|true|OR|106|c,|false", back.regFilterTestValue1 + "|" + back.regFilterIgnoreCase1 + "|"
+            + back.regFilterAndOr + "|" + back.regFilterField2 + "|" + back.regFilterTestValue2 + "|" + back.regFilterIgnoreCase2);
+    }
+
     private static Object get0(Object o, String name) {
         try { return get(o, name); } catch (Exception e) { throw new AssertionError(e); }
     }
