@@ -278,25 +278,26 @@ public class Filter {
 		String commonItems;
 		String filterItems = new String ();
 		// Each filter becomes one line, built in the same field order that parseIntoFilter
-		// expects.
+		// expects; semicolons typed into the name or an argument become commas, so a value
+		// cannot end its field early.
 		while (i < filterVector.size ()) {
 			holdFilter = (Filter) filterVector.elementAt (i);
 			filterItems = new String ();
-			commonItems = holdFilter.name + ";" +
+			commonItems = holdFilter.name.replace (';', ',') + ";" +
 						holdFilter.onState + ";" +
 						holdFilter.style + ";" +
 						holdFilter.result[0] + ";" +
-						holdFilter.resultArgs[0] + ";" +
-						holdFilter.resultArgs2[0] + ";" +
+						holdFilter.resultArgs[0].replace (';', ',') + ";" +
+						holdFilter.resultArgs2[0].replace (';', ',') + ";" +
 						holdFilter.result[1] + ";" +
-						holdFilter.resultArgs[1] + ";" +
-						holdFilter.resultArgs2[1] + ";" +
+						holdFilter.resultArgs[1].replace (';', ',') + ";" +
+						holdFilter.resultArgs2[1].replace (';', ',') + ";" +
 						holdFilter.result[2] + ";" +
-						holdFilter.resultArgs[2] + ";" +
-						holdFilter.resultArgs2[2] + ";" +
+						holdFilter.resultArgs[2].replace (';', ',') + ";" +
+						holdFilter.resultArgs2[2].replace (';', ',') + ";" +
 						holdFilter.result[3] + ";" +
-						holdFilter.resultArgs[3] + ";" +
-						holdFilter.resultArgs2[3] + ";";
+						holdFilter.resultArgs[3].replace (';', ',') + ";" +
+						holdFilter.resultArgs2[3].replace (';', ',') + ";";
 			if (holdFilter.style.equals ("reg")) {
 				// Semicolons in the test values become commas, as in the list values below, so
 				// a value cannot end the field early.
@@ -323,7 +324,7 @@ public class Filter {
 			}
 			else if (holdFilter.style.equals ("java")) {
 				filterItems = holdFilter.javaFilterClassName + ";" +
-							holdFilter.javaFilterClassArgs + ";";
+							holdFilter.javaFilterClassArgs.replace (';', ',') + ";";
 			}
 			// The trailing newline is added here, giving one line per filter.
 			filterData.lineOut (commonItems + filterItems + "\n");

@@ -80,9 +80,12 @@ class FilterEditTest {
         Filter f = (Filter) file.readFilters(dat.toString()).elementAt(0);
         f.regFilterTestValue1 = "a;b";
         f.regFilterTestValue2 = "c;";
+        f.name = "Semi; two";
+        f.resultArgs2[0] = "a@x; b@y";
         java.util.Vector<Filter> all = new java.util.Vector<>(java.util.List.of(f));
         file.writeFilters(all);
         Filter back = (Filter) file.readFilters(dat.toString()).elementAt(0);
+        assertEquals("Semi, two|186|a@x, b@y", back.name + "|" + back.result[0] + "|" + back.resultArgs2[0]);
         assertEquals("a,b|true|OR|106|c,|false", back.regFilterTestValue1 + "|" + back.regFilterIgnoreCase1 + "|"
             + back.regFilterAndOr + "|" + back.regFilterField2 + "|" + back.regFilterTestValue2 + "|" + back.regFilterIgnoreCase2);
     }
