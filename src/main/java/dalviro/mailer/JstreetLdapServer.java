@@ -2,7 +2,9 @@
  * Holds one LDAP server's name, port, user id, password and save flag. A server can be built from
  * explicit values or from a semicolon-delimited string. toString writes that same string form
  * without the server name, so a saved string can be passed back to the two-argument constructor
- * along with the name to rebuild the server.
+ * along with the name to rebuild the server. A semicolon inside the user id or password is written
+ * with a space after it. The dialog saves trimmed values, so no field starts with a space and a
+ * semicolon that ends a field is never followed by one.
  */
 package dalviro.mailer;
 
@@ -66,21 +68,21 @@ public class JstreetLdapServer
       }
 
       therest = new String(therest.substring(spot+1));
-      spot = therest.indexOf(';');
+      spot = fieldEnd(therest);
 
       // The test is spot > 0, not spot >= 0, so an empty user id such as in "389;;" ends parsing,
       // and the password and flag stay empty and false.
       if(spot > 0)
       {
 	// set the user id
-	userid = new String(therest.substring(0, spot));
+	userid = new String(therest.substring(0, spot).replace("; ", ";"));
 	therest = new String(therest.substring(spot+1));
-	spot = therest.indexOf(';');
+	spot = fieldEnd(therest);
 
 	if(spot > 0)
 	{
 	  // set the password
-	  password = new String(therest.substring(0, spot));
+	  password = new String(therest.substring(0, spot).replace("; ", ";"));
 	  therest = new String(therest.substring(spot+1));
 	  spot = therest.indexOf(';');
 
@@ -94,6 +96,17 @@ public class JstreetLdapServer
 	}
       }
     }
+  }
+
+  /**
+  find the semicolon that ends the first field; one followed by a space belongs to the value
+  param text the remaining items
+  **/
+  private static int fieldEnd(String text)
+  {
+    int spot = text.indexOf(';');
+    while(spot >= 0 && text.startsWith(" ", spot+1)) spot = text.indexOf(';', spot+2);
+    return(spot);
   }
 
   /**
@@ -175,13 +188,13 @@ public class JstreetLdapServer
     StringBuilder text = new StringBuilder(100);
 
     // Always begins with "port;userid;". For example, port 389 and user "admin" give "389;admin;".
-    text.append(String.valueOf(String.valueOf(String.valueOf(String.valueOf("").concat(String.valueOf(port))).concat(String.valueOf(";"))).concat(String.valueOf(userid))).concat(String.valueOf(";")));
+    text.append(String.valueOf(String.valueOf(String.valueOf(String.valueOf("").concat(String.valueOf(port))).concat(String.valueOf(";"))).concat(String.valueOf(userid.replace(";", "; ")))).concat(String.valueOf(";")));
 
     // The password and flag are written only when save is true. With save false the string is just
     // "389;admin;", which parses back to an empty password and save false.
     if(save)
     {
-      text.append(String.valueOf(String.valueOf(String.valueOf(password).concat(String.valueOf(";"))).concat(String.valueOf(save))).concat(String.valueOf(";")));
+      text.append(String.valueOf(String.valueOf(String.valueOf(password.replace(";", "; ")).concat(String.valueOf(";"))).concat(String.valueOf(save))).concat(String.valueOf(";")));
     }
 
     return(text.toString());

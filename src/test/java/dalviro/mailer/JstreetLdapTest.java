@@ -128,6 +128,14 @@ class JstreetLdapTest {
     }
 
     @Test
+    void aSemicolonInTheUseridOrPasswordSurvivesTheSavedString() {
+        JstreetLdapServer back = new JstreetLdapServer("h", new JstreetLdapServer("h", "cn=a;b", "p; w;", 636, true).toString());
+        assertEquals("636|cn=a;b|p; w;|true", back.getPort() + "|" + back.getUserid() + "|" + back.getPassword() + "|" + back.getSave());
+        back = new JstreetLdapServer("h", new JstreetLdapServer("h", "u;", "p;w", 389, false).toString());
+        assertEquals("u;||false", back.getUserid() + "|" + back.getPassword() + "|" + back.getSave());
+    }
+
+    @Test
     void wrongPasswordIsReported() throws Exception {
         connect(LdapServer.BIND_DN, "wrong");
         button(awaitMessage("Invalid password."), "OK");
