@@ -777,6 +777,47 @@ public class Imap4
    return cmd;
  }
 
+ /** Issues an IMAP command whose last argument is a literal, as APPEND's 
+  * message is.  The command line ends in the literal's size, {n}, and the
+  * literal follows only once the server answers with a "+" line; a NO or
+  * BAD answer instead closes the command with the literal unsent.
+  * 
+  *  @param imapCmd String version of the IMAP command, without the literal.
+  *  @param literal The literal's text, one char per byte.
+  *  
+  *  @return New Imap4Cmd object.
+  */ 
+ public synchronized Imap4Cmd issueCmd(String imapCmd, String literal)
+ {
+   Imap4Cmd cmd = new Imap4Cmd(genCmdNumber());
+   DataOutputStream out = null;
+   String cmdText = new String(cmd.getCmdID()+" "+imapCmd+" {"+literal.length()+"}");
+   if(socket != null) {
+     try {
+       out = new DataOutputStream(socket.getOutputStream());
+       if(noop == true) {
+         issueNoopCommand();
+       }
+       setDebugText(cmdText);
+       openCmds.addElement(cmd);
+       out.writeBytes(cmdText+"\r\n");
+       for(int i=0;cmd.getStatus() != Imap4Cmd.CLOSED && i < Imap4.getIdleTime()*4; i++) {
+         if(cmd.getSize() > 0 && cmd.get(cmd.getSize()-1).startsWith("+")) {
+           out.writeBytes(literal+"\r\n");
+           break;
+         }
+         Sleep(250);
+       }
+       monitorCmd(cmd);
+     } catch(IOException e) {
+       setException(e.toString());
+     }
+   } else {
+     setException("IMAP4 Command issued while not connected.");
+   }   
+   return cmd;
+ }
+
  /** Issues an IMAP NOOP command and returns an Imap4Cmd object to interrogate
   * the response to.  This method can use to cycle the connection if required. 
   * 

@@ -393,13 +393,13 @@ public class Imap4Folder {
 
     imap.setText("Appending to folder ["+this.getWholeName()+"]...");
 
-    // APPEND pathname
+    // APPEND pathname {size}, then the message as a literal
     sb = new StringBuffer(1024);
     for (i=0;i<text.length;i++) {
       sb.append(text[i] + "\r\n");
     }
 
-    cmd = imap.issueCmd("APPEND \"" + this.getWholeName() + "\"\r\n" +
+    cmd = imap.issueCmd("APPEND \"" + this.getWholeName() + "\"",
                         sb.toString());
 
     if (cmd.getResult()!=Imap4Cmd.OK) {

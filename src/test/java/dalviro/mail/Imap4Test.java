@@ -96,6 +96,24 @@ class Imap4Test {
     }
 
     @Test
+    void appendedMessageArrivesWhole() throws Exception {
+        greenMail.setUser("alice@localhost", "alice", "secret");
+        Imap4 imap = open("alice", "secret");
+        try {
+            Imap4Folder inbox = imap.getAllFolders().getChild(0);
+            inbox.append(new String[] {"From: bob@localhost", "Subject: Kept", "", "Caf\u00c3\u00a9 end."});
+            assertTrue(inbox.open());
+            assertEquals(1, inbox.getMessageCount());
+            Imap4Message msg = inbox.getMessage(1);
+            assertEquals("Kept", msg.getSubject());
+            msg.readBody();
+            assertEquals("Caf\u00c3\u00a9 end.", msg.getBody(0));
+        } finally {
+            imap.close();
+        }
+    }
+
+    @Test
     void headerWithoutSpaceAfterColonKeepsItsFirstCharacter() throws Exception {
         GreenMailUser alice = greenMail.setUser("alice@localhost", "alice", "secret");
         deliver(alice, "From: bob@localhost\r\nTo: alice@localhost\r\nSubject:Hello\r\n\r\nBody");
