@@ -385,7 +385,7 @@ public class SendItem {
 
 
     /**
-     * Streams popfile to out and returns false when encoding, reading or the file itself fails.
+     * Streams popfile to out and returns false when encoding, reading, writing or the file fails.
      * bcc=false replaces Bcc recipients with an empty "bcc:" header. upload=true strips internal
      * headers, may charset- or MIME-encode first and appends UU attachments. When upload is true
      * and ppo is false, lines end in CRLF and lines starting with '.' get an extra dot, following
@@ -901,10 +901,10 @@ public class SendItem {
     /**
      * Picks the write call from out's runtime type: a DataOutputStream gets only the low byte of
      * each character, a writer gets characters, and a FileOutputStream gets the bytes from
-     * Smtp.toByteArray. Any other type is silently ignored, and write errors are printed rather
-     * than rethrown, so callers never see them.
+     * Smtp.toByteArray. Any other type is silently ignored, and write errors are printed and
+     * rethrown, so callers see them.
      */
-    public static void write(Object out, String text) {
+    public static void write(Object out, String text) throws IOException {
         try {
             if (out instanceof java.io.DataOutputStream)
                 ((java.io.DataOutputStream)out).writeBytes(text);
@@ -914,14 +914,14 @@ public class SendItem {
                 ((java.io.FileOutputStream)out).write(Smtp.toByteArray(text));
 
 
-        } catch (IOException e) {System.out.println(e);}
+        } catch (IOException e) {System.out.println(e); throw e;}
     }
 
     /**
      * Same dispatch as the String version for a single character, with the same truncation to one
      * byte for stream outputs.
      */
-    public static void write(Object out, char tchar) {
+    public static void write(Object out, char tchar) throws IOException {
         try {
             if (out instanceof java.io.DataOutputStream)
                 ((java.io.DataOutputStream)out).writeByte(tchar);
@@ -929,7 +929,7 @@ public class SendItem {
                 ((java.io.OutputStreamWriter)out).write(tchar);
             else if (out instanceof java.io.FileOutputStream)
                 ((java.io.FileOutputStream)out).write((byte)tchar);
-        } catch (IOException e) {System.out.println(e);}
+        } catch (IOException e) {System.out.println(e); throw e;}
     }
 
 
@@ -1006,8 +1006,7 @@ public class SendItem {
     /**
      * UU-encodes each tab-separated file straight onto out, with the given line end (CRLF lines
      * are also dot-doubled). The label is handed on so the encoder can show its own progress, and
-     * the result is always true; read or write failures surface only as exceptions or through
-     * write's printing.
+     * the result is always true; read or write failures surface as exceptions.
      */
     public boolean attachUUEncode(Object out, String file, String endline) throws IOException {
         boolean ret_code = true;

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Properties;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -127,6 +129,19 @@ class TransferRulesTest {
         MailMsg msg = new MailMsg(null, in, new DataOutputStream(new ByteArrayOutputStream()), 1, false);
         assertEquals("hi", msg.getSubject());
         assertEquals("+OK 1 60", in.readLine(), "the reply to the next command");
+    }
+
+    @Test
+    void aWriteErrorWhileStreamingFailsTheUpload() throws Exception {
+        File pop = dir(sys, "outbox").toPath().resolve("FULL0001.POP").toFile();
+        Files.writeString(pop.toPath(), "From: alice@example.com\nTo: joe@example.com\nSubject: s\n\nbody\n");
+        SendItem item = new SendItem(client, pop, client.folderlist.getOutbasketFolder(), client.folderlist.getTrashFolder());
+        try (FileOutputStream full = new FileOutputStream("/dev/full")) {   // every write: no space left on device
+            CompletableFuture<Boolean> sent = CompletableFuture.supplyAsync(() -> item.uploadMessage(full, pop, true, true, true));
+            press("OK");
+            assertFalse(sent.get());
+        }
+        pop.delete();
     }
 
     @Test
