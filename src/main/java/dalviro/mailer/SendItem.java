@@ -349,16 +349,16 @@ public class SendItem {
                 // single address line. bcc=true keeps Bcc content, and upload=false gives LF line
                 // ends, no dot doubling, no encoding and an added X-$Sent-Message marker.
                 this.addrapproach = SettingsAdvanced.SEND_SINGLE;
-                this.uploadMessage(out, this.file, true, false, false);
+                ret_code = this.uploadMessage(out, this.file, true, false, false);
 
                 out.close();
 
-                if (!quit) {
+                if (!quit && ret_code) {
                     if ( folder != null )
                         folder.indexfile.appendToIndexFile(pfile);
                 }
 
-                if (!quit) {
+                if (!quit && ret_code) {
                      log = new LogMessage(parent, pfile, 2); //to mail/file status
                 }
 
