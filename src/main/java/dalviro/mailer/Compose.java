@@ -2000,15 +2000,16 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
     }
 
     /**
-     * An IOException is printed and not rethrown, so createMessage keeps writing the remaining
-     * lines after a failed write.
+     * An IOException is printed and rethrown, so createMessage stops writing and returns false
+     * after a failed write.
      */
-    public static void write(FileOutputStream out, String text) {
+    public static void write(FileOutputStream out, String text) throws IOException {
 
         try {
             out.write(Smtp.toByteArray(text));
         } catch (IOException e) {
             System.out.println(e);
+            throw e;
         }
     }
 
