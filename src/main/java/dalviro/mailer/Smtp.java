@@ -333,7 +333,7 @@ public class Smtp {
     }
     /**
      * Reply lines with '-' at index 3 are continuation lines of a multiline reply and are skipped.
-     * For "250-A", "250-B", "250 OK" it returns "250 OK". The result is null when the stream has
+     * For "250-A", "250-B", "250 OK" it returns "250 OK". The result is empty when the stream has
      * ended.
      */
     public String getSmtpResponse()
@@ -346,6 +346,7 @@ public class Smtp {
                inchar.charAt(3) == '-') {
                 inchar = in.readLine();
             }
+            if (inchar == null) inchar = "";
         } catch (IOException e) {
             new MsgBox(parent, "Error"+e);
         }

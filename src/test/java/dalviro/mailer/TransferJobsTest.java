@@ -156,6 +156,33 @@ class TransferJobsTest {
         }
     }
 
+    /** The SMTP server hangs up before its greeting, then after the reply to HELO: the send ends in an error. */
+    @Test
+    void sendEndsWithAnErrorWhenTheServerHangsUp() throws Exception {
+        queue(sys, "DROP0001.POP", message("To: joe@example.com\n", "Not sent.\n"));
+        for (String[] replies : new String[][] {{}, {"220 ready", "250 hello"}}) {
+            try (Silent smtp = new Silent()) {
+                set(client, GEN, SettingsGeneral.SMTPPORT1, "" + smtp.listener.getLocalPort());
+                client.text.setText("");
+                pick(client, "IDM_FILE_SEND");
+                smtp.accept();
+                BufferedReader in = new BufferedReader(new InputStreamReader(smtp.socket.getInputStream()));
+                for (String reply : replies) {   // a reply, then the client's next command
+                    smtp.socket.getOutputStream().write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    in.readLine();
+                }
+                smtp.socket.close();
+                waitFor("the send to end", () -> {
+                    for (java.awt.Window w : java.awt.Window.getWindows())   // the error boxes, as OK would
+                        if (w instanceof java.awt.Dialog && w.isShowing() && ComposeTestSupport.modalLoopsEntered())
+                            java.awt.EventQueue.invokeLater(w::dispose);
+                    return client.text.getText().equals("Send completed.") && sendDone();
+                });
+                assertEquals(1, count(sys, "outbox"));
+            }
+        }
+    }
+
     @Test
     void sendMailGoesByXtndXmitWhenSmtpIsOff() throws Exception {
         XtndPopServer xtnd = new XtndPopServer(sys.resolve("xtnd").toFile(), "joe", "secret");
