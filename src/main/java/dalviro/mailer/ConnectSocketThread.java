@@ -48,8 +48,10 @@ public class ConnectSocketThread extends Thread {
          socket = new Socket(server, port);
       } catch (IOException e) {
          // On failure the error is shown in a message box and socket is left null, so callers must
-         // check getSocket for null.
-         new MsgBox(parent, "Error: "+e);
+         // check getSocket for null. A caller that gave up waiting has interrupted the thread and
+         // shown its own time-out message, so no box is shown then.
+         if (!isInterrupted())
+            new MsgBox(parent, "Error: "+e);
       }
    }
 

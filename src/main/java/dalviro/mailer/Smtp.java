@@ -315,10 +315,10 @@ public class Smtp {
                     break;
             }
             text.setText(oldText);
-            // A thread still running after the countdown is stopped. The time-out message is left
-            // out when the user halted.
+            // A thread still running after the countdown is interrupted and left to end on its
+            // own. The time-out message is left out when the user halted.
             if (thread.isAlive() == true) {
-                thread.stop();
+                thread.interrupt();
                 if (quit == false)
                     new MsgBox(parent,
                         "Connection attempt timed out after "+connectTime+
