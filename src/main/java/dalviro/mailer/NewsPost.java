@@ -454,13 +454,13 @@ public class NewsPost
             text.setText(oldText);
 
             // If the thread is still alive,
-            // then stop it with an error message to tell the user.
+            // then interrupt it with an error message to tell the user.
 
             if (thread.isAlive()) {
-                // A connect still pending at the deadline is stopped. The timeout box is
-                // suppressed when the wait ended because of quit. Either way, getSocket is then
-                // asked for whatever socket the thread produced.
-                thread.stop();
+                // A connect still pending at the deadline is interrupted and left to end on its
+                // own. The timeout box is suppressed when the wait ended because of quit. Either
+                // way, getSocket is then asked for whatever socket the thread produced.
+                thread.interrupt();
                 if (!quit) {
                     new MsgBox(Jstreet, "Connection attempt timed out after " +
                                         connectTime + " seconds.");
