@@ -68,15 +68,15 @@ public class Smtp {
         // Settings missing from the profile give an empty primary server and port 25.
         server1 = profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.SMTPSERVER1, "");
         val = profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.SMTPPORT1, "25");
-        // The port is converted only when isNumeric accepts it, so a value such as "25a" leaves
-        // the default 25.
+        // The port is converted only when isNumeric accepts it, so a value such as "25a" or
+        // "25.0" leaves the default 25.
         if (isNumeric(val))
-            port1 = Integer.valueOf(val).intValue();
+            port1 = Integer.valueOf(val.trim()).intValue();
         // An empty second server turns off the fallback in connect.
         server2 = profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.SMTPSERVER2, "");
         val = profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.SMTPPORT2, "25");
         if (isNumeric(val))
-            port2 = Integer.valueOf(val).intValue();
+            port2 = Integer.valueOf(val.trim()).intValue();
         // The timeout has no isNumeric check, so any text that is not a whole number is caught
         // here and gives 60.
         try {
@@ -89,13 +89,13 @@ public class Smtp {
         active = true;
     }
     /**
-     * Returns true only when the trimmed value is non-empty and every char is a digit or a dot;
-     * for example " 587 " gives true, "25a" gives false and "   " gives false.
+     * Returns true only when the trimmed value is non-empty and every char is a digit; for
+     * example " 587 " gives true, "25a" and "25.0" give false and "   " gives false.
      */
     public  boolean isNumeric(String val)
     {
         boolean ret_code = true;
-        String check = "0123456789.";
+        String check = "0123456789";
 
         if (val.trim().length() > 0) {
             String text = val.trim();

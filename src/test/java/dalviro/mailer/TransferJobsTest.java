@@ -114,6 +114,17 @@ class TransferJobsTest {
         assertEquals(2, count(sys, "trash"));
     }
 
+    @Test
+    void sendTakesAPortWithSpacesAroundItAndAnAlternatePortWithADot() throws Exception {
+        set(client, GEN, SettingsGeneral.SMTPPORT1, " " + mail.getSmtp().getPort() + " ");
+        set(client, GEN, SettingsGeneral.SMTPPORT2, "25.0");
+        queue(sys, "PORT0001.POP", message("To: joe@example.com\n", "Spaced port.\n"));
+
+        sendAndWait();
+
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
+    }
+
     /** A server that takes the connection and says nothing until released. */
     static class Silent implements AutoCloseable {
         final ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
