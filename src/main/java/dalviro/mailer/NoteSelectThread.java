@@ -37,7 +37,8 @@ class NoteSelectThread extends Thread
 
     /**
      * Blocks the calling thread, checking every 100 ms, until run has left waitState and set
-     * awake. If the thread is not sitting in waitState, this call keeps waiting.
+     * awake. If awake is still set from the last wait, this returns at once and the unsuspend
+     * left set lets the next waitState pass straight through.
      */
     public void awake()
     {
@@ -48,19 +49,19 @@ class NoteSelectThread extends Thread
     }
 
     /**
-     * Resets both flags before waiting, so an earlier awake() call cannot release this wait.
-     * awake() must be called again after this point.
+     * Clears awake before waiting and unsuspend only once it has been seen, so an awake() call
+     * made while the thread was busy releases this wait at once.
      */
     private void waitState()
     {
         // Suspend the thread until we are told to
         // check for message selection from user.
 
-        unsuspend = false;
         awake = false;
         while (!unsuspend) {
             AutoRefresh.Sleep(100);
         }
+        unsuspend = false;
 
         // We have been told that we can read the selection
         // of messages to display again.

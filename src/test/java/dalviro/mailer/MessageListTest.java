@@ -122,6 +122,22 @@ class MessageListTest {
     }
 
     @Test
+    void aWakeBeforeTheSelectionThreadParksIsKept() throws Exception {
+        NoteSelectThread t = new NoteSelectThread(s.client.notelist);
+        t.setDaemon(true);
+        Thread caller = new Thread(t::awake);
+        caller.setDaemon(true);
+        caller.start();
+        waitFor(() -> (Boolean) get(t, NoteSelectThread.class, "unsuspend"), "awake called");
+        t.start();                      // parks only now, after the wake
+        caller.join(5000);
+        boolean hung = caller.isAlive();
+        t.setStop(true);
+        t.awake();
+        assertFalse(hung, "awake() still waiting");
+    }
+
+    @Test
     void listFontAndOpeningAnotherFolder() throws Exception {
         s.menu("IDM_FOLDER_FONT");
         Dialog d = dialog("Select a Font");
