@@ -244,7 +244,7 @@ public class PersonaDialog extends Dialog implements ActionListener, ItemListene
 				count--;
 
 				// delete page from notebook
-				notebook.removeTab(notebook.getLabel(page));
+				notebook.removeTab(page);
 				if (page == count)
 					page--;
 

@@ -430,4 +430,27 @@ class ComposeJobsTest {
             p.WriteString(SettingsAdvanced.SAVEADVANCED, SettingsAdvanced.COMPOSEEXIT, "");
         }
     }
+
+    @Test
+    void deletingTheLaterOfTwoSameNamedPersonasRemovesItsOwnTab() throws Exception {
+        PersonaDialog[] d = new PersonaDialog[1];
+        EventQueue.invokeAndWait(() -> d[0] = new PersonaDialog(client, client, client.getProfile()));
+        PersonaDialog dlg = d[0];
+        Object create = field(dlg, "createButton"), delete = field(dlg, "deleteButton");
+        borland.jbcl.control.TabsetPanel tabs = field(dlg, "notebook");
+        java.util.function.Consumer<Object> press = b -> dlg.actionPerformed(
+            new java.awt.event.ActionEvent(b, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+        EventQueue.invokeAndWait(() -> {
+            press.accept(create);
+            press.accept(create);           // Main, Persona[2], Persona[3]
+            tabs.setSelectedIndex(1);
+            press.accept(delete);           // Main, Persona[3]
+            press.accept(create);           // a second Persona[3], shown
+            press.accept(delete);
+        });
+        Persona[] p = field(dlg, "persona");
+        for (int i = 0; i < 2; i++)
+            assertTrue(((java.awt.Container) tabs.getComponent(i + 1)).isAncestorOf(field(p[i], "textName")), "tab " + i);
+        EventQueue.invokeAndWait(dlg::dispose);
+    }
 }

@@ -60,6 +60,15 @@ public class TabsetPanel extends BevelPanel {
     setSelectedIndex(selected);
   }
 
+  // By position, so a page whose label an earlier page also has is the one removed.
+  public void removeTab(int index) {
+    labels.removeElementAt(index);
+    remove(index + 1);
+    if (selected >= labels.size())
+      selected = labels.size() - 1;
+    setSelectedIndex(selected);
+  }
+
   public int getSelectedIndex() {
     return selected;
   }
