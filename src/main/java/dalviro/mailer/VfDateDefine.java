@@ -321,6 +321,7 @@ public class VfDateDefine extends Dialog implements ActionListener, ItemListener
 
         // Centered the dialog
         jstreet.centerDialog(this, parent);
+        enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
         // The dialog is modal, so this call blocks until dispose runs from OK, Cancel or a window
         // close.
         setVisible(true);

@@ -88,6 +88,18 @@ class VirtualFolderTest {
     }
 
     @Test
+    void theCloseBoxClosesTheDateRangeDialogLikeCancel() throws Exception {
+        VirtualFolderFrame spec = openSpecification();
+        onEdt(() -> spec.choice.setSelectedCheckbox(spec.c3));      // within date range...
+        press(spec, spec.okButton);
+        VfDateDefine range = await(VfDateDefine.class);
+        onEdt(() -> range.dispatchEvent(new java.awt.event.WindowEvent(range, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !range.isShowing());
+        assertNull(range.getParmList());
+        assertTrue(spec.isShowing(), "nothing built");
+    }
+
+    @Test
     void closingTheWindowStopsARunningSearch() throws Exception {
         String[] folders = {client.getInboxDir().getAbsolutePath()};
         VirtualFolderList vf = new VirtualFolderList(client, VirtualFolderFrame.VF_FROM,
