@@ -98,6 +98,7 @@ public class VirtualFolderParms extends Dialog implements ActionListener, KeyLis
     pack();
     setResizable( false );
     jstreet.centerDialog( this, parent );
+    enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
     label1.setText("Enter list of search strings, one string per line:");
   }
 
