@@ -3704,7 +3704,7 @@ public void initSystemDir() {
 					String pw = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPPASSWORD, "",1));
 					String serv = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPSERVER, ""));
 					String port = new String(profile.ReadString(SettingsGeneral.SAVEGENERAL, SettingsGeneral.POPPORT,"110"));
-					pop3Send = new Pop3(this,this,notelist,serv,user,pw,Integer.parseInt(port));
+					pop3Send = new Pop3(this,this,notelist,serv,user,pw,Integer.parseInt(port.trim()));
 					pop3Send.SendMail(popfile, profile, outbasket, folderlist.getTrashFolder());
 				}
 			} 
@@ -3789,7 +3789,7 @@ public void initSystemDir() {
 					int iport = 0;
 					// A non-numeric port such as "abc" falls back to 110.
 					try {
-						iport = Integer.valueOf(port);
+						iport = Integer.valueOf(port.trim());
 					} catch (NumberFormatException e) {
 						iport = 110;
 					}

@@ -115,14 +115,17 @@ class TransferJobsTest {
     }
 
     @Test
-    void sendTakesAPortWithSpacesAroundItAndAnAlternatePortWithADot() throws Exception {
+    void sendAndRetrieveTakePortsWithSpacesAroundThemAndAnAlternatePortWithADot() throws Exception {
         set(client, GEN, SettingsGeneral.SMTPPORT1, " " + mail.getSmtp().getPort() + " ");
         set(client, GEN, SettingsGeneral.SMTPPORT2, "25.0");
+        set(client, GEN, SettingsGeneral.POPPORT, " " + mail.getPop3().getPort() + " ");
         queue(sys, "PORT0001.POP", message("To: joe@example.com\n", "Spaced port.\n"));
 
         sendAndWait();
 
         assertTrue(mail.waitForIncomingEmail(5000, 1));
+        retrieveAndWait();
+        assertTrue(client.text.getText().startsWith("Messages Retrieved [1];"), client.text.getText());
     }
 
     /** A server that takes the connection and says nothing until released. */
