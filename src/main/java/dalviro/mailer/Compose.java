@@ -2303,6 +2303,8 @@ public class Compose extends Frame implements TextListener, FocusListener, ItemL
                 msg.popfile.delete();
             }
         } catch (IOException e) {
+            // A partly written file is removed, so no later send or folder load takes it as whole.
+            msg.popfile.delete();
             new MsgBox(msg.getFrame(), String.valueOf("Error").concat(String.valueOf(e)));
             ret_code = false;
         }

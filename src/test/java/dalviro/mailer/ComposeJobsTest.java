@@ -327,21 +327,23 @@ class ComposeJobsTest {
         assertTrue(msg.contains("\nSubject: Draft one\n\nDraft body.\n") && msg.endsWith("\n-- Alice Example <alice@localhost>"), msg);
     }
 
-    /** A write error while saving (here a full disk) makes createMessage report the save as failed. */
+    /** A write error while saving (here a full disk) fails the save and removes the partly written file. */
     @Test
     void aWriteErrorWhileSavingFailsTheSave() throws Exception {
         OutboxMessage msg = new OutboxMessage(client);
         msg.draft = true;
         msg.folder = "";
         msg.body = "Not saved.";
+        boolean[] removed = {false};
         msg.popfile = new File("/dev/full") {   // every write: no space left on device; never deleted
             public boolean exists() { return false; }
-            public boolean delete() { return false; }
+            public boolean delete() { removed[0] = true; return false; }
         };
         java.util.concurrent.CompletableFuture<Boolean> saved =
             java.util.concurrent.CompletableFuture.supplyAsync(() -> Compose.createMessage(msg));
         press(dialog("No space left on device"), "OK");
         assertFalse(saved.get());
+        assertTrue(removed[0], "the partly written file is removed");
     }
 
     @Test
