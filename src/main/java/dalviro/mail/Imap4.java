@@ -750,9 +750,27 @@ public class Imap4
   */ 
  public synchronized Imap4Cmd issueCmd(String imapCmd)
  {
+   return issueCmd(imapCmd, null);
+ }
+
+ /** Issues an IMAP command whose last argument is a literal, as APPEND's 
+  * message is.  The command line ends in the literal's size, {n}, and the
+  * literal follows only once the server answers with a "+" line; a NO or
+  * BAD answer instead closes the command with the literal unsent.
+  * 
+  *  @param imapCmd String version of the IMAP command, without the literal.
+  *  @param literal The literal's text, one char per byte, or null for none.
+  *  
+  *  @return New Imap4Cmd object.
+  */ 
+ public synchronized Imap4Cmd issueCmd(String imapCmd, String literal)
+ {
    Imap4Cmd cmd = new Imap4Cmd(genCmdNumber());
    DataOutputStream out = null;
    String cmdText = new String(cmd.getCmdID()+" "+imapCmd);
+   if(literal != null) {
+     cmdText = cmdText+" {"+literal.length()+"}";
+   }
    if(socket != null) {
      try {
        out = new DataOutputStream(socket.getOutputStream());
@@ -767,41 +785,7 @@ public class Imap4
        setDebugText(cmdText);
        openCmds.addElement(cmd);
        out.writeBytes(cmdText+"\r\n");
-       monitorCmd(cmd);
-     } catch(IOException e) {
-       setException(e.toString());
-     }
-   } else {
-     setException("IMAP4 Command issued while not connected.");
-   }   
-   return cmd;
- }
-
- /** Issues an IMAP command whose last argument is a literal, as APPEND's 
-  * message is.  The command line ends in the literal's size, {n}, and the
-  * literal follows only once the server answers with a "+" line; a NO or
-  * BAD answer instead closes the command with the literal unsent.
-  * 
-  *  @param imapCmd String version of the IMAP command, without the literal.
-  *  @param literal The literal's text, one char per byte.
-  *  
-  *  @return New Imap4Cmd object.
-  */ 
- public synchronized Imap4Cmd issueCmd(String imapCmd, String literal)
- {
-   Imap4Cmd cmd = new Imap4Cmd(genCmdNumber());
-   DataOutputStream out = null;
-   String cmdText = new String(cmd.getCmdID()+" "+imapCmd+" {"+literal.length()+"}");
-   if(socket != null) {
-     try {
-       out = new DataOutputStream(socket.getOutputStream());
-       if(noop == true) {
-         issueNoopCommand();
-       }
-       setDebugText(cmdText);
-       openCmds.addElement(cmd);
-       out.writeBytes(cmdText+"\r\n");
-       for(int i=0;cmd.getStatus() != Imap4Cmd.CLOSED && i < Imap4.getIdleTime()*4; i++) {
+       for(int i=0;literal != null && cmd.getStatus() != Imap4Cmd.CLOSED && i < Imap4.getIdleTime()*4; i++) {
          if(cmd.getSize() > 0 && cmd.get(cmd.getSize()-1).startsWith("+")) {
            out.writeBytes(literal+"\r\n");
            break;
