@@ -27,7 +27,7 @@ class CopyMoveDeleteTest {
     }
 
     @AfterEach
-    void close() {
+    void close() throws Exception {
         s.close();
     }
 

@@ -25,7 +25,7 @@ class FolderJobsTest {
     }
 
     @AfterEach
-    void close() {
+    void close() throws Exception {
         s.close();
     }
 

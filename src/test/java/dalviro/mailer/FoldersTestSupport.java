@@ -68,9 +68,14 @@ final class FoldersTestSupport {
         return client;
     }
 
-    void close() {
-        for (Window w : Window.getWindows())
-            w.dispose();
+    /** Lets a viewer load end first: one still showing the window when it is disposed deadlocks AWT. */
+    void close() throws Exception {
+        try {
+            if (client != null) settle();
+        } finally {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        }
     }
 
     static void waitFor(BooleanSupplier c, String what) throws Exception {

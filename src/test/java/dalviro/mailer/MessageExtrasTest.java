@@ -27,7 +27,7 @@ class MessageExtrasTest {
     }
 
     @AfterEach
-    void close() {
+    void close() throws Exception {
         s.close();
     }
 

@@ -25,7 +25,7 @@ class MessageListTest {
     }
 
     @AfterEach
-    void close() {
+    void close() throws Exception {
         s.close();
     }
 

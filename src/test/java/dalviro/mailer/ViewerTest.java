@@ -26,7 +26,7 @@ class ViewerTest {
     }
 
     @AfterEach
-    void close() {
+    void close() throws Exception {
         s.close();
     }
 
